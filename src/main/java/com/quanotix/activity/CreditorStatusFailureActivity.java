@@ -1,0 +1,21 @@
+package com.quanotix.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.quanotix.bjwje.R;
+
+public class CreditorStatusFailureActivity extends CreditorStatusBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_creditor_stutus);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void init() {
+		super.init();
+		TextView tv = (TextView) findViewById(R.id.creditor_stutus_content);
+		tv.setText(getString(R.string.assignee_status_failure));
+	}
+}

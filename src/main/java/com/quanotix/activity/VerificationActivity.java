@@ -1,0 +1,34 @@
+package com.quanotix.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.quanotix.bjwje.R;
+import com.quanotix.manager.TitleManager;
+import com.quanotix.manager.UIManager;
+
+public class VerificationActivity extends BaseActivity{
+	private Button mButton;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_verification);
+		super.onCreate(savedInstanceState);
+		TitleManager.showTitle(this, null, R.string.tv_verification, true, 0, R.string.tv_back, 0);
+		initView();
+	}
+		void initView() {
+			mButton = (Button) findViewById(R.id.verify_bt);
+			mButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					UIManager.switcher(VerificationActivity.this, SetPwdActivity.class);
+					finish();
+
+				}
+			});
+			
+		}
+
+}

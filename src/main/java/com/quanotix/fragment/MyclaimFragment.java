@@ -1,0 +1,40 @@
+package com.quanotix.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.quanotix.activity.TransferInfoActivity;
+import com.quanotix.adapter.TransferAdapter;
+import com.quanotix.pulltorefresh.PullToRefreshListView;
+
+public class MyclaimFragment extends BaseFragment2 implements AdapterView.OnItemClickListener{
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		PullToRefreshListView pulist = new PullToRefreshListView(parent);
+		pulist.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		pulist.setPullRefreshEnabled(false);
+		pulist.setScrollLoadEnabled(true);
+		TransferAdapter idap = new TransferAdapter(parent, null); 
+		ListView list = pulist.getRefreshableView();
+		list.setAdapter(idap);
+		list.setSelector(new ColorDrawable(Color.WHITE));
+		list.setOnItemClickListener(this);
+		return pulist;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		Intent it = new Intent(this.parent, TransferInfoActivity.class);
+		it.putExtra("INDEX", position);
+		startActivity(it);
+	}
+	
+}
