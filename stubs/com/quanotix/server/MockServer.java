@@ -35,19 +35,30 @@ public class MockServer {
 
 	public static final int DEFAULT_PORT = 8580;
 	/** the classes holding the optN handlers */
-	private static final Class<?>[] OPS = { ContentOps.class, InvestOps.class, BorrowOps.class,
-			AccountOps.class, SecurityOps.class };
+	private static final String[] OPS = { "ContentOps", "InvestOps", "BorrowOps", "AccountOps", "SecurityOps",
+			"FundsOps", "BillOps", "TransferOps", "MessageOps", "SocialOps", "CreditOps" };
 
 	private final HttpServer http;
 	private final ServerState state;
 	private final Map<String, Method> ops = new HashMap<String, Method>();
+	/** other pages (payment pages, uploads): a static webName(MockServer, HttpExchange) answers /.../name */
+	private final Map<String, Method> pages = new HashMap<String, Method>();
 
 	private MockServer(int port, ServerState state) throws IOException {
 		this.state = state;
-		for (Class<?> c : OPS)
+		for (String name : OPS) {
+			Class<?> c;
+			try {
+				c = Class.forName(MockServer.class.getPackage().getName() + "." + name);
+			} catch (ClassNotFoundException notYet) {
+				continue;
+			}
 			for (Method m : c.getDeclaredMethods())
-				if (m.getName().matches("opt\\d+") && Modifier.isStatic(m.getModifiers()))
+				if (m.getName().matches("opt\\w+") && Modifier.isStatic(m.getModifiers()))
 					ops.put(m.getName().substring(3), m);
+				else if (m.getName().matches("web\\w+") && Modifier.isStatic(m.getModifiers()))
+					pages.put(m.getName().substring(3).toLowerCase(), m);
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -107,7 +118,19 @@ public class MockServer {
 			return;
 		}
 		if (!path.equals("/app/services")) {
-			send(ex, 404, "text/plain", "not found");
+			Method page = pages.get(path.substring(path.lastIndexOf('/') + 1).toLowerCase());
+			if (page == null) {
+				send(ex, 404, "text/plain", "not found");
+				return;
+			}
+			try {
+				synchronized (state) {
+					page.invoke(null, this, ex);
+				}
+			} catch (ReflectiveOperationException e) {
+				e.printStackTrace();
+				send(ex, 500, "text/plain", "error");
+			}
 			return;
 		}
 		Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
@@ -136,7 +159,7 @@ public class MockServer {
 		}
 	}
 
-	private static Map<String, String> parse(String query) {
+	static Map<String, String> parse(String query) {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		if (query == null || query.isEmpty())
 			return p;
@@ -149,7 +172,7 @@ public class MockServer {
 		return p;
 	}
 
-	private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+	static void send(HttpExchange ex, int code, String type, String body) throws IOException {
 		byte[] b = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, b.length);

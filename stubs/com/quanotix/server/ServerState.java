@@ -41,6 +41,22 @@ public class ServerState {
 	public final Map<String, Long> verifiedPhones = new HashMap<String, Long>();
 	/** 邮箱激活码 -> 邮箱地址 */
 	public final Map<String, String> emailTokens = new HashMap<String, String>();
+	/** each area's own state (bills, funds, messages ...), made on first use: area(FundsOps.Funds.class) */
+	private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
+
+	public synchronized <T> T area(Class<T> type) {
+		Object a = areas.get(type);
+		if (a == null) {
+			try {
+				a = type.getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			areas.put(type, a);
+		}
+		return type.cast(a);
+	}
+
 	/** the seed's content: products, news, help, company, dicts, filters ... */
 	public final JSONObject content;
 	private long nextId = 1000;
