@@ -68,6 +68,7 @@ public class AccountOps {
 			u.email = email;
 			SecurityOps.sendActivation(r, u);
 		}
+		MessageOps.system(st, u.id, "注册成功", "尊敬的" + u.name + "，欢迎您注册成为" + st.content.getString("platformName") + "的会员。");
 		JSONObject j = Req.ok("注册成功");
 		j.put("id", String.valueOf(u.id));
 		j.put("username", u.name);

@@ -84,11 +84,21 @@ public class ServerState {
 		/** 最近一次答对安全问题的时间（重设问题前要先答对） */
 		public long questionsVerifiedAt;
 		public int activityPush = 1, investPush = 1, billPush = 1;
+		/** 资金托管（环迅）账户号：开户完成后才有，null = 未开户（投标、提现等答 -31） */
+		public String ipsAccount;
+		/** VIP 会员到期时间（毫秒），0 = 从未开通 */
+		public long vipExpire;
+
+		public boolean isVip() {
+			return vipExpire > System.currentTimeMillis();
+		}
 	}
 
 	public static class Loan {
 		public long id, userId, productId;
 		public String no, title, description;
+		/** 借款用途 */
+		public String purpose = "";
 		public double amount, apr, minInvest;
 		/** period_unit: -1 年，0 月，1 天 */
 		public int period, periodUnit, repaymentType, status;
@@ -153,6 +163,8 @@ public class ServerState {
 			l.no = j.getString("no");
 			l.title = j.getString("title");
 			l.description = j.getString("description");
+			if (j.containsKey("purpose"))
+				l.purpose = j.getString("purpose");
 			l.amount = j.getDoubleValue("amount");
 			l.apr = j.getDoubleValue("apr");
 			l.minInvest = j.getDoubleValue("minInvest");

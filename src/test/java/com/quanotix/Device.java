@@ -95,6 +95,55 @@ public class Device {
 		return current.getClass().getSimpleName() + " " + texts();
 	}
 
+	/** a finger taps the view */
+	public Activity click(int id) {
+		current.findViewById(id).performClick();
+		return idle(10);
+	}
+
+	public void type(int id, String text) {
+		((TextView) current.findViewById(id)).setText(text);
+	}
+
+	/** waits until the screen shows all the texts (the main looper's clock runs for layouts) */
+	public void see(final String... texts) {
+		until(() -> idle(20) != null && texts().containsAll(java.util.Arrays.asList(texts)));
+	}
+
+	/** waits until the latest toast says the text */
+	public void toast(final String text) {
+		until(() -> text.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** a finger taps the list row that shows the text (the list passes its own position and id) */
+	public Activity tapRow(String text) {
+		View v = find(current.getWindow().getDecorView(), text);
+		if (v == null)
+			throw new AssertionError("no row shows " + text + " on " + screen());
+		android.view.ViewParent p = v.getParent();
+		while (!(p instanceof android.widget.AbsListView))
+			p = p.getParent();
+		android.widget.AbsListView lv = (android.widget.AbsListView) p;
+		int pos = lv.getPositionForView(v);
+		lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
+		return idle(10);
+	}
+
+	/** the visible view under root that shows the text, or null */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
 	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;

@@ -36,6 +36,11 @@ public class IPSp2pPluginAssist {
 		sPaid = paid;
 	}
 
+	/** 是否已设为支付：托管方的网页支付（服务器替身里的托管支付页）也按它答 */
+	public static boolean isPaid() {
+		return sPaid;
+	}
+
 	/** 最近一次调用的操作类型（100 开户、102 提现、103 债权转让、104 投标、105 还款），没有调用过为 -1 */
 	public static int getLastType() {
 		return sLastType;

@@ -356,7 +356,7 @@ public class PubBorrowActivity extends BaseActivity implements View.OnClickListe
 		Spinner sp2 = (Spinner) findViewById(R.id.limit_unit);
 		mp.put("periodUnit", sp2.getSelectedItemPosition() - 2+ "");
 		Spinner sp3 = (Spinner) findViewById(R.id.spi_repay);
-		mp.put("repaymentTypeId", sp3.getSelectedItemPosition() - 1 + "");
+		mp.put("repaymentTypeId", sp3.getSelectedItemPosition() + 1 + "");
 		RadioGroup rg = (RadioGroup) findViewById(R.id.rg_zb);
 		switch (rg.getCheckedRadioButtonId()) {
 		case -1:

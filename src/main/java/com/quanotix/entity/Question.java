@@ -26,8 +26,9 @@ public class Question {
 	public Question() {
 	}
 
-	/** 只有名称的占位项，如“请选择”，id 为 0 */
+	/** 只有名称的占位项，如“请选择”，id 为 -1（SecQueSetFragment 以 -1 表示未选） */
 	public Question(String name) {
+		this.id = -1;
 		this.name = name;
 	}
 }

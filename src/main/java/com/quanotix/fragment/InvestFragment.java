@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.quanotix.activity.InvestDetailsActivity;
-import com.quanotix.activity.MainActivity2;
+import com.quanotix.activity.BaseActivity;
 import com.quanotix.adapter.InvestAdapter;
 import com.quanotix.bjwje.R;
 import com.quanotix.compare.SortInvest;
@@ -311,7 +311,7 @@ public class InvestFragment extends BaseFragment implements
 		paraMap = DataHandler.getNewParameters("10");
 		/** 列表 **/
 		mInvestPullRefresh = initPullRefresh(R.id.my_invest_prlv, this);
-		mInvestListView = ((MainActivity2) fa)
+		mInvestListView = ((BaseActivity) fa)
 				.getListView(mInvestPullRefresh);
 		/** 列表数据集合 **/
 		listInvest = new ArrayList<Invest>();
@@ -381,7 +381,7 @@ public class InvestFragment extends BaseFragment implements
 		top_invest3_tv.setText(R.string.top_tab_rate);
 		top_invest4_tv.setText(R.string.top_tab_schedule);
 		top_invest5_tv.setText(R.string.top_tab_repayment);
-		((MainActivity2) fa).changeNavText(tvList, 0);
+		((BaseActivity) fa).changeNavText(tvList, 0);
 		super.init();
 	}
 
@@ -513,7 +513,7 @@ public class InvestFragment extends BaseFragment implements
 
 				mInvestPullRefresh.doPullRefreshing(true, 0);
 				tabIndex = index;
-				((MainActivity2) fa).changeNavText(tvList, index);
+				((BaseActivity) fa).changeNavText(tvList, index);
 				/** 选中radioButton */
 				rbList.get(index).setChecked(true);
 

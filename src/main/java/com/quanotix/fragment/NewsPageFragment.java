@@ -224,6 +224,7 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 				if (refresh) {
 					newsAdp.clear();
 					hasMore = true;
+					page = 1;
 				}
 				try {
 					processData((JSONObject) msg.obj);

@@ -210,7 +210,7 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 		top_nav4_tv.setText(R.string.top_transfer_time);
 		top_nav5_tv.setText(R.string.top_transfer_repayment);
 		
-		((MainActivity2) fa).changeNavText(tvList, 0);
+		((BaseActivity) fa).changeNavText(tvList, 0);
 
 		super.init();
 	}
@@ -422,7 +422,7 @@ public class TransferFragment extends BaseFragment implements AdapterView.OnItem
 			lastPos = index;
 			if (index != -1) {
 				tabIndex = index;
-				((MainActivity2) fa).changeNavText(tvList, index);
+				((BaseActivity) fa).changeNavText(tvList, index);
 				rbList.get(index).setChecked(true);
 			}
 		}

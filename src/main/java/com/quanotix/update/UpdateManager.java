@@ -37,10 +37,9 @@ public class UpdateManager {
 	 * @param path 安装包地址(相对地址时加上 DOMAIN)
 	 */
 	public void checkUpdate(int code, String path) {
+		// 已是最新时不提示：启动时的检查应当安静，MoreActivity 自己提示“已经是最新版本”
 		if (code > getVersionCode(context)) {
 			showNoticeDialog(code, path);
-		} else {
-			ToastManager.show(context, "已经是最新版本");
 		}
 	}
 

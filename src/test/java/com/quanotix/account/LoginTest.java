@@ -1,0 +1,207 @@
+package com.quanotix.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.quanotix.AppTest;
+import com.quanotix.BaseApplication;
+import com.quanotix.activity.CreateGesturePasswordActivity;
+import com.quanotix.activity.LoginActivity;
+import com.quanotix.activity.MainActivity2;
+import com.quanotix.activity.RegisterActivity;
+import com.quanotix.activity.SplashActivity;
+import com.quanotix.activity.UnlockGesturePasswordActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.engine.DataHandler;
+import com.quanotix.server.ServerState;
+import com.quanotix.utils.MSettings;
+import com.quanotix.view.LockPatternView;
+import com.quanotix.view.LockPatternView.Cell;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LoginTest extends AppTest {
+
+	static final List<Cell> Z = Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 1), Cell.of(2, 0));
+	static final List<Cell> L = Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(2, 0), Cell.of(2, 1));
+
+	private BaseApplication app() {
+		return BaseApplication.getInstance();
+	}
+
+	private void logIn(String name, String pwd, boolean remember) {
+		Ui.type(device, R.id.login_username_et, name);
+		Ui.type(device, R.id.login_pwd_et, pwd);
+		((android.widget.CheckBox) device.current.findViewById(R.id.cb_pwd)).setChecked(remember);
+		Ui.click(device, R.id.login_login_bt);
+	}
+
+	private void draw(int viewId, List<Cell> cells) {
+		((LockPatternView) device.current.findViewById(viewId)).drawPattern(cells);
+		device.idle(10);
+	}
+
+	private String text(int id) {
+		return ((TextView) device.current.findViewById(id)).getText().toString();
+	}
+
+	/** a later start of the app: the guide was seen, nothing is left in memory */
+	private void restart() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirst", false).commit();
+		app().setUser(null);
+		device.launch(SplashActivity.class, null);
+		device.idle(3000);
+	}
+
+	@Test
+	public void registerReturnsToLoginWhichLogsIn() {
+		Activity login = device.launch(LoginActivity.class, null);
+		Ui.click(device, R.id.top_right_ll);
+		Activity reg = device.current;
+		assertTrue(reg instanceof RegisterActivity);
+		Ui.type(device, R.id.register_name_et, "xiaoming");
+		Ui.type(device, R.id.register_pwd_et, "pass123");
+		Ui.type(device, R.id.register_pwd2_et, "pass123");
+		Ui.type(device, R.id.register_phone_et, "13911112222");
+		Ui.type(device, R.id.register_email_et, "xm@example.com");
+		Ui.click(device, R.id.register_bt);
+		device.until(() -> reg.isFinishing());
+		ServerState.User u = state.userByName("xiaoming");
+		assertEquals("pass123", u.pwd);
+		assertEquals("13911112222", u.mobile);
+		assertEquals("xm@example.com", u.email);
+		assertFalse(u.emailActive);
+
+		// the name and password come back and log in
+		Ui.returnResult(device, reg, login);
+		device.until(() -> app().getUser_2().isLogged());
+		assertEquals(String.valueOf(u.id), app().getUser_2().getId());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void takenNameOrEmptyFieldIsRefused() {
+		int users = state.users.size();
+		device.launch(RegisterActivity.class, null);
+		Ui.type(device, R.id.register_pwd_et, "pass123");
+		Ui.type(device, R.id.register_pwd2_et, "pass123");
+		Ui.type(device, R.id.register_phone_et, "13911112222");
+		Ui.click(device, R.id.register_bt);
+		assertEquals("请输入用户名", Ui.lastToast());
+		Ui.type(device, R.id.register_name_et, "zhangwei");
+		Ui.click(device, R.id.register_bt);
+		Ui.toast(device, "该用户名已被注册");
+		assertFalse(device.current.isFinishing());
+		assertEquals(users, state.users.size());
+	}
+
+	@Test
+	public void logInSavesTheUserAndShowsItInTheUserCentre() {
+		ServerState.User u = state.addUser("lily", "lily888");
+		u.balance = 1200;
+		u.freeze = 300;
+		app().getLockPatternUtils().saveLockPattern(Z);
+		device.launch(LoginActivity.class, null);
+		logIn("lily", "lily888", true);
+		device.until(() -> device.follow() instanceof MainActivity2);
+		assertEquals("lily", app().getUser_2().getUsername());
+		assertEquals(DataHandler.encrypt3DES("lily888"), app().getUser_2().getPwd());
+		// saved: the user list, the user, remember-password
+		assertTrue(app().getSharedPreferences("user_list", 0).getString("user_list", "").contains("lily"));
+		assertEquals("lily", JSON.parseObject(app().getSharedPreferences("user_info", 0).getString("user_info", "{}"))
+				.getString("username"));
+		assertTrue(MSettings.getBoolean("remember_pwd"));
+		assertEquals(DataHandler.encrypt3DES("lily888"), MSettings.getString("login_pwd"));
+		// the user centre: name and figures
+		assertEquals("lily", text(R.id.btn_user_login));
+		String amounts = text(R.id.ic_amount);
+		assertTrue(amounts, amounts.contains("1500") && amounts.contains("1200"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() {
+		state.addUser("lily", "lily888");
+		device.launch(LoginActivity.class, null);
+		logIn("", "x", false);
+		assertEquals(device.current.getString(R.string.login_err_input_acu), Ui.lastToast());
+		logIn("lily", "wrong1", false);
+		Ui.toast(device, "用户名或密码错误");
+		assertFalse(app().getUser_2().isLogged());
+		assertTrue(device.current instanceof LoginActivity);
+		// then the right one works
+		logIn("lily", "lily888", false);
+		device.until(() -> app().getUser_2().isLogged());
+	}
+
+	@Test
+	public void gestureIsCreatedAndUnlocksAfterRestart() {
+		state.addUser("lily", "lily888");
+		device.launch(LoginActivity.class, null);
+		logIn("lily", "lily888", false);
+		// no gesture yet: the app asks for one, drawn twice
+		device.until(() -> device.follow() instanceof CreateGesturePasswordActivity);
+		draw(R.id.gesturepwd_create_lockview, Arrays.asList(Cell.of(0, 0), Cell.of(0, 1)));
+		assertEquals("至少连接4个点，请重新绘制", text(R.id.gesturepwd_create_text));
+		draw(R.id.gesturepwd_create_lockview, Z);
+		draw(R.id.gesturepwd_create_lockview, L);
+		assertEquals("与上次绘制不一致，请重新绘制", text(R.id.gesturepwd_create_text));
+		assertFalse(app().getLockPatternUtils().savedPatternExists());
+		draw(R.id.gesturepwd_create_lockview, Z);
+		assertTrue(device.current instanceof MainActivity2);
+		assertTrue(app().getLockPatternUtils().checkPattern(Z));
+
+		// a later start: the saved user must draw the gesture
+		restart();
+		assertTrue(device.current instanceof UnlockGesturePasswordActivity);
+		assertEquals("lily", text(R.id.gesturepwd_unlock_name));
+		draw(R.id.gesturepwd_unlock_lockview, L);
+		assertEquals("密码错误，还可以再输入4次", text(R.id.gesturepwd_unlock_text));
+		draw(R.id.gesturepwd_unlock_lockview, Z);
+		assertTrue(device.current instanceof MainActivity2);
+		assertEquals("lily", app().getUser_2().getUsername());
+	}
+
+	@Test
+	public void fiveWrongGesturesLockOutThenForgetAsksForLogin() {
+		ServerState.User u = state.addUser("lily", "lily888");
+		app().getLockPatternUtils().saveLockPattern(Z);
+		app().getSharedPreferences("user_info", 0).edit()
+				.putString("user_info", "{\"id\":\"" + u.id + "\",\"username\":\"lily\"}").commit();
+		restart();
+		assertTrue(device.current instanceof UnlockGesturePasswordActivity);
+		for (int i = 1; i <= 5; i++) {
+			draw(R.id.gesturepwd_unlock_lockview, L);
+			assertEquals("密码错误，还可以再输入" + (5 - i) + "次", text(R.id.gesturepwd_unlock_text));
+		}
+		assertEquals("您已5次输错密码，请30秒后再试", Ui.lastToast());
+		device.idle(3000);
+		assertEquals("28 秒后重试", text(R.id.gesturepwd_unlock_text));
+		// locked: even the right one is not taken
+		draw(R.id.gesturepwd_unlock_lockview, Z);
+		assertTrue(device.current instanceof UnlockGesturePasswordActivity);
+		device.idle(30000);
+		assertTrue(device.current.findViewById(R.id.gesturepwd_unlock_lockview).isEnabled());
+
+		// forgotten: the lock and the user are cleared and the app asks for login
+		Ui.click(device, R.id.gesturepwd_unlock_forget);
+		AlertDialog dg = (AlertDialog) Ui.dialog();
+		assertTrue(Ui.dialogTexts().contains("忘记手势密码，需重新登录"));
+		dg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		device.idle(10);
+		assertTrue(device.current instanceof LoginActivity);
+		assertFalse(app().getLockPatternUtils().savedPatternExists());
+		assertFalse(app().getUser_2().isLogged());
+	}
+}

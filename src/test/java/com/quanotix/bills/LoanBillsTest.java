@@ -1,0 +1,64 @@
+package com.quanotix.bills;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quanotix.activity.BorrowBillActivity;
+import com.quanotix.activity.BorrowdeslistActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.server.ServerState.Loan;
+import com.quanotix.server.ServerState.User;
+
+import org.junit.Test;
+
+/** Job 3: the borrower's bills with search and filters, a bill's detail and its loan's periods. */
+public class LoanBillsTest extends BillCase {
+
+	@Test
+	public void theBorrowersBillsSearchFilterAndDetail() {
+		User b = loggedIn("borrower", 1000);
+		User inv = state.addUser("inv", "x");
+		Loan shop = repaying(b, "门店扩张借款", 12, 3, 1, inv, 9000);
+		repaying(b, "设备采购借款", 10, 2, 3, inv, 2000);
+		escrowPays(schedule(shop).get(0));
+		assertEquals(1000 + 9000 + 2000 - schedule(shop).get(0).amount(), b.balance, 0.001);
+
+		device.launch(BorrowBillActivity.class, null);
+		shows("门店扩张借款 第1期", "门店扩张借款 第2期", "门店扩张借款 第3期", "设备采购借款 第1期", "已还", "未还");
+
+		// 已还款 only
+		((Spinner) device.current.findViewById(R.id.lv_financial_isRepay)).setSelection(1);
+		device.until(() -> showsNow("门店扩张借款 第1期") && !showsNow("第2期") && !showsNow("设备采购借款"));
+		((Spinner) device.current.findViewById(R.id.lv_financial_isRepay)).setSelection(0);
+		shows("第2期");
+		// search by title
+		((EditText) device.current.findViewById(R.id.lv_financial_edit)).setText("设备");
+		device.until(() -> showsNow("设备采购借款 第1期") && !showsNow("门店扩张借款"));
+		((EditText) device.current.findViewById(R.id.lv_financial_edit)).setText("");
+		shows("门店扩张借款 第3期");
+
+		// the third period cannot be paid before the second
+		openBill("门店扩张借款 第3期");
+		shows("门店扩张借款", "尊敬的 用户  borrower您好！", String.valueOf(schedule(shop).get(2).amount()));
+		assertEquals(View.GONE, device.current.findViewById(R.id.btn_paybill).getVisibility());
+
+		device.launch(BorrowBillActivity.class, null);
+		shows("门店扩张借款 第2期");
+		openBill("门店扩张借款 第2期");
+		shows("门店扩张借款", "按月还款、等额本息", String.valueOf(schedule(shop).get(1).amount()), "400-800-2015",
+				"北京网金e", b.balance + " 元");
+		assertEquals(View.VISIBLE, device.current.findViewById(R.id.btn_paybill).getVisibility());
+
+		// the loan's periods
+		device.current.findViewById(R.id.tv_pay_des).performClick();
+		device.follow();
+		assertTrue(device.current instanceof BorrowdeslistActivity);
+		shows("门店扩张借款 (第1期)", "门店扩张借款 (第2期)", "门店扩张借款 (第3期)", "已还", "未还");
+		assertFalse(showsNow("设备采购借款"));
+	}
+}

@@ -1,0 +1,94 @@
+package com.quanotix.bills;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.quanotix.activity.AuditBidActivity;
+import com.quanotix.activity.BidRecordsActivity;
+import com.quanotix.activity.CallBidActivity;
+import com.quanotix.activity.InvestDetailsActivity;
+import com.quanotix.activity.PayBidActivity;
+import com.quanotix.activity.SuccessBidActivity;
+import com.quanotix.activity.WaitFullBidActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.server.BillOps;
+import com.quanotix.server.CreditOps;
+import com.quanotix.server.ServerState;
+import com.quanotix.server.ServerState.Loan;
+import com.quanotix.server.ServerState.User;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+
+/** Job 1: the borrower's loans and the investor's bids, each listed in the screen of its state. */
+public class LoanStatesTest extends BillCase {
+
+	@Test
+	public void aLoanMovesThroughTheBorrowersStateLists() {
+		User b = loggedIn("borrower", 100);
+		User other = state.addUser("other", "x");
+		Loan l = loan(b, "门店装修借款", 10000, 12, 2, 0, 1, ServerState.LOAN_AUDIT);
+
+		device.launch(AuditBidActivity.class, null);
+		shows("门店装修借款", "须提交资料:  3", "已通过资料:  0");
+		// the reviewer passes the ID card (the credit materials' state)
+		state.area(CreditOps.Credit.class).item(b.id, 1).status = CreditOps.ITEM_PASSED;
+		device.launch(AuditBidActivity.class, null);
+		shows("门店装修借款", "已通过资料:  1");
+		ListView list = (ListView) device.current.findViewById(R.id.lv_audit_bid);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		android.content.Intent details = started();
+		assertEquals(InvestDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(String.valueOf(l.id), details.getStringExtra("borrowId"));
+
+		// the review passed: bidding; others' bids fill it
+		l.status = ServerState.LOAN_RAISING;
+		state.addInvest(other.id, l.id, 4000);
+		device.launch(CallBidActivity.class, null);
+		shows("门店装修借款", "40%", "已通过资料:  3");
+		device.launch(AuditBidActivity.class, null);
+		device.until(() -> "暂无内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+		state.addInvest(other.id, l.id, 6000);
+		l.status = ServerState.LOAN_FULL;
+		BillOps.release(state, l);
+		assertEquals("the money raised goes to the borrower", 10100, b.balance, 0.001);
+		assertEquals(2, schedule(l).size());
+		device.launch(PayBidActivity.class, null);
+		String due = new SimpleDateFormat("yyyy-MM-dd").format(new Date(schedule(l).get(0).due));
+		shows("门店装修借款", "还款中", "￥10000", "2期", due);
+
+		b.balance = 20000;
+		for (BillOps.Period p : schedule(l))
+			escrowPays(p);
+		assertEquals(ServerState.LOAN_REPAID, l.status);
+		device.launch(SuccessBidActivity.class, null);
+		shows("门店装修借款", "已还清", "最后还款");
+		device.launch(PayBidActivity.class, null);
+		device.until(() -> "暂无内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertFalse(showsNow("门店装修借款"));
+	}
+
+	@Test
+	public void theInvestorsBidsListedAndThoseWaitingForTheLoanToFill() {
+		User inv = loggedIn("investor", 0);
+		Loan open = state.loans.get(101L), full = state.loans.get(106L), repaying = state.loans.get(105L);
+		state.addInvest(inv.id, open.id, 500);
+		state.addInvest(inv.id, full.id, 800);
+		User b = state.users.get(repaying.userId);
+		Loan mine = repaying(b, "已放款的借款", 12, 3, 1, inv, 3000);
+
+		device.launch(BidRecordsActivity.class, null);
+		shows("￥500.0", "￥800.0", "￥3000.0", String.valueOf(open.id), String.valueOf(mine.id), "正常");
+
+		device.launch(WaitFullBidActivity.class, null);
+		shows(open.title, full.title, "100%");
+		assertFalse("a repaying loan waits no more", showsNow("已放款的借款"));
+		assertTrue(showsNow((int) state.schedule(open) + "%"));
+	}
+}

@@ -1,0 +1,110 @@
+package com.quanotix.funds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ips.p2p.utils.IPSp2pPluginAssist;
+import com.quanotix.AppTest;
+import com.quanotix.activity.WithdrawCashActivity;
+import com.quanotix.activity.WithdrawRecordActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.server.FundsOps;
+import com.quanotix.server.ServerState;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WithdrawTest extends AppTest {
+
+	private Activity screen;
+
+	private ServerState.User user(String name, double balance, boolean card) {
+		ServerState.User u = loggedIn(name, balance);
+		u.ipsAccount = "602100000002";
+		if (card) {
+			FundsOps.Card c = new FundsOps.Card();
+			c.id = state.nextId();
+			c.userId = u.id;
+			c.bankName = "招商银行";
+			c.account = "6225880100001234";
+			c.accountName = "郑八";
+			state.area(FundsOps.Funds.class).cards.add(c);
+		}
+		screen = device.launch(WithdrawCashActivity.class, null);
+		device.until(() -> text(R.id.restAmount).equals(String.valueOf((long) balance)));
+		return u;
+	}
+
+	private void withdraw(String amount) {
+		((EditText) screen.findViewById(R.id.withdraw_amount)).setText(amount);
+		screen.findViewById(R.id.withdraw_ok).performClick();
+		device.settle(300);
+	}
+
+	@Test
+	public void aWithdrawalThroughTheEscrowLowersTheBalanceAndShowsInTheRecords() {
+		ServerState.User u = user("zheng", 3000, true);
+		withdraw("1000");
+		assertEquals("unpaid: nothing changes", 3000, u.balance, 0);
+		IPSp2pPluginAssist.setPaid(true);
+		withdraw("1000");
+		device.until(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()) && text(R.id.restAmount).equals("2000"));
+		assertEquals(2000, u.balance, 0);
+
+		screen.findViewById(R.id.top_right_ll).performClick();
+		screen = device.follow();
+		assertTrue(screen instanceof WithdrawRecordActivity);
+		device.until(() -> device.texts().contains("￥1,000.00"));
+		assertTrue(device.texts().contains("状态：成功") && text(R.id.withdraw_bank).equals("招商银行"));
+
+		// ClearDateDialog: from tomorrow on there is none; cleared, it shows again
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		pickDate(tomorrow, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(String.format("%tF", tomorrow), text(R.id.time_one));
+		screen.findViewById(R.id.search).performClick();
+		device.until(() -> !device.texts().contains("￥1,000.00"));
+		pickDate(tomorrow, DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("", text(R.id.time_one));
+		screen.findViewById(R.id.search).performClick();
+		device.until(() -> device.texts().contains("￥1,000.00"));
+	}
+
+	@Test
+	public void withdrawingMoreThanTheBalanceOrWithoutACardIsRefused() {
+		ServerState.User u = user("feng", 3000, false);
+		withdraw("5000");
+		assertEquals("提现金额大于可用余额，请重新输入。", ShadowToast.getTextOfLatestToast());
+		withdraw("1000");
+		assertEquals("请先添加银行卡", ShadowToast.getTextOfLatestToast());
+
+		// the balance fell since the screen showed it: the stand-in refuses
+		u = user("chen", 3000, true);
+		u.balance = 500;
+		withdraw("1000");
+		assertEquals("提现金额大于可用余额", ShadowToast.getTextOfLatestToast());
+		assertEquals(500, u.balance, 0);
+		assertTrue(state.area(FundsOps.Funds.class).orders.isEmpty());
+	}
+
+	private void pickDate(Calendar c, int button) {
+		screen.findViewById(R.id.time_one).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(button).performClick();
+		device.idle(10);
+	}
+
+	private String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,81 @@
+package com.quanotix.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quanotix.AppTest;
+import com.quanotix.activity.BorrowQuestionActivity;
+import com.quanotix.activity.BorrowQuestionDetail;
+import com.quanotix.activity.BorrowQuestionList;
+import com.quanotix.activity.InMailBoxActicity;
+import com.quanotix.activity.ReplyGenerMail;
+import com.quanotix.bjwje.R;
+import com.quanotix.pulltorefresh.PullToRefreshListView;
+import com.quanotix.server.InvestOps;
+import com.quanotix.server.MessageOps;
+import com.quanotix.server.ServerState.User;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Issue 12, job 6: the borrower reads the investors' questions (asked with OPT 14), answers one, deletes one. */
+public class BorrowQuestionTest extends AppTest {
+
+	private void ask(User u, String question) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("OPT", "14");
+		p.put("id", "" + u.id);
+		p.put("borrowId", "101");
+		p.put("questions", question);
+		assertEquals(-1, server.call(p).getIntValue("error"));
+	}
+
+	@Test
+	public void theBorrowerAnswersAQuestionAndTheAskerSeesIt() {
+		User asker = state.addUser("xiaoming", "secret1"), other = state.addUser("lihua", "x");
+		ask(asker, "利息怎么算？");
+		ask(other, "何时满标？");
+		List<InvestOps.Questions.Question> qs = state.area(InvestOps.Questions.class).list;
+		User borrower = state.users.get(1L);
+		borrower.pwd = "secret1";
+		logIn(borrower);
+
+		device.launch(BorrowQuestionList.class, null);
+		device.see("xiaoming", "lihua", "资金周转短期借款");
+		device.tapRow("xiaoming");
+		assertTrue(device.current instanceof BorrowQuestionDetail);
+		device.see("资金周转短期借款", "利息怎么算？", "发件人：xiaoming");
+		device.click(R.id.edit);
+		assertTrue(device.current instanceof ReplyGenerMail);
+		device.see("xiaoming", "回复：资金周转短期借款");
+		device.type(R.id.reply_content_et, "按月付息，到期还本");
+		device.click(R.id.reply_send_bt);
+		device.toast("回复成功");
+		assertEquals(1, qs.get(0).answers.size());
+		assertEquals("按月付息，到期还本", qs.get(0).answers.get(0).content);
+		assertTrue(qs.get(1).answers.isEmpty());
+
+		// the borrower deletes the other question from the list (the loan keeps it)
+		device.launch(BorrowQuestionList.class, null);
+		device.see("lihua");
+		device.click(R.id.edit);
+		ListView lv = ((PullToRefreshListView) device.current.findViewById(R.id.xlist)).getRefreshableView();
+		lv.setItemChecked(0, true);
+		device.click(R.id.delete);
+		device.until(() -> lv.getAdapter().getCount() == 1);
+		assertTrue(state.area(MessageOps.Messages.class).hiddenQuestions.contains(qs.get(1).id));
+
+		// the asker sees the answer with the loan's questions and in the inbox
+		logIn(asker);
+		device.launch(BorrowQuestionActivity.class, new Intent().putExtra("borrowId", "101"));
+		device.see("利息怎么算？", "按月付息，到期还本", "何时满标？", "暂无回复");
+		device.launch(InMailBoxActicity.class, null);
+		device.see("回复：资金周转短期借款", "按月付息，到期还本");
+	}
+}
