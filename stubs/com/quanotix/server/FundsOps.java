@@ -101,15 +101,14 @@ public class FundsOps {
 		User u = r.user("id", "userId", "user_id");
 		if (u == null)
 			return Req.notLogged();
-		if (u.ipsAccount != null)
-			return Req.fail("您已开通资金托管账户");
+		// 已开户的再开一次，托管通知时保留原账户
 		JSONObject j = escrow(r, u, "O", "IpsOpen");
 		j.put("pIdentType", "1");
 		j.put("pIdentNo", u.baseInfoAdded ? nz(u.info.getString("idNo")) : "");
 		j.put("pRealName", u.baseInfoAdded ? nz(u.info.getString("realName")) : "");
 		j.put("pMobileNo", u.baseInfoAdded ? nz(u.info.getString("cellPhone1")) : nz(u.mobile));
 		j.put("pEmail", u.baseInfoAdded ? nz(u.info.getString("email")) : nz(u.email));
-		j.put("pWebUrl", r.base + "/app/services?OPT=IpsOpen");
+		j.put("pWebUrl", r.base);
 		return j;
 	}
 
@@ -191,7 +190,7 @@ public class FundsOps {
 	/** 托管的提现通知：余额减少，记下提现记录和资金记录；重复通知答同一结果 */
 	public static JSONObject optIpsWithdraw(Req r) {
 		Funds f = r.st.area(Funds.class);
-		Order o = f.orders.get(r.str("pMerBillNo"));
+		Order o = r.str("pMerBillNo").startsWith("W") ? f.orders.get(r.str("pMerBillNo")) : null;
 		User u = o == null ? null : r.st.users.get(o.userId);
 		if (u == null)
 			return Req.fail("订单不存在");
@@ -313,7 +312,8 @@ public class FundsOps {
 
 	/** 托管的充值通知：余额增加，记下资金记录；重复通知答同一结果 */
 	public static JSONObject optIpsRecharge(Req r) {
-		Order o = r.st.area(Funds.class).orders.get(r.str("pMerBillNo"));
+		// 充值的流水号以 C 开头，提现的以 W
+		Order o = r.str("pMerBillNo").startsWith("C") ? r.st.area(Funds.class).orders.get(r.str("pMerBillNo")) : null;
 		User u = o == null ? null : r.st.users.get(o.userId);
 		if (u == null)
 			return Req.fail("订单不存在");
@@ -654,7 +654,7 @@ public class FundsOps {
 	public static JSONObject opt114(Req r) {
 		JSONObject rules = r.st.content.getJSONObject("creditRules"), calc = r.st.content.getJSONObject("calc");
 		JSONObject j = Req.ok("");
-		j.put("auditItemCount", calc.getJSONArray("creditItems").size());
+		j.put("auditItemCount", r.st.arr("auditItems").size());
 		j.put("normalPayPoints", rules.getIntValue("normalPayPoints"));
 		j.put("fullBidPoints", rules.getIntValue("fullBidPoints"));
 		j.put("investpoints", rules.getIntValue("investPoints"));
@@ -663,12 +663,26 @@ public class FundsOps {
 		return j;
 	}
 
-	/** 审核科目积分：信用资料的审核由借款与信用一方记下，这里没有通过的资料时为空 */
+	/** 审核科目积分：通过审核的信用资料（CreditOps），按科目的信用分 */
 	public static JSONObject opt115(Req r) {
 		User u = r.user("id");
 		if (u == null)
 			return Req.notLogged();
-		return integral(r, new ArrayList<JSONObject>());
+		Map<Long, CreditOps.UserItem> mine = r.st.area(CreditOps.Credit.class).items.get(u.id);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (Object o : r.st.arr("auditItems")) {
+			JSONObject a = (JSONObject) o;
+			CreditOps.UserItem ui = mine == null ? null : mine.get(a.getLongValue("id"));
+			if (ui != null && ui.status == CreditOps.ITEM_PASSED) {
+				JSONObject j = new JSONObject(true);
+				j.put("audit_item_name", a.getString("name"));
+				j.put("suggestion", ui.suggestion == null ? "" : ui.suggestion);
+				j.put("score", a.getIntValue("creditScore"));
+				j.put("audit_time", Req.time(ui.auditTime));
+				list.add(j);
+			}
+		}
+		return integral(r, list);
 	}
 
 	/** 正常还款积分：借款人按期还上的每一期 */

@@ -1,4 +1,4 @@
-/** Stand-in for the platform's server: the investing operations (loan list and details, bids, questions, collections and focus, auto-bid; the transfer list). */
+/** Stand-in for the platform's server: the investing operations (loan list and details, bids, questions, collections and focus, auto-bid, reports). */
 package com.quanotix.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -102,7 +102,7 @@ public class InvestOps {
 		j.put("borrowDetails", l.description);
 		j.put("borrowername", b.name);
 		j.put("borrowerheadImg", b.headImg);
-		j.put("vipStatus", false);
+		j.put("vipStatus", b.isVip());
 		j.put("creditRating", level.getString("image_filename"));
 		j.put("registrationTime", format("yyyy-MM-dd HH:mm:ss", b.regTime));
 		// 借款人的借款与理财记录

@@ -107,7 +107,11 @@ public class Device {
 
 	/** waits until the screen shows all the texts (the main looper's clock runs for layouts) */
 	public void see(final String... texts) {
-		until(() -> idle(20) != null && texts().containsAll(java.util.Arrays.asList(texts)));
+		try {
+			until(() -> idle(20) != null && texts().containsAll(java.util.Arrays.asList(texts)));
+		} catch (AssertionError e) {
+			throw new AssertionError("not shown " + java.util.Arrays.asList(texts) + " on " + screen());
+		}
 	}
 
 	/** waits until the latest toast says the text */

@@ -291,10 +291,12 @@ public class DataHandler {
 
 	// ---------------- 上传 ----------------
 
-	/** 上传审核资料图片 */
+	/** 上传审核资料图片：UploadAsynTask 在后台上传(它自己显示上传中的对话框) */
 	public static void sendUploadRequest(Context context, boolean showDialog, Handler hand,
 			String file, String type, String userId) {
-		upload(DOMAIN + "/app/uploadImage", context, showDialog, hand, file, type, userId);
+		UploadAsynTask task = new UploadAsynTask(context);
+		task.setHandler(hand);
+		task.execute(DOMAIN + "/app/uploadImage", file, type, userId);
 	}
 
 	/** 上传头像 */

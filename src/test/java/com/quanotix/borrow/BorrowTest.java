@@ -1,11 +1,8 @@
 package com.quanotix.borrow;
 
-import static com.quanotix.borrow.Hands.click;
 import static com.quanotix.borrow.Hands.select;
 import static com.quanotix.borrow.Hands.toast;
-import static com.quanotix.borrow.Hands.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +13,6 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.alibaba.fastjson.JSONObject;
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.AppTest;
 import com.quanotix.activity.AccountInfoActivity;
@@ -43,16 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BorrowTest extends AppTest {
 
-	@org.junit.Before
-	public void stamp() {
-		System.out.println("DEBUG start " + System.currentTimeMillis());
-	}
-
-	@org.junit.After
-	public void stampEnd() {
-		System.out.println("DEBUG end " + System.currentTimeMillis());
-	}
-
 	private ServerState.User borrower() {
 		ServerState.User u = loggedIn("borrower", 1000);
 		u.emailActive = true;
@@ -72,7 +58,7 @@ public class BorrowTest extends AppTest {
 	/** 发布借款 from the product's screen, the form's options loaded */
 	private void openForm(long product, String name) {
 		openProduct(product, name);
-		click(device, R.id.top_right_ll);
+		device.click(R.id.top_right_ll);
 		assertTrue(device.screen(), device.current instanceof PubBorrowActivity);
 		device.until(() -> ((android.widget.Spinner) device.current.findViewById(R.id.spi_use)).getCount() > 1);
 	}
@@ -82,20 +68,17 @@ public class BorrowTest extends AppTest {
 		borrower();
 		device.launch(MainActivity2.class, null);
 		device.current.findViewById(R.id.main_tab_borrow).performClick();
-		System.out.println("DEBUG tab " + System.currentTimeMillis());
-		Hands.see(device, "信用借款", "实地认证借款", "适合需要较大额度资金的个体经营者");
-		System.out.println("DEBUG seen " + System.currentTimeMillis());
+		device.see("信用借款", "实地认证借款", "适合需要较大额度资金的个体经营者");
 		ListView list = Hands.find(device.current.getWindow().getDecorView(), ActionSlideExpandableListView.class);
 		assertEquals("the seed's three products", 3, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 2);
-		device.follow();
+		device.tapRow("实地认证借款");
 		assertTrue(device.current instanceof BorrowInfoActivity);
 		device.until(() -> device.texts().toString().contains("￥10,000-500,000元"));
 		String texts = device.texts().toString();
 		assertTrue(texts, texts.contains("1.身份证 2.营业执照 3.实地认证") && texts.contains("1.银行流水"));
 		assertTrue(texts, texts.contains("接受平台实地考察"));
 
-		click(device, R.id.cpms);
+		device.click(R.id.cpms);
 		assertTrue(device.current instanceof ProductDescripActivity);
 		List<String> des = device.texts();
 		assertTrue(des.toString(), des.containsAll(List.of("平台实地考察经营状况，额度更高", "适合需要较大额度资金的个体经营者",
@@ -111,23 +94,20 @@ public class BorrowTest extends AppTest {
 		// the form's options are the stand-in's
 		assertTrue(device.texts().contains("借款标最多拆分为200份"));
 		select(device, R.id.spi_use, 1);
-		type(device, R.id.borrow_title, "开店进货借款");
-		type(device, R.id.borrow_num, "20000");
+		device.type(R.id.borrow_title, "开店进货借款");
+		device.type(R.id.borrow_num, "20000");
 		select(device, R.id.limit_unit, 2);
 		select(device, R.id.boro_limit, 4);
 		((RadioButton) device.current.findViewById(R.id.rb11)).setChecked(true);
-		type(device, R.id.zhaobiao1, "100");
+		device.type(R.id.zhaobiao1, "100");
 		select(device, R.id.full_limit, 4);
-		type(device, R.id.year_interest, "12");
-		type(device, R.id.et_borrow_detail, "小店进货资金周转");
+		device.type(R.id.year_interest, "12");
+		device.type(R.id.et_borrow_detail, "小店进货资金周转");
 		((RadioButton) device.current.findViewById(R.id.tbjl_1)).setChecked(true);
 		Activity form = device.current;
 		int loans = state.loans.size();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("DEBUG before click " + System.currentTimeMillis());
-		click(device, R.id.pub_borrow_bt);
-		device.until(() -> device.current instanceof WebViewPaymentActivity);
-		System.out.println("DEBUG after " + System.currentTimeMillis());
+		device.click(R.id.pub_borrow_bt);
+		device.until(() -> device.follow() instanceof WebViewPaymentActivity);
 
 		// a run's escrow waits unpaid: nothing is published
 		assertTrue(Hands.browse(device).contains("待支付"));
@@ -163,10 +143,10 @@ public class BorrowTest extends AppTest {
 		Map<String, String> p = DataHandler.getParameters("91");
 		p.put("id", String.valueOf(u.id));
 		assertTrue(server.call(p).toJSONString().contains("开店进货借款"));
-		click(device, R.id.commit_next_bt);
+		device.click(R.id.commit_next_bt);
 		assertTrue(device.current instanceof MainActivity2);
 		device.current.findViewById(R.id.main_tab_invest).performClick();
-		device.until(() -> device.texts().contains("开店进货借款"));
+		device.see("开店进货借款");
 	}
 
 	@Test
@@ -174,7 +154,7 @@ public class BorrowTest extends AppTest {
 		ServerState.User u = borrower();
 		u.baseInfoAdded = false;
 		openProduct(2, "实地认证借款");
-		click(device, R.id.top_right_ll);
+		device.click(R.id.top_right_ll);
 		assertTrue("no base information: the account form first", device.current instanceof AccountInfoActivity);
 
 		u.baseInfoAdded = true;
@@ -188,43 +168,43 @@ public class BorrowTest extends AppTest {
 		for (String[] step : steps) {
 			if (step.length > 1)
 				fill(step[1], form);
-			click(device, R.id.pub_borrow_bt);
+			device.click(R.id.pub_borrow_bt);
 			assertEquals(step[1 % step.length], step[0], toast());
 		}
 		assertTrue(state.area(BorrowOps.Borrow.class).bills.isEmpty());
 
 		// the stand-in refuses a rate outside the product's: no payment page, nothing kept
-		type(device, R.id.et_bonus, "100");
-		type(device, R.id.year_interest, "30");
-		click(device, R.id.pub_borrow_bt);
+		device.type(R.id.et_bonus, "100");
+		device.type(R.id.year_interest, "30");
+		device.click(R.id.pub_borrow_bt);
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		device.until(() -> !loading.isShowing());
 		assertTrue(device.current == form);
 		assertTrue(state.area(BorrowOps.Borrow.class).bills.isEmpty());
-		type(device, R.id.year_interest, "15");
-		click(device, R.id.pub_borrow_bt);
-		device.until(() -> device.current instanceof WebViewPaymentActivity);
+		device.type(R.id.year_interest, "15");
+		device.click(R.id.pub_borrow_bt);
+		device.until(() -> device.follow() instanceof WebViewPaymentActivity);
 		assertEquals(1, state.area(BorrowOps.Borrow.class).bills.size());
 	}
 
 	private void fill(String what, Activity form) throws Exception {
 		if (what.startsWith("detail")) {
-			type(device, R.id.et_borrow_detail, "新店装修");
+			device.type(R.id.et_borrow_detail, "新店装修");
 			what = what.substring(7);
 		}
 		switch (what.split(" ")[0]) {
 		case "purpose": select(device, R.id.spi_use, 2); break;
-		case "title": type(device, R.id.borrow_title, "装修借款"); break;
-		case "amount": type(device, R.id.borrow_num, what.split(" ")[1]); break;
+		case "title": device.type(R.id.borrow_title, "装修借款"); break;
+		case "amount": device.type(R.id.borrow_num, what.split(" ")[1]); break;
 		case "period": select(device, R.id.limit_unit, 1); select(device, R.id.boro_limit, 1); break;
 		case "rb11": ((RadioButton) device.current.findViewById(R.id.rb11)).setChecked(true); break;
-		case "least": type(device, R.id.zhaobiao1, "100"); break;
+		case "least": device.type(R.id.zhaobiao1, "100"); break;
 		case "full": select(device, R.id.full_limit, 2); break;
-		case "apr": type(device, R.id.year_interest, "12"); break;
+		case "apr": device.type(R.id.year_interest, "12"); break;
 		case "tbjl_2": ((RadioButton) device.current.findViewById(R.id.tbjl_2)).setChecked(true); break;
 		case "image":
 			// the loan's picture: from the album, uploaded to the stand-in
-			click(device, R.id.tv_upload);
+			device.click(R.id.tv_upload);
 			ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
 			File photo = Hands.file(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg", 2048);
 			Hands.answer(device, form, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));

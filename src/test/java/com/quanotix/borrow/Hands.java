@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quanotix.Device;
 import com.quanotix.bjwje.R;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Hands for the borrow and credit tests: type, pick, answer pickers, and play the payment page's browser. */
+/** Hands for the borrow and credit tests: pick, answer pickers, hand results back, and play the payment page's browser. */
 final class Hands {
 	private static final Pattern FORM = Pattern.compile("<form[^>]*action=\"([^\"]*)\"");
 	private static final Pattern INPUT = Pattern.compile("<input[^>]*name=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"");
@@ -37,22 +36,8 @@ final class Hands {
 	private Hands() {
 	}
 
-	static void type(Device d, int id, String text) {
-		((TextView) d.current.findViewById(id)).setText(text);
-	}
-
-	static void click(Device d, int id) {
-		d.current.findViewById(id).performClick();
-		d.idle(10);
-	}
-
 	static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
-
-	/** waits until the screen shows the texts (letting the main looper's clock run for layouts) */
-	static void see(final Device d, final String... texts) {
-		d.until(() -> d.idle(20) != null && d.texts().containsAll(java.util.Arrays.asList(texts)));
 	}
 
 	/** picks the spinner's item as a finger would (the selection listener runs on the next layout) */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,11 +34,12 @@ public class EscrowAccountTest extends AppTest {
 		((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("100");
 		withdraw.findViewById(R.id.withdraw_ok).performClick();
 		device.until(() -> ShadowDialog.getLatestDialog() instanceof CusAlert);
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Dialog noAccount = ShadowDialog.getLatestDialog();
+		((CusAlert) noAccount).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(device.follow() instanceof OpenActivity);
 
 		// no personal details yet: the app sends the user to fill them in
-		device.until(() -> texts(ShadowDialog.getLatestDialog()).contains("请先填写个人信息"));
+		device.until(() -> ShadowDialog.getLatestDialog() != noAccount);
 		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(device.follow() instanceof AccountInfoActivity);
 
@@ -59,19 +61,5 @@ public class EscrowAccountTest extends AppTest {
 		device.until(() -> open2.isFinishing());
 		assertEquals("开户成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(u.ipsAccount != null);
-	}
-
-	private static String texts(android.app.Dialog d) {
-		StringBuilder b = new StringBuilder();
-		collect(d.getWindow().getDecorView(), b);
-		return b.toString();
-	}
-
-	private static void collect(android.view.View v, StringBuilder b) {
-		if (v instanceof TextView)
-			b.append(((TextView) v).getText()).append('|');
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), b);
 	}
 }

@@ -75,9 +75,11 @@ public class RecordsTest extends AppTest {
 		l.period = 3;
 		l.repaymentType = 1;
 		l.status = ServerState.LOAN_REPAYING;
-		l.fullTime = now - 40 * DAY;
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		state.addInvest(u.id, l.id, 9000).time = lastMonth.getTimeInMillis();
+		l.fullTime = lastMonth.getTimeInMillis() + 3600000;
 		state.loans.put(l.id, l);
-		state.addInvest(u.id, l.id, 9000).time = l.fullTime - 5 * DAY;
 		state.addInvest(u.id, 101, 3000);
 		List<BillOps.Period> s = BillOps.schedule(state, l);
 		s.get(0).paid = true;
@@ -88,6 +90,8 @@ public class RecordsTest extends AppTest {
 				.getRefreshableView();
 		device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertTrue(device.texts().contains("回款测试借款 第1期") && device.texts().contains("已收"));
+		// the filters' first layout asks again; let those answers arrive before choosing
+		device.settle(300);
 		((Spinner) screen.findViewById(R.id.lv_financial_isRepay)).setSelection(2);
 		device.until(() -> list.getAdapter().getCount() == 2 && !device.texts().contains("已收"));
 		list.performItemClick(null, 0, 0);
@@ -99,12 +103,7 @@ public class RecordsTest extends AppTest {
 		// this month: the bid in loan 101; the month before: the 9000 one
 		screen = device.launch(FinancialStatisticalActivity.class, null);
 		device.until(() -> text(R.id.financial_sta_count).equals("1") && text(R.id.financial_sta_sum).equals("￥3000"));
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(l.fullTime - 5 * DAY);
-		int back = (Calendar.getInstance().get(Calendar.YEAR) - c.get(Calendar.YEAR)) * 12
-				+ Calendar.getInstance().get(Calendar.MONTH) - c.get(Calendar.MONTH);
-		for (int i = 0; i < back; i++)
-			screen.findViewById(R.id.financial_sta_prev_mouth).performClick();
+		screen.findViewById(R.id.financial_sta_prev_mouth).performClick();
 		assertEquals("￥9000", text(R.id.financial_sta_sum));
 		assertEquals("12%", text(R.id.financial_sta_repay));
 	}

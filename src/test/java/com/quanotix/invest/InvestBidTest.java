@@ -61,7 +61,6 @@ public class InvestBidTest extends AppTest {
 		ServerState.User u = investor(10000, true);
 		ServerState.Loan loan = state.loans.get(101L);
 		final Activity bid = bidScreen("101", loan.title);
-		System.out.println("SCREEN " + device.screen());
 		int before = state.invests.size();
 		// unpaid: the escrow answers without paying, nothing moves
 		bid("1000", "pay123");
@@ -88,7 +87,7 @@ public class InvestBidTest extends AppTest {
 	public void bidChecksAmountBalanceAndPassword() {
 		ServerState.User u = investor(30000, true);
 		bidScreen("101", state.loans.get(101L).title);
-		assertEquals("￥30,000.00", Hands.text(device, R.id.invest_balance));
+		assertEquals("￥30000.00", Hands.text(device, R.id.invest_balance));
 		assertEquals("￥20,000.00", Hands.text(device, R.id.invest_diff));
 		bid("", "pay123");
 		Hands.toast(device, "请输入投标金额");

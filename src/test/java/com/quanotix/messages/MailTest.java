@@ -147,7 +147,7 @@ public class MailTest extends AppTest {
 		Activity detail = device.tapRow("第一封");
 		assertTrue(detail instanceof ReceivedMailDetail);
 		device.see("第一封", "内容一", "发件人：lihua");
-		assertTrue(mails().get(0).read);
+		device.until(() -> mails().get(0).read);
 		assertFalse(mails().get(1).read);
 
 		// reply: goes to the sender

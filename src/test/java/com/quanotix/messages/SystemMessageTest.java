@@ -63,7 +63,7 @@ public class SystemMessageTest extends AppTest {
 		Activity detail = device.tapRow("投标成功");
 		assertTrue(detail instanceof SysMsgDetail);
 		device.see("投标成功", "您投标借款标《资金周转短期借款》￥100已成功。");
-		assertTrue(mine.get(1).read);
+		device.until(() -> mine.get(1).read);
 		assertFalse(mine.get(0).read);
 
 		device.click(R.id.delete);

@@ -1,0 +1,302 @@
+package com.quanotix.borrow;
+
+import static com.quanotix.borrow.Hands.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ips.p2p.utils.IPSp2pPluginAssist;
+import com.quanotix.AppTest;
+import com.quanotix.activity.ApplyDetailActivity;
+import com.quanotix.activity.ApplyLoanActivity;
+import com.quanotix.activity.ApplyRecordActivity;
+import com.quanotix.activity.ApplyVIPActivity;
+import com.quanotix.activity.CheckInfoActivity;
+import com.quanotix.activity.CheckInfoDetailActivity;
+import com.quanotix.activity.ChooseReviewActivity;
+import com.quanotix.activity.CreditRatingActivity;
+import com.quanotix.activity.ReviewRuleActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.dialog.OpenFileListView;
+import com.quanotix.huanxun.WebViewPaymentActivity;
+import com.quanotix.server.CreditOps;
+import com.quanotix.server.ServerState;
+import com.quanotix.view.CusAlert;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class CreditTest extends AppTest {
+
+	private CreditOps.Credit credit() {
+		return state.area(CreditOps.Credit.class);
+	}
+
+	private File dir() {
+		return RuntimeEnvironment.getApplication().getCacheDir();
+	}
+
+	/** ApplyLoanActivity with the subjects at the positions chosen on ChooseReviewActivity */
+	private Activity applyWith(int... positions) {
+		Activity apply = device.launch(ApplyLoanActivity.class, null);
+		device.click(R.id.tv_choose_review);
+		assertTrue(device.current instanceof ChooseReviewActivity);
+		device.see("身份证", "信用额度：1000", "收入证明", "文档资料", "￥10.0");
+		ListView subjects = (ListView) device.current.findViewById(R.id.list);
+		for (int p : positions)
+			subjects.performItemClick(null, p, subjects.getAdapter().getItemId(p));
+		device.click(R.id.bn_ok);
+		Hands.back(device, device.current, apply);
+		return apply;
+	}
+
+	/** the chosen subject's upload button, as its row shows it */
+	private void uploadButton(Activity apply, int position) {
+		ListView list = (ListView) apply.findViewById(R.id.list);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.bn).performClick();
+		device.idle(10);
+	}
+
+	/** a picture from the album for the screen's upload */
+	private void pick(Activity screen, File file) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
+		Hands.answer(device, screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** the chooser's row of the path */
+	@SuppressWarnings("unchecked")
+	private static int entry(OpenFileListView files, String path) {
+		for (int i = 0; i < files.getAdapter().getCount(); i++)
+			if (((Map<String, Object>) files.getAdapter().getItem(i)).get("name").toString().endsWith(path))
+				return i;
+		throw new AssertionError(path + " not offered");
+	}
+
+	private static String dialogTexts() {
+		StringBuilder sb = new StringBuilder();
+		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof android.widget.TextView)
+			sb.append(((android.widget.TextView) v).getText()).append('|');
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+	}
+
+	@Test
+	public void creditLimitApplicationKeepsItsMaterialsAndShowsInTheRecords() throws Exception {
+		ServerState.User u = loggedIn("applicant", 500);
+		Activity apply = applyWith(0, 2);
+		device.see("身份证", "收入证明", "未提交");
+
+		// a picture for 身份证, from the album
+		uploadButton(apply, 0);
+		pick(apply, Hands.file(dir(), "idcard.jpg", 4096));
+		device.until(() -> "上传成功".equals(toast()));
+
+		// a document for 收入证明, from the file chooser: in a folder it offers only documents
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File docs = new File(Environment.getExternalStorageDirectory(), "docs");
+		Hands.file(docs, "salary.pdf", 1024);
+		Hands.file(docs, "face.jpg", 1024);
+		uploadButton(apply, 1);
+		OpenFileListView files = (OpenFileListView) ShadowDialog.getLatestDialog().findViewById(R.id.file_list);
+		files.performItemClick(null, entry(files, "/docs"), 0);
+		assertEquals(1, files.getAdapter().getCount());
+		files.performItemClick(null, entry(files, "/docs/salary.pdf"), 0);
+		device.until(() -> device.idle(20) != null && !device.texts().contains("未提交"));
+		device.see("已提交");
+		assertEquals(2, credit().uploads.values().stream().filter(f -> f.userId == u.id).count());
+
+		device.type(R.id.amount, "20000");
+		device.type(R.id.reson, "扩大经营");
+		device.click(R.id.bn_ok);
+		assertTrue(dialogTexts(), dialogTexts().contains("申请提交成功后，将扣取您资料审核费用15.0元"));
+		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.until(() -> apply.isFinishing());
+		assertTrue(toast(), toast().startsWith("申请已提交"));
+		assertEquals(485, u.balance, 0);
+		assertEquals(1, credit().applies.size());
+		assertEquals(CreditOps.ITEM_AUDITING, credit().item(u.id, 3).status);
+
+		// the records list and the detail show it
+		device.launch(ApplyRecordActivity.class, null);
+		device.see("￥20000.0");
+		ListView records = (ListView) device.current.findViewById(R.id.simple_list);
+		records.performItemClick(null, 0, records.getAdapter().getItemId(0));
+		device.follow();
+		assertTrue(device.current instanceof ApplyDetailActivity);
+		device.see("20000.0元", "扩大经营", "身份证", "收入证明", "审核中");
+	}
+
+	@Test
+	public void creditMaterialsListTheSubjectsAndAnUploadChangesOnesState() throws Exception {
+		ServerState.User u = loggedIn("owner", 0);
+		CreditOps.UserItem id = credit().item(u.id, 1);
+		id.status = CreditOps.ITEM_PASSED;
+		id.expireTime = System.currentTimeMillis() + 300 * ServerState.DAY;
+		Activity list = device.launch(CheckInfoActivity.class, null);
+		device.see("身份证 (有效)", "通过审核", "工作证明 (无效)", "未提交");
+		ListView subjects = (ListView) list.findViewById(R.id.check_info_lv);
+		assertEquals("the ten subjects of the seed", 10,
+				subjects.getAdapter().getCount() - subjects.getHeaderViewsCount() - subjects.getFooterViewsCount());
+
+		subjects.performItemClick(null, 2, 0);
+		device.follow();
+		assertTrue(device.current instanceof CheckInfoDetailActivity);
+		device.see("审核材料科目:工作证明", "信用积分:10分", "有效期:6个月", "有效期状态:无效", "有效到期时间:待审核");
+		Activity detail = device.current;
+		device.click(R.id.submit_bt);
+		pick(detail, Hands.file(dir(), "work.png", 2048));
+		device.until(() -> toast().startsWith("上传成功"));
+		assertEquals(View.GONE, detail.findViewById(R.id.submit_bt).getVisibility());
+		assertEquals(CreditOps.ITEM_UNPAID, credit().item(u.id, 2).status);
+
+		device.click(R.id.top_left_ll);
+		Hands.back(device, detail, list);
+		device.see("已上传未付款");
+
+		// 取消上传: back to not submitted
+		device.click(R.id.quxiaosc_bt);
+		device.until(() -> toast().equals("已取消1项资料的上传"));
+		assertEquals(CreditOps.ITEM_NONE, credit().item(u.id, 2).status);
+		device.until(() -> device.idle(20) != null && !device.texts().contains("已上传未付款"));
+		assertEquals(CreditOps.ITEM_PASSED, credit().item(u.id, 1).status);
+	}
+
+	@Test
+	public void uploadsOfAWrongKindOrSizeAndApplicationsBeyondTheBalanceAreRefused() throws Exception {
+		ServerState.User u = loggedIn("applicant", 3);
+		Activity apply = device.launch(ApplyLoanActivity.class, null);
+		device.click(R.id.bn_ok);
+		assertEquals("请填写超额额度", toast());
+		device.type(R.id.amount, "5000");
+		device.click(R.id.bn_ok);
+		assertEquals("申请原因不能为空", toast());
+		device.type(R.id.reson, "经营");
+		device.click(R.id.bn_ok);
+		assertEquals("审核资料不能为空", toast());
+
+		apply = applyWith(0);
+		device.type(R.id.amount, "5000");
+		device.type(R.id.reson, "经营");
+		uploadButton(apply, 0);
+		pick(apply, Hands.file(dir(), "notes.txt", 100));
+		device.until(() -> toast().startsWith("文件格式不正确"));
+		uploadButton(apply, 0);
+		pick(apply, Hands.file(dir(), "huge.jpg", 3 * 1024 * 1024));
+		device.until(() -> toast().equals("文件大小不能超过2M"));
+		assertTrue(credit().uploads.isEmpty());
+		device.see("未提交");
+
+		// the fee (5 元) is more than the balance: the app's balance dialog, nothing kept
+		uploadButton(apply, 0);
+		pick(apply, Hands.file(dir(), "idcard.jpg", 100));
+		device.until(() -> "上传成功".equals(toast()));
+		device.click(R.id.bn_ok);
+		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.until(() -> dialogTexts().contains("余额不足"));
+		assertTrue(credit().applies.isEmpty());
+		assertEquals(3, u.balance, 0);
+		assertEquals(CreditOps.ITEM_NONE, credit().item(u.id, 1).status);
+	}
+
+	@Test
+	public void creditRatingShowsTheScoreLimitAndTheSubjectsRules() {
+		ServerState.User u = loggedIn("rated", 0);
+		u.creditScore = 135;
+		u.creditLimit = 5000;
+		CreditOps.Apply approved = new CreditOps.Apply();
+		approved.userId = u.id;
+		approved.amount = 2000;
+		approved.status = 1;
+		credit().applies.put(1L, approved);
+		device.launch(CreditRatingActivity.class, null);
+		device.see("尊敬的会员：rated", "信用积分：135分", "当前信用额度：7000.0元", "上次信用额度：5000.0元，超额信用额度：2000.0元");
+		device.click(R.id.bn_apply);
+		assertTrue(device.current instanceof ApplyLoanActivity);
+
+		device.launch(ReviewRuleActivity.class, null);
+		device.see("身份证", "图片资料", "收入证明", "文档资料");
+		ListView rules = (ListView) device.current.findViewById(R.id.lv_complete);
+		assertEquals(10, rules.getAdapter().getCount());
+		rules.getChildAt(0).findViewById(R.id.expand_key).performClick();
+		device.see("24个月", "3天", "10分", "5.0元", "1000元", "身份证正反面照片，须清晰可辨");
+	}
+
+	/** ApplyVIPActivity with the months typed and the terms accepted */
+	private Activity vipFor(String months) {
+		Activity vip = device.launch(ApplyVIPActivity.class, null);
+		device.until(() -> "至少开通3个月".equals(String.valueOf(((EditText) vip.findViewById(R.id.apply_vip_date)).getHint())));
+		device.type(R.id.apply_vip_date, months);
+		((CheckBox) vip.findViewById(R.id.apply_vip_accept)).setChecked(true);
+		return vip;
+	}
+
+	@Test
+	public void vipIsPaidThroughTheEscrowAndMakesTheUserAMember() throws Exception {
+		ServerState.User u = loggedIn("member", 100);
+		vipFor("6");
+		assertTrue(device.texts().containsAll(List.of("member", "60元")));
+		device.click(R.id.apply_vip_ok);
+		device.until(() -> device.follow() instanceof WebViewPaymentActivity);
+
+		String page = Hands.browse(device);
+		assertTrue(page, page.contains("待支付") && page.contains("60.00"));
+		assertFalse(u.isVip());
+		assertEquals(100, u.balance, 0);
+
+		IPSp2pPluginAssist.setPaid(true);
+		Hands.browse(device);
+		assertTrue(dialogTexts(), dialogTexts().contains("VIP开通成功，支付60元"));
+		assertTrue(u.isVip());
+		assertEquals(40, u.balance, 0);
+		long sixMonths = u.vipExpire - System.currentTimeMillis();
+		assertTrue(sixMonths > 180 * ServerState.DAY && sixMonths < 185 * ServerState.DAY);
+		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(device.current.isFinishing());
+	}
+
+	@Test
+	public void vipFeeFollowsTheMonthsAndTheLeastTime() {
+		ServerState.User u = loggedIn("member", 20);
+		Activity vip = vipFor("");
+		device.click(R.id.apply_vip_ok);
+		assertEquals("请输入开通时间", toast());
+		device.type(R.id.apply_vip_date, "2");
+		assertTrue(device.texts().contains("20元"));
+		device.click(R.id.apply_vip_ok);
+		assertEquals("vip开通时间不能少于3个月", toast());
+
+		// 3 months cost 30 元, more than the balance: the stand-in refuses, no payment page
+		device.type(R.id.apply_vip_date, "3");
+		assertTrue(device.texts().contains("30元"));
+		device.click(R.id.apply_vip_ok);
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		device.until(() -> !loading.isShowing());
+		assertTrue(device.current == vip);
+		assertTrue(credit().vipBills.isEmpty());
+		assertFalse(u.isVip());
+		assertEquals(20, u.balance, 0);
+	}
+}

@@ -1,0 +1,83 @@
+package com.quanotix.funds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quanotix.AppTest;
+import com.quanotix.activity.AlterCreditActivity;
+import com.quanotix.activity.CreditSetActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.server.FundsOps;
+import com.quanotix.server.ServerState;
+import com.quanotix.view.CusAlert;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class BankCardTest extends AppTest {
+
+	private Activity cards;
+	private ShadowActivity.IntentForResult asked;
+
+	@Test
+	public void aCardIsAddedChangedAndDeleted() {
+		ServerState.User u = loggedIn("he", 0);
+		List<FundsOps.Card> saved = state.area(FundsOps.Funds.class).cards;
+		cards = device.launch(CreditSetActivity.class, null);
+		final ListView list = (ListView) cards.findViewById(R.id.credit_list);
+		device.settle(200);
+		assertEquals(0, list.getAdapter().getCount());
+
+		// add: a wrong number is refused by the stand-in, a right one saved and listed
+		cards.findViewById(R.id.top_right_icon).performClick();
+		Activity alter = open();
+		save(alter, "中国银行", "12345", "何九", "请填写正确的银行卡号");
+		save(alter, "中国银行", "6216600100001111", "何九", "添加成功");
+		device.until(() -> device.texts().contains("6216600100001111"));
+		assertEquals(u.id, saved.get(0).userId);
+
+		// change
+		list.getChildAt(0).findViewById(R.id.credit_edit).performClick();
+		save(open(), "中国工商银行", "6212260200002222", "何九", "修改成功");
+		device.until(() -> device.texts().contains("中国工商银行"));
+		assertEquals("6212260200002222", saved.get(0).account);
+
+		// delete
+		list.getChildAt(0).findViewById(R.id.credit_delete).performClick();
+		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.until(() -> list.getAdapter().getCount() == 0);
+		assertTrue(saved.isEmpty());
+	}
+
+	/** AlterCreditActivity as the list opens it for a result */
+	private Activity open() {
+		asked = shadowOf(cards).getNextStartedActivityForResult();
+		Activity alter = device.follow();
+		assertTrue(alter instanceof AlterCreditActivity);
+		return alter;
+	}
+
+	/** fills the form and saves; a screen that closes hands its result back to the list */
+	private void save(Activity alter, String bank, String number, String payee, String message) {
+		((EditText) alter.findViewById(R.id.edit_credit_bank)).setText(bank);
+		((EditText) alter.findViewById(R.id.edit_credit_number)).setText(number);
+		((EditText) alter.findViewById(R.id.edit_credit_payee)).setText(payee);
+		alter.findViewById(R.id.edit_credit_ok).performClick();
+		device.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(message.endsWith("成功"), alter.isFinishing());
+		device.current = cards;
+		if (alter.isFinishing())
+			shadowOf(cards).receiveResult(asked.intent, shadowOf(alter).getResultCode(), shadowOf(alter).getResultIntent());
+		device.idle(10);
+	}
+}

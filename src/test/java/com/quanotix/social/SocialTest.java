@@ -1,0 +1,171 @@
+package com.quanotix.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quanotix.AppTest;
+import com.quanotix.activity.BlacklistActivity;
+import com.quanotix.activity.MyCollectionlActivity;
+import com.quanotix.activity.MyfocusedActivity;
+import com.quanotix.activity.PromoteIncomeActivity;
+import com.quanotix.activity.PromoteMemberActivity;
+import com.quanotix.activity.SendMessageActivity;
+import com.quanotix.bjwje.R;
+import com.quanotix.server.BillOps;
+import com.quanotix.server.InvestOps;
+import com.quanotix.server.ServerState.User;
+import com.quanotix.view.CusAlert;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 13: focus, collections, blacklist and promotion. */
+public class SocialTest extends AppTest {
+
+	private JSONObject call(String... kv) {
+		Map<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			p.put(kv[i], kv[i + 1]);
+		JSONObject j = server.call(p);
+		assertEquals(j.getString("msg"), -1, j.getIntValue("error"));
+		return j;
+	}
+
+	/** the context menu's only item ("删除") chosen on the list's row */
+	private void deleteRow(ListView lv, int pos) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(lv.getChildAt(pos), pos,
+				lv.getItemIdAtPosition(pos));
+		device.current.onContextItemSelected(new RoboMenuItem() {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		device.idle(10);
+	}
+
+	private String shown() {
+		return String.join("|", device.texts());
+	}
+
+	@Test
+	public void theFocusedUsersAreListedAndOneIsUnfocused() {
+		User me = loggedIn("xiaoming", 0);
+		// focused from loan 101's and 102's details (their borrowers)
+		call("OPT", "71", "id", "" + me.id, "bidUserIdSign", "1");
+		call("OPT", "71", "id", "" + me.id, "bidUserIdSign", "2");
+		android.app.Activity focused = device.launch(MyfocusedActivity.class, null);
+		device.see("zhangwei", "lifang");
+		ListView lv = ((com.quanotix.pulltorefresh.PullToRefreshListView) focused.findViewById(R.id.pull_list)).getRefreshableView();
+		// its mail button writes to the user
+		lv.getChildAt(1).findViewById(R.id.email).performClick();
+		device.idle(10);
+		assertTrue(device.current instanceof SendMessageActivity);
+		device.see("l****g");
+		device.current = focused;
+
+		lv.getChildAt(0).findViewById(R.id.focus).performClick();
+		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.until(() -> lv.getAdapter().getCount() == 1);
+		InvestOps.Social so = state.area(InvestOps.Social.class);
+		assertEquals(1, so.focus.size());
+		assertEquals(2L, so.focus.values().iterator().next()[1]);
+		device.idle(50);
+		assertFalse(device.texts().contains("zhangwei"));
+	}
+
+	@Test
+	public void collectedLoansAndDebtsAreListedSearchedAndRemoved() {
+		User me = loggedIn("xiaoming", 0);
+		call("OPT", "72", "id", "" + me.id, "bidIdSign", "101");
+		call("OPT", "72", "id", "" + me.id, "bidIdSign", "102");
+		call("OPT", "73", "id", "" + me.id, "sign", "201");
+		device.launch(MyCollectionlActivity.class, null);
+		device.see("资金周转短期借款", "装修房屋借款", "教育培训借款", "急需资金周转，低价转让");
+		ListView loans = ((com.quanotix.pulltorefresh.PullToRefreshListView) device.current.findViewById(1)).getRefreshableView();
+		ListView debts = ((com.quanotix.pulltorefresh.PullToRefreshListView) device.current.findViewById(2)).getRefreshableView();
+		assertEquals(2, loans.getAdapter().getCount());
+
+		device.type(R.id.et_search, "装修");
+		device.click(R.id.bn_search);
+		device.until(() -> loans.getAdapter().getCount() == 1);
+		device.type(R.id.et_search, "");
+		device.click(R.id.bn_search);
+		device.until(() -> loans.getAdapter().getCount() == 2);
+
+		// remove the loan in the first row (the latest collected, 102), then, on the debts page, the debt
+		device.idle(50);
+		deleteRow(loans, 0);
+		device.until(() -> loans.getAdapter().getCount() == 1);
+		InvestOps.Social so = state.area(InvestOps.Social.class);
+		assertEquals(101L, so.bidCollects.values().iterator().next()[1]);
+		device.click(R.id.rb_right);
+		deleteRow(debts, 0);
+		device.until(() -> debts.getAdapter().getCount() == 0);
+		assertTrue(so.debtCollects.isEmpty());
+		assertEquals(1, so.bidCollects.size());
+	}
+
+	@Test
+	public void theBlacklistListsTheUsersAddedAndRemovesOne() {
+		User me = loggedIn("xiaoming", 0), other = state.addUser("lihua", "x");
+		call("OPT", "69", "id", "" + me.id, "name", "zhangwei", "bidId", "101", "reason", "逾期不还");
+		call("OPT", "69", "id", "" + me.id, "name", "lifang", "bidId", "105", "reason", "态度恶劣");
+		call("OPT", "69", "id", "" + other.id, "name", "wangqiang", "bidId", "103", "reason", "别人的黑名单");
+		device.launch(BlacklistActivity.class, null);
+		device.see("lifang", "关联借款标编号：105", "zhangwei", "关联借款标编号：101",
+				new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()));
+		assertFalse(device.texts().contains("wangqiang"));
+		// a row opens to its reason
+		ListView lv = (ListView) device.current.findViewById(R.id.exlist);
+		lv.getChildAt(1).findViewById(R.id.expand_key).performClick();
+		device.see("逾期不还");
+		assertFalse(device.texts().contains("态度恶劣"));
+
+		deleteRow(lv, 0);
+		device.until(() -> lv.getAdapter().getCount() == 1);
+		java.util.List<BillOps.Blacklist.Entry> list = state.area(BillOps.Blacklist.class).list;
+		assertEquals(2, list.size());
+		assertTrue(list.stream().noneMatch(e -> e.name.equals("lifang")));
+		device.idle(50);
+		assertFalse(device.texts().contains("lifang"));
+		assertTrue(device.texts().contains("zhangwei"));
+	}
+
+	@Test
+	public void promotionListsTheReferredUsersAndWhatTheyEarned() {
+		User me = loggedIn("xiaoming", 0);
+		User trader = state.addUser("member1", "x"), idle = state.addUser("member2", "x"), not = state.addUser("member3", "x");
+		trader.referrer = idle.referrer = "xiaoming";
+		not.referrer = "zhangwei";
+		state.addInvest(trader.id, 101, 2000);
+		state.addInvest(not.id, 101, 5000);
+
+		device.launch(PromoteMemberActivity.class, null);
+		device.see("member1", "member2", "有效", "无效");
+		assertFalse(device.texts().contains("member3"));
+		assertTrue(shown(), shown().contains("理财交易额: ￥2000\nCPS奖金: ￥10"));
+		assertTrue(shown(), shown().contains("理财交易额: ￥0\nCPS奖金: ￥0"));
+
+		device.launch(PromoteIncomeActivity.class, null);
+		device.until(() -> "￥10".equals(((android.widget.TextView) device.current.findViewById(R.id.promote_cps_reward)).getText().toString()));
+		device.see("2", "1", "1", "￥10");
+		assertEquals("1", ((android.widget.TextView) device.current.findViewById(R.id.promote_invalid_user_account)).getText().toString());
+		// the month before: nothing
+		device.click(R.id.promote_sta_prev_mouth);
+		assertEquals("￥0", ((android.widget.TextView) device.current.findViewById(R.id.promote_cps_reward)).getText().toString());
+		device.click(R.id.btn_income);
+		assertTrue(device.current instanceof PromoteMemberActivity);
+	}
+}
