@@ -37,8 +37,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void laterRunGoesToTheMainScreenAfterTheSplash() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirst", false).commit();
+		guideSeen();
 		device.launch(SplashActivity.class, null);
 		assertTrue(device.current instanceof SplashActivity);
 		device.idle(3000);
@@ -47,8 +46,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void homeTabShowsTheServersLoansAndTabsSwitch() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirst", false).commit();
+		guideSeen();
 		device.launch(SplashActivity.class, null);
 		device.idle(3000);
 		// the recommended loans are the stand-in's open loans, the full ones its full loans

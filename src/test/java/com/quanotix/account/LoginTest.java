@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.quanotix.AppTest;
@@ -29,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AppTest {
 
@@ -41,10 +37,10 @@ public class LoginTest extends AppTest {
 	}
 
 	private void logIn(String name, String pwd, boolean remember) {
-		Ui.type(device, R.id.login_username_et, name);
-		Ui.type(device, R.id.login_pwd_et, pwd);
+		device.type(R.id.login_username_et, name);
+		device.type(R.id.login_pwd_et, pwd);
 		((android.widget.CheckBox) device.current.findViewById(R.id.cb_pwd)).setChecked(remember);
-		Ui.click(device, R.id.login_login_bt);
+		device.click(R.id.login_login_bt);
 	}
 
 	private void draw(int viewId, List<Cell> cells) {
@@ -52,14 +48,9 @@ public class LoginTest extends AppTest {
 		device.idle(10);
 	}
 
-	private String text(int id) {
-		return ((TextView) device.current.findViewById(id)).getText().toString();
-	}
-
 	/** a later start of the app: the guide was seen, nothing is left in memory */
 	private void restart() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirst", false).commit();
+		guideSeen();
 		app().setUser(null);
 		device.launch(SplashActivity.class, null);
 		device.idle(3000);
@@ -68,15 +59,15 @@ public class LoginTest extends AppTest {
 	@Test
 	public void registerReturnsToLoginWhichLogsIn() {
 		Activity login = device.launch(LoginActivity.class, null);
-		Ui.click(device, R.id.top_right_ll);
+		device.click(R.id.top_right_ll);
 		Activity reg = device.current;
 		assertTrue(reg instanceof RegisterActivity);
-		Ui.type(device, R.id.register_name_et, "xiaoming");
-		Ui.type(device, R.id.register_pwd_et, "pass123");
-		Ui.type(device, R.id.register_pwd2_et, "pass123");
-		Ui.type(device, R.id.register_phone_et, "13911112222");
-		Ui.type(device, R.id.register_email_et, "xm@example.com");
-		Ui.click(device, R.id.register_bt);
+		device.type(R.id.register_name_et, "xiaoming");
+		device.type(R.id.register_pwd_et, "pass123");
+		device.type(R.id.register_pwd2_et, "pass123");
+		device.type(R.id.register_phone_et, "13911112222");
+		device.type(R.id.register_email_et, "xm@example.com");
+		device.click(R.id.register_bt);
 		device.until(() -> reg.isFinishing());
 		ServerState.User u = state.userByName("xiaoming");
 		assertEquals("pass123", u.pwd);
@@ -85,7 +76,7 @@ public class LoginTest extends AppTest {
 		assertFalse(u.emailActive);
 
 		// the name and password come back and log in
-		Ui.returnResult(device, reg, login);
+		device.back(reg, login);
 		device.until(() -> app().getUser_2().isLogged());
 		assertEquals(String.valueOf(u.id), app().getUser_2().getId());
 		assertTrue(login.isFinishing());
@@ -95,14 +86,14 @@ public class LoginTest extends AppTest {
 	public void takenNameOrEmptyFieldIsRefused() {
 		int users = state.users.size();
 		device.launch(RegisterActivity.class, null);
-		Ui.type(device, R.id.register_pwd_et, "pass123");
-		Ui.type(device, R.id.register_pwd2_et, "pass123");
-		Ui.type(device, R.id.register_phone_et, "13911112222");
-		Ui.click(device, R.id.register_bt);
-		assertEquals("请输入用户名", Ui.lastToast());
-		Ui.type(device, R.id.register_name_et, "zhangwei");
-		Ui.click(device, R.id.register_bt);
-		Ui.toast(device, "该用户名已被注册");
+		device.type(R.id.register_pwd_et, "pass123");
+		device.type(R.id.register_pwd2_et, "pass123");
+		device.type(R.id.register_phone_et, "13911112222");
+		device.click(R.id.register_bt);
+		assertEquals("请输入用户名", device.lastToast());
+		device.type(R.id.register_name_et, "zhangwei");
+		device.click(R.id.register_bt);
+		device.toast("该用户名已被注册");
 		assertFalse(device.current.isFinishing());
 		assertEquals(users, state.users.size());
 	}
@@ -125,8 +116,8 @@ public class LoginTest extends AppTest {
 		assertTrue(MSettings.getBoolean("remember_pwd"));
 		assertEquals(DataHandler.encrypt3DES("lily888"), MSettings.getString("login_pwd"));
 		// the user centre: name and figures
-		assertEquals("lily", text(R.id.btn_user_login));
-		String amounts = text(R.id.ic_amount);
+		assertEquals("lily", device.text(R.id.btn_user_login));
+		String amounts = device.text(R.id.ic_amount);
 		assertTrue(amounts, amounts.contains("1500") && amounts.contains("1200"));
 	}
 
@@ -135,9 +126,9 @@ public class LoginTest extends AppTest {
 		state.addUser("lily", "lily888");
 		device.launch(LoginActivity.class, null);
 		logIn("", "x", false);
-		assertEquals(device.current.getString(R.string.login_err_input_acu), Ui.lastToast());
+		assertEquals(device.current.getString(R.string.login_err_input_acu), device.lastToast());
 		logIn("lily", "wrong1", false);
-		Ui.toast(device, "用户名或密码错误");
+		device.toast("用户名或密码错误");
 		assertFalse(app().getUser_2().isLogged());
 		assertTrue(device.current instanceof LoginActivity);
 		// then the right one works
@@ -153,10 +144,10 @@ public class LoginTest extends AppTest {
 		// no gesture yet: the app asks for one, drawn twice
 		device.until(() -> device.follow() instanceof CreateGesturePasswordActivity);
 		draw(R.id.gesturepwd_create_lockview, Arrays.asList(Cell.of(0, 0), Cell.of(0, 1)));
-		assertEquals("至少连接4个点，请重新绘制", text(R.id.gesturepwd_create_text));
+		assertEquals("至少连接4个点，请重新绘制", device.text(R.id.gesturepwd_create_text));
 		draw(R.id.gesturepwd_create_lockview, Z);
 		draw(R.id.gesturepwd_create_lockview, L);
-		assertEquals("与上次绘制不一致，请重新绘制", text(R.id.gesturepwd_create_text));
+		assertEquals("与上次绘制不一致，请重新绘制", device.text(R.id.gesturepwd_create_text));
 		assertFalse(app().getLockPatternUtils().savedPatternExists());
 		draw(R.id.gesturepwd_create_lockview, Z);
 		assertTrue(device.current instanceof MainActivity2);
@@ -165,9 +156,9 @@ public class LoginTest extends AppTest {
 		// a later start: the saved user must draw the gesture
 		restart();
 		assertTrue(device.current instanceof UnlockGesturePasswordActivity);
-		assertEquals("lily", text(R.id.gesturepwd_unlock_name));
+		assertEquals("lily", device.text(R.id.gesturepwd_unlock_name));
 		draw(R.id.gesturepwd_unlock_lockview, L);
-		assertEquals("密码错误，还可以再输入4次", text(R.id.gesturepwd_unlock_text));
+		assertEquals("密码错误，还可以再输入4次", device.text(R.id.gesturepwd_unlock_text));
 		draw(R.id.gesturepwd_unlock_lockview, Z);
 		assertTrue(device.current instanceof MainActivity2);
 		assertEquals("lily", app().getUser_2().getUsername());
@@ -183,11 +174,11 @@ public class LoginTest extends AppTest {
 		assertTrue(device.current instanceof UnlockGesturePasswordActivity);
 		for (int i = 1; i <= 5; i++) {
 			draw(R.id.gesturepwd_unlock_lockview, L);
-			assertEquals("密码错误，还可以再输入" + (5 - i) + "次", text(R.id.gesturepwd_unlock_text));
+			assertEquals("密码错误，还可以再输入" + (5 - i) + "次", device.text(R.id.gesturepwd_unlock_text));
 		}
-		assertEquals("您已5次输错密码，请30秒后再试", Ui.lastToast());
+		assertEquals("您已5次输错密码，请30秒后再试", device.lastToast());
 		device.idle(3000);
-		assertEquals("28 秒后重试", text(R.id.gesturepwd_unlock_text));
+		assertEquals("28 秒后重试", device.text(R.id.gesturepwd_unlock_text));
 		// locked: even the right one is not taken
 		draw(R.id.gesturepwd_unlock_lockview, Z);
 		assertTrue(device.current instanceof UnlockGesturePasswordActivity);
@@ -195,11 +186,9 @@ public class LoginTest extends AppTest {
 		assertTrue(device.current.findViewById(R.id.gesturepwd_unlock_lockview).isEnabled());
 
 		// forgotten: the lock and the user are cleared and the app asks for login
-		Ui.click(device, R.id.gesturepwd_unlock_forget);
-		AlertDialog dg = (AlertDialog) Ui.dialog();
-		assertTrue(Ui.dialogTexts().contains("忘记手势密码，需重新登录"));
-		dg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		device.idle(10);
+		device.click(R.id.gesturepwd_unlock_forget);
+		assertTrue(device.dialogTexts().toString().contains("忘记手势密码，需重新登录"));
+		device.confirm();
 		assertTrue(device.current instanceof LoginActivity);
 		assertFalse(app().getLockPatternUtils().savedPatternExists());
 		assertFalse(app().getUser_2().isLogged());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanotix.AppTest;
 import com.quanotix.BaseApplication;
@@ -34,13 +32,19 @@ public class PasswordTest extends AppTest {
 	/** clicks the code button, waits for the app's toast and returns the code the stand-in "sent" to the phone */
 	static String code(com.quanotix.Device device, int button, String phone, ServerState state, String toast) {
 		state.smsCodes.remove(phone);
-		Ui.click(device, button);
-		Ui.toast(device, toast);
+		device.click(button);
+		device.toast(toast);
 		return state.smsCodes.get(phone);
 	}
 
-	private String text(int id) {
-		return ((TextView) device.current.findViewById(id)).getText().toString();
+	/** sets the transaction password as AlterTranpwActivity's set form asks (the phone's code fetched) */
+	private void setDealPwd(String pwd) {
+		device.type(R.id.old_pw, pwd);
+		device.type(R.id.new_pw, pwd);
+		device.type(R.id.et, PHONE);
+		device.type(R.id.vali, code(device, R.id.getcode, PHONE, state, SENT));
+		device.click(R.id.bn_ok);
+		device.toast("交易密码设置成功");
 	}
 
 	@Test
@@ -48,35 +52,34 @@ public class PasswordTest extends AppTest {
 		ServerState.User u = state.addUser("lily", "old111");
 		u.mobile = PHONE;
 		Activity login = device.launch(LoginActivity.class, null);
-		Ui.click(device, R.id.find_password_tv);
-		assertTrue(device.current instanceof FindPwdActivity);
-		Ui.type(device, R.id.getpwd_phone_et, PHONE);
+		device.clickTo(R.id.find_password_tv, FindPwdActivity.class);
+		device.type(R.id.getpwd_phone_et, PHONE);
 		String code = code(device, R.id.getpwd_get_verify_num, PHONE, state, "验证码已发送，请注意查收");
 		// a wrong code is refused
-		Ui.type(device, R.id.getpwd_verify_num, code.equals("111111") ? "222222" : "111111");
-		Ui.click(device, R.id.getpwd_next_bt);
-		Ui.toast(device, "短信验证码错误");
+		device.type(R.id.getpwd_verify_num, code.equals("111111") ? "222222" : "111111");
+		device.click(R.id.getpwd_next_bt);
+		device.toast("短信验证码错误");
 		assertTrue(device.current instanceof FindPwdActivity);
 		assertFalse(state.verifiedPhones.containsKey(PHONE));
 
-		Ui.type(device, R.id.getpwd_verify_num, code);
-		Ui.click(device, R.id.getpwd_next_bt);
+		device.type(R.id.getpwd_verify_num, code);
+		device.click(R.id.getpwd_next_bt);
 		device.until(() -> device.follow() instanceof SetPwdActivity);
-		Ui.type(device, R.id.findpwd_pwd_et, "new222");
-		Ui.click(device, R.id.findpwd_next_bt);
-		device.until(() -> Ui.dialog() != null);
+		device.type(R.id.findpwd_pwd_et, "new222");
+		device.click(R.id.findpwd_next_bt);
+		device.until(() -> device.dialog() != null);
 		assertEquals("new222", u.pwd);
-		Ui.dialog().findViewById(R.id.findpwd_close).performClick();
+		device.dialogClick(R.id.findpwd_close);
 		assertTrue(device.current.isFinishing());
 
 		// back at the login: the old password no longer works, the new one does
 		device.current = login;
-		Ui.type(device, R.id.login_username_et, "lily");
-		Ui.type(device, R.id.login_pwd_et, "old111");
-		Ui.click(device, R.id.login_login_bt);
-		Ui.toast(device, "用户名或密码错误");
-		Ui.type(device, R.id.login_pwd_et, "new222");
-		Ui.click(device, R.id.login_login_bt);
+		device.type(R.id.login_username_et, "lily");
+		device.type(R.id.login_pwd_et, "old111");
+		device.click(R.id.login_login_bt);
+		device.toast("用户名或密码错误");
+		device.type(R.id.login_pwd_et, "new222");
+		device.click(R.id.login_login_bt);
 		device.until(() -> BaseApplication.getInstance().getUser_2().isLogged());
 	}
 
@@ -85,20 +88,20 @@ public class PasswordTest extends AppTest {
 		ServerState.User u = loggedIn("lily", 0);
 		u.mobile = PHONE;
 		device.launch(AlterloginpwActivity.class, null);
-		Ui.type(device, R.id.old_pw, "wrong1");
-		Ui.type(device, R.id.new_pw, "new222");
-		Ui.type(device, R.id.new_pw_re, "new222");
-		Ui.type(device, R.id.phone, PHONE);
+		device.type(R.id.old_pw, "wrong1");
+		device.type(R.id.new_pw, "new222");
+		device.type(R.id.new_pw_re, "new222");
+		device.type(R.id.phone, PHONE);
 		String code = code(device, R.id.getcode, PHONE, state, SENT);
-		Ui.type(device, R.id.code, code);
-		Ui.click(device, R.id.bn_ok);
-		Ui.toast(device, "当前登录密码错误");
+		device.type(R.id.code, code);
+		device.click(R.id.bn_ok);
+		device.toast("当前登录密码错误");
 		assertEquals("secret1", u.pwd);
 		assertFalse(device.current.isFinishing());
 
-		Ui.type(device, R.id.old_pw, "secret1");
-		Ui.click(device, R.id.bn_ok);
-		Ui.toast(device, "登录密码修改成功");
+		device.type(R.id.old_pw, "secret1");
+		device.click(R.id.bn_ok);
+		device.toast("登录密码修改成功");
 		assertTrue(device.current.isFinishing());
 		assertEquals("new222", u.pwd);
 		assertEquals(DataHandler.encrypt3DES("new222"), BaseApplication.getInstance().getUser_2().getPwd());
@@ -110,30 +113,25 @@ public class PasswordTest extends AppTest {
 		u.mobile = PHONE;
 		// the user centre opens it without extras: set
 		device.launch(AlterTranpwActivity.class, null);
-		assertEquals("设置交易密码", text(R.id.top_title_tv));
-		Ui.type(device, R.id.old_pw, "deal111");
-		Ui.type(device, R.id.new_pw, "deal111");
-		Ui.type(device, R.id.et, PHONE);
-		Ui.type(device, R.id.vali, code(device, R.id.getcode, PHONE, state, SENT));
-		Ui.click(device, R.id.bn_ok);
-		Ui.toast(device, "交易密码设置成功");
+		assertEquals("设置交易密码", device.text(R.id.top_title_tv));
+		setDealPwd("deal111");
 		assertTrue(device.current.isFinishing());
 		assertEquals("deal111", u.dealPwd);
 
 		// with paypass: change, the old one checked
 		device.launch(AlterTranpwActivity.class, new Intent().putExtra("paypass", true).putExtra("PhoMail", PHONE));
-		assertEquals("修改交易密码", text(R.id.top_title_tv));
+		assertEquals("修改交易密码", device.text(R.id.top_title_tv));
 		assertFalse(device.current.findViewById(R.id.phone).isEnabled());
-		Ui.type(device, R.id.old_pw, "deal000");
-		Ui.type(device, R.id.new_pw, "deal222");
-		Ui.type(device, R.id.new_pw_re, "deal222");
-		Ui.type(device, R.id.code, code(device, R.id.getcode, PHONE, state, SENT));
-		Ui.click(device, R.id.bn_ok);
-		Ui.toast(device, "当前交易密码错误");
+		device.type(R.id.old_pw, "deal000");
+		device.type(R.id.new_pw, "deal222");
+		device.type(R.id.new_pw_re, "deal222");
+		device.type(R.id.code, code(device, R.id.getcode, PHONE, state, SENT));
+		device.click(R.id.bn_ok);
+		device.toast("当前交易密码错误");
 		assertEquals("deal111", u.dealPwd);
-		Ui.type(device, R.id.old_pw, "deal111");
-		Ui.click(device, R.id.bn_ok);
-		Ui.toast(device, "交易密码修改成功");
+		device.type(R.id.old_pw, "deal111");
+		device.click(R.id.bn_ok);
+		device.toast("交易密码修改成功");
 		assertEquals("deal222", u.dealPwd);
 		assertEquals("secret1", u.pwd);
 	}
@@ -148,30 +146,23 @@ public class PasswordTest extends AppTest {
 		device.launch(FindTransitonPWActivity.class, null);
 		final View ok = device.current.findViewById(R.id.vali_button);
 		device.until(() -> ok.isEnabled());
-		assertEquals("您母亲的姓名是？", text(R.id.tv1));
-		assertEquals("您最喜欢的一本书是？", text(R.id.tv3));
+		assertEquals("您母亲的姓名是？", device.text(R.id.tv1));
+		assertEquals("您最喜欢的一本书是？", device.text(R.id.tv3));
 		// forgotten answers: the app's hint
-		Ui.click(device, R.id.tips_forget_ans);
-		Dialog hint = Ui.dialog();
-		hint.findViewById(R.id.forget_ok_bt).performClick();
-		device.idle(10);
-		assertNull(Ui.dialog());
+		device.click(R.id.tips_forget_ans);
+		device.dialogClick(R.id.forget_ok_bt);
+		assertNull(device.dialog());
 
-		Ui.type(device, R.id.find_tpd_ans1, "王芳");
-		Ui.type(device, R.id.find_tpd_ans2, "上海");
-		Ui.type(device, R.id.find_tpd_ans3, "红楼梦");
-		Ui.click(device, R.id.vali_button);
-		Ui.toast(device, "安全问题答案错误");
-		Ui.type(device, R.id.find_tpd_ans2, "北京");
-		Ui.click(device, R.id.vali_button);
+		device.type(R.id.find_tpd_ans1, "王芳");
+		device.type(R.id.find_tpd_ans2, "上海");
+		device.type(R.id.find_tpd_ans3, "红楼梦");
+		device.click(R.id.vali_button);
+		device.toast("安全问题答案错误");
+		device.type(R.id.find_tpd_ans2, "北京");
+		device.click(R.id.vali_button);
 		device.until(() -> device.current.findViewById(R.id.operation_tips) != null);
-		assertEquals("重置交易密码", text(R.id.top_title_tv));
-		Ui.type(device, R.id.old_pw, "deal333");
-		Ui.type(device, R.id.new_pw, "deal333");
-		Ui.type(device, R.id.et, PHONE);
-		Ui.type(device, R.id.vali, code(device, R.id.getcode, PHONE, state, SENT));
-		Ui.click(device, R.id.bn_ok);
-		Ui.toast(device, "交易密码设置成功");
+		assertEquals("重置交易密码", device.text(R.id.top_title_tv));
+		setDealPwd("deal333");
 		assertEquals("deal333", u.dealPwd);
 		assertTrue(device.current.isFinishing());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.quanotix.activity.MyInfoActivity;
 import com.quanotix.activity.SetingActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.server.ServerState;
-import com.quanotix.view.CusAlert;
 
 import org.junit.Test;
 
@@ -47,7 +45,7 @@ public class SettingTest extends AppTest {
 		assertFalse(sw(R.id.set_licai).isChecked());
 		sw(R.id.set_licai).performClick();
 		assertTrue(sw(R.id.set_licai).isChecked());
-		assertEquals("理财招标提醒开启", Ui.lastToast());
+		assertEquals("理财招标提醒开启", device.lastToast());
 		device.until(() -> u.investPush == 1);
 		assertEquals(0, u.billPush);
 		assertEquals(0, u.activityPush);
@@ -61,9 +59,8 @@ public class SettingTest extends AppTest {
 	@Test
 	public void notLoggedInGetsTheLoginDialog() {
 		device.launch(SetingActivity.class, null);
-		device.until(() -> Ui.dialogTexts().contains("登录已过期，请重新登录"));
-		((CusAlert) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		device.idle(10);
+		device.until(() -> device.dialogTexts().toString().contains("登录已过期，请重新登录"));
+		device.confirm();
 		assertTrue(device.current instanceof LoginActivity);
 	}
 
@@ -73,9 +70,8 @@ public class SettingTest extends AppTest {
 		Activity main = device.launch(MainActivity2.class, null);
 		TextView name = (TextView) main.findViewById(R.id.btn_user_login);
 		assertEquals("lily", name.getText().toString());
-		Ui.click(device, R.id.btn_user_head);
-		assertTrue(device.current instanceof MyInfoActivity);
-		Ui.click(device, R.id.okey_bt);
+		device.clickTo(R.id.btn_user_head, MyInfoActivity.class);
+		device.click(R.id.okey_bt);
 		assertTrue(device.current.isFinishing());
 		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
 		assertEquals("点击登录", name.getText().toString());

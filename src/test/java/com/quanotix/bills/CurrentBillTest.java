@@ -16,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: a receivable bill's current period, its loan and its history, opened as FinancialBillDetailActivity opens them. */
 public class CurrentBillTest extends BillCase {
@@ -36,21 +35,21 @@ public class CurrentBillTest extends BillCase {
 		BillOps.Receipt first = mine.get(0), second = mine.get(1);
 
 		device.launch(CurrentBillActivity.class, bill(second));
-		shows("本期应收金额：" + second.amount() + " 元",
+		device.shows("本期应收金额：" + second.amount() + " 元",
 				"到期日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(second.period.due)),
 				"还款方式：按月还款、等额本息", "本期应收本金：" + (int) second.principal + " 元", "年利率：12 %",
 				"已收金额：" + first.amount() + " 元", "已收期数：1 期", "剩余期数：2 期");
 
 		device.launch(CurrentBorrowDetail.class, bill(second));
-		shows("借款标题：教育培训借款", "借款金额：9000 元", "借款期数：3 期", "已还期数：1 期", "剩余期数：2 期",
+		device.shows("借款标题：教育培训借款", "借款金额：9000 元", "借款期数：3 期", "已还期数：1 期", "剩余期数：2 期",
 				"每期还款：" + schedule(l).get(1).amount() + " 元");
 
 		device.launch(HistoryRepaymentActivity.class, bill(second));
-		shows("教育培训借款 第1期", "教育培训借款 第3期", "已收款", "未收款", "￥" + first.amount(), "￥" + mine.get(2).amount());
+		device.shows("教育培训借款 第1期", "教育培训借款 第3期", "已收款", "未收款", "￥" + first.amount(), "￥" + mine.get(2).amount());
 
 		// another investor's bill is not shown
 		device.launch(CurrentBillActivity.class, bill(BillOps.receipts(state, other.id).get(0)));
-		device.until(() -> "账单不存在 id:-3".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(showsNow("本期应收金额"));
+		device.toast("账单不存在 id:-3");
+		assertFalse(device.showsNow("本期应收金额"));
 	}
 }

@@ -2,11 +2,8 @@ package com.quanotix.bills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.quanotix.activity.BorrowBillActivity;
 import com.quanotix.activity.BorrowdeslistActivity;
@@ -29,36 +26,35 @@ public class LoanBillsTest extends BillCase {
 		assertEquals(1000 + 9000 + 2000 - schedule(shop).get(0).amount(), b.balance, 0.001);
 
 		device.launch(BorrowBillActivity.class, null);
-		shows("门店扩张借款 第1期", "门店扩张借款 第2期", "门店扩张借款 第3期", "设备采购借款 第1期", "已还", "未还");
+		device.shows("门店扩张借款 第1期", "门店扩张借款 第2期", "门店扩张借款 第3期", "设备采购借款 第1期", "已还", "未还");
+		device.settle(300); // the screen asks several times as it starts: let those answers arrive before filtering
 
 		// 已还款 only
-		((Spinner) device.current.findViewById(R.id.lv_financial_isRepay)).setSelection(1);
-		device.until(() -> showsNow("门店扩张借款 第1期") && !showsNow("第2期") && !showsNow("设备采购借款"));
-		((Spinner) device.current.findViewById(R.id.lv_financial_isRepay)).setSelection(0);
-		shows("第2期");
+		device.select(R.id.lv_financial_isRepay, 1);
+		device.until(() -> device.showsNow("门店扩张借款 第1期") && !device.showsNow("第2期") && !device.showsNow("设备采购借款"));
+		device.select(R.id.lv_financial_isRepay, 0);
+		device.shows("第2期");
 		// search by title
-		((EditText) device.current.findViewById(R.id.lv_financial_edit)).setText("设备");
-		device.until(() -> showsNow("设备采购借款 第1期") && !showsNow("门店扩张借款"));
-		((EditText) device.current.findViewById(R.id.lv_financial_edit)).setText("");
-		shows("门店扩张借款 第3期");
+		device.type(R.id.lv_financial_edit, "设备");
+		device.until(() -> device.showsNow("设备采购借款 第1期") && !device.showsNow("门店扩张借款"));
+		device.type(R.id.lv_financial_edit, "");
+		device.shows("门店扩张借款 第3期");
 
 		// the third period cannot be paid before the second
 		openBill("门店扩张借款 第3期");
-		shows("门店扩张借款", "尊敬的 用户  borrower您好！", String.valueOf(schedule(shop).get(2).amount()));
+		device.shows("门店扩张借款", "尊敬的 用户  borrower您好！", String.valueOf(schedule(shop).get(2).amount()));
 		assertEquals(View.GONE, device.current.findViewById(R.id.btn_paybill).getVisibility());
 
 		device.launch(BorrowBillActivity.class, null);
-		shows("门店扩张借款 第2期");
+		device.shows("门店扩张借款 第2期");
 		openBill("门店扩张借款 第2期");
-		shows("门店扩张借款", "按月还款、等额本息", String.valueOf(schedule(shop).get(1).amount()), "400-800-2015",
+		device.shows("门店扩张借款", "按月还款、等额本息", String.valueOf(schedule(shop).get(1).amount()), "400-800-2015",
 				"北京网金e", b.balance + " 元");
 		assertEquals(View.VISIBLE, device.current.findViewById(R.id.btn_paybill).getVisibility());
 
 		// the loan's periods
-		device.current.findViewById(R.id.tv_pay_des).performClick();
-		device.follow();
-		assertTrue(device.current instanceof BorrowdeslistActivity);
-		shows("门店扩张借款 (第1期)", "门店扩张借款 (第2期)", "门店扩张借款 (第3期)", "已还", "未还");
-		assertFalse(showsNow("设备采购借款"));
+		device.clickTo(R.id.tv_pay_des, BorrowdeslistActivity.class);
+		device.shows("门店扩张借款 (第1期)", "门店扩张借款 (第2期)", "门店扩张借款 (第3期)", "已还", "未还");
+		assertFalse(device.showsNow("设备采购借款"));
 	}
 }

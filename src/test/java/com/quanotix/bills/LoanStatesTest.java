@@ -35,14 +35,14 @@ public class LoanStatesTest extends BillCase {
 		Loan l = loan(b, "门店装修借款", 10000, 12, 2, 0, 1, ServerState.LOAN_AUDIT);
 
 		device.launch(AuditBidActivity.class, null);
-		shows("门店装修借款", "须提交资料:  3", "已通过资料:  0");
+		device.shows("门店装修借款", "须提交资料:  3", "已通过资料:  0");
 		// the reviewer passes the ID card (the credit materials' state)
 		state.area(CreditOps.Credit.class).item(b.id, 1).status = CreditOps.ITEM_PASSED;
 		device.launch(AuditBidActivity.class, null);
-		shows("门店装修借款", "已通过资料:  1");
+		device.shows("门店装修借款", "已通过资料:  1");
 		ListView list = (ListView) device.current.findViewById(R.id.lv_audit_bid);
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		android.content.Intent details = started();
+		android.content.Intent details = device.started();
 		assertEquals(InvestDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(String.valueOf(l.id), details.getStringExtra("borrowId"));
 
@@ -50,9 +50,9 @@ public class LoanStatesTest extends BillCase {
 		l.status = ServerState.LOAN_RAISING;
 		state.addInvest(other.id, l.id, 4000);
 		device.launch(CallBidActivity.class, null);
-		shows("门店装修借款", "40%", "已通过资料:  3");
+		device.shows("门店装修借款", "40%", "已通过资料:  3");
 		device.launch(AuditBidActivity.class, null);
-		device.until(() -> "暂无内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		device.toast("暂无内容");
 
 		state.addInvest(other.id, l.id, 6000);
 		l.status = ServerState.LOAN_FULL;
@@ -61,17 +61,17 @@ public class LoanStatesTest extends BillCase {
 		assertEquals(2, schedule(l).size());
 		device.launch(PayBidActivity.class, null);
 		String due = new SimpleDateFormat("yyyy-MM-dd").format(new Date(schedule(l).get(0).due));
-		shows("门店装修借款", "还款中", "￥10000", "2期", due);
+		device.shows("门店装修借款", "还款中", "￥10000", "2期", due);
 
 		b.balance = 20000;
 		for (BillOps.Period p : schedule(l))
 			escrowPays(p);
 		assertEquals(ServerState.LOAN_REPAID, l.status);
 		device.launch(SuccessBidActivity.class, null);
-		shows("门店装修借款", "已还清", "最后还款");
+		device.shows("门店装修借款", "已还清", "最后还款");
 		device.launch(PayBidActivity.class, null);
-		device.until(() -> "暂无内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-		assertFalse(showsNow("门店装修借款"));
+		device.toast("暂无内容");
+		assertFalse(device.showsNow("门店装修借款"));
 	}
 
 	@Test
@@ -84,11 +84,11 @@ public class LoanStatesTest extends BillCase {
 		Loan mine = repaying(b, "已放款的借款", 12, 3, 1, inv, 3000);
 
 		device.launch(BidRecordsActivity.class, null);
-		shows("￥500.0", "￥800.0", "￥3000.0", String.valueOf(open.id), String.valueOf(mine.id), "正常");
+		device.shows("￥500.0", "￥800.0", "￥3000.0", String.valueOf(open.id), String.valueOf(mine.id), "正常");
 
 		device.launch(WaitFullBidActivity.class, null);
-		shows(open.title, full.title, "100%");
-		assertFalse("a repaying loan waits no more", showsNow("已放款的借款"));
-		assertTrue(showsNow((int) state.schedule(open) + "%"));
+		device.shows(open.title, full.title, "100%");
+		assertFalse("a repaying loan waits no more", device.showsNow("已放款的借款"));
+		assertTrue(device.showsNow((int) state.schedule(open) + "%"));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quanotix.activity.AddBlacklistActivity;
@@ -20,7 +19,6 @@ import com.quanotix.server.ServerState.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: receivable bills turn into completed ones as the borrower repays; a receivable bill's borrower goes to the blacklist. */
 public class ReceivableBillsTest extends BillCase {
@@ -43,23 +41,23 @@ public class ReceivableBillsTest extends BillCase {
 		device.launch(CollectingBillActivity.class, null);
 		device.idle(600);
 		String total = "￥" + String.format("%.2f", sum(l, inv.id, false));
-		shows("经营周转借款", "0/2", total, "正常");
+		device.shows("经营周转借款", "0/2", total, "正常");
 
 		escrowPays(schedule(l).get(0));
 		device.launch(CollectingBillActivity.class, null);
 		device.idle(600);
-		shows("经营周转借款", "1/2", "￥" + schedule(l).get(0).receipts.get(0).amount());
+		device.shows("经营周转借款", "1/2", "￥" + schedule(l).get(0).receipts.get(0).amount());
 
 		escrowPays(schedule(l).get(1));
 		device.launch(CollectingBillActivity.class, null);
 		device.idle(600);
-		device.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(showsNow("经营周转借款"));
+		device.toast("暂无数据");
+		assertFalse(device.showsNow("经营周转借款"));
 
 		device.launch(CompleteBillActivity.class, null);
 		device.idle(600);
 		// invested, loan amount, rate and the interest earned
-		shows("经营周转借款", "￥6000", "￥8000", "12%", "￥" + sum(l, inv.id, true));
+		device.shows("经营周转借款", "￥6000", "￥8000", "12%", "￥" + sum(l, inv.id, true));
 	}
 
 	@Test
@@ -69,7 +67,7 @@ public class ReceivableBillsTest extends BillCase {
 		Loan l = repaying(b, "经营周转借款", 12, 3, 1, inv, 5000);
 		device.launch(CollectingBillActivity.class, null);
 		device.idle(600);
-		shows("经营周转借款");
+		device.shows("经营周转借款");
 		ListView list = ((PullToRefreshExListView) device.current.findViewById(R.id.lv_collecting)).getRefreshableView();
 		View row = null;
 		for (int i = 0; i < list.getChildCount() && row == null; i++)
@@ -80,18 +78,18 @@ public class ReceivableBillsTest extends BillCase {
 		pop.findViewById(R.id.collecting_blacklist).performClick();
 		device.follow();
 		assertTrue(device.current instanceof AddBlacklistActivity);
-		shows("zhaolei", String.valueOf(l.id));
+		device.shows("zhaolei", String.valueOf(l.id));
 
 		// no reason: the app's message, nothing stored
-		device.current.findViewById(R.id.blacklist_add_bt).performClick();
-		assertEquals("请输入加入黑名单的原因", ShadowToast.getTextOfLatestToast());
+		device.click(R.id.blacklist_add_bt);
+		assertEquals("请输入加入黑名单的原因", device.lastToast());
 		BillOps.Blacklist black = state.area(BillOps.Blacklist.class);
 		assertEquals(0, black.list.size());
 
-		((EditText) device.current.findViewById(R.id.blacklist_reason_et)).setText("逾期不还");
-		device.current.findViewById(R.id.blacklist_add_bt).performClick();
+		device.type(R.id.blacklist_reason_et, "逾期不还");
+		device.click(R.id.blacklist_add_bt);
 		device.until(() -> device.current.isFinishing());
-		assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+		assertEquals("已加入黑名单", device.lastToast());
 		assertEquals(1, black.list.size());
 		assertEquals(b.id, black.list.get(0).blackUserId);
 		assertEquals(inv.id, black.list.get(0).userId);
@@ -101,9 +99,9 @@ public class ReceivableBillsTest extends BillCase {
 		// twice: refused, still one
 		device.launch(AddBlacklistActivity.class, new android.content.Intent().putExtra("bid_id", String.valueOf(l.id))
 				.putExtra("name", "zhaolei"));
-		((EditText) device.current.findViewById(R.id.blacklist_reason_et)).setText("再加一次");
-		device.current.findViewById(R.id.blacklist_add_bt).performClick();
-		device.until(() -> "该用户已在黑名单中".equals(ShadowToast.getTextOfLatestToast()));
+		device.type(R.id.blacklist_reason_et, "再加一次");
+		device.click(R.id.blacklist_add_bt);
+		device.toast("该用户已在黑名单中");
 		assertFalse(device.current.isFinishing());
 		assertEquals(1, black.list.size());
 	}

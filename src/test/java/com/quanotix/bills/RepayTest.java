@@ -13,17 +13,12 @@ import com.quanotix.activity.BorrowBillActivity;
 import com.quanotix.activity.CollectingBillActivity;
 import com.quanotix.activity.CompleteBillActivity;
 import com.quanotix.bjwje.R;
-import com.quanotix.engine.DataHandler;
 import com.quanotix.server.BillOps;
 import com.quanotix.server.ServerState;
 import com.quanotix.server.ServerState.Loan;
 import com.quanotix.server.ServerState.User;
 
-import java.util.Map;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: repaying a bill through the escrow; an already-paid bill, the order of periods, the balance; the split among investors. */
 public class RepayTest extends BillCase {
@@ -38,13 +33,13 @@ public class RepayTest extends BillCase {
 		assertEquals("a month's interest at 12%", 4040, p.amount(), 0.001);
 
 		device.launch(BorrowBillActivity.class, null);
-		shows("短期周转借款 第1期");
+		device.shows("短期周转借款 第1期");
 		openBill("短期周转借款 第1期");
-		shows("4040 元");
+		device.shows("4040 元");
 
 		// a run: the escrow stays unpaid, nothing changes
 		Bundle before = IPSp2pPluginAssist.getLastParams();
-		device.current.findViewById(R.id.btn_paybill).performClick();
+		device.click(R.id.btn_paybill);
 		device.until(() -> IPSp2pPluginAssist.getLastParams() != before);
 		device.idle(100);
 		assertEquals(105, IPSp2pPluginAssist.getLastType());
@@ -56,9 +51,9 @@ public class RepayTest extends BillCase {
 
 		// the test's escrow pays
 		IPSp2pPluginAssist.setPaid(true);
-		device.current.findViewById(R.id.btn_paybill).performClick();
+		device.click(R.id.btn_paybill);
 		device.until(() -> device.current.isFinishing());
-		assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("还款成功", device.lastToast());
 		assertTrue(p.paid);
 		assertEquals(460, b.balance, 0.001);
 		assertEquals(3030, inv1.balance, 0.001);
@@ -69,18 +64,15 @@ public class RepayTest extends BillCase {
 		logIn(inv1);
 		device.launch(CompleteBillActivity.class, null);
 		device.idle(600);
-		shows("短期周转借款", "￥3000", "￥30");
+		device.shows("短期周转借款", "￥3000", "￥30");
 		device.launch(CollectingBillActivity.class, null);
 		device.idle(600);
-		device.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(showsNow("短期周转借款"));
+		device.toast("暂无数据");
+		assertFalse(device.showsNow("短期周转借款"));
 	}
 
 	private JSONObject repay(User u, BillOps.Period p) {
-		Map<String, String> q = DataHandler.getNewParameters("89");
-		q.put("id", String.valueOf(u.id));
-		q.put("billId", String.valueOf(p.id));
-		return server.call(q);
+		return call("89", "id", String.valueOf(u.id), "billId", String.valueOf(p.id));
 	}
 
 	@Test
@@ -93,10 +85,10 @@ public class RepayTest extends BillCase {
 		// without an escrow account: the app offers to open one
 		device.launch(BorrowBillActivity.class, null);
 		openBill("门店扩张借款 第1期");
-		shows("门店扩张借款");
-		device.current.findViewById(R.id.btn_paybill).performClick();
-		device.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂未开通资金托管账户，是否立即开通？"));
+		device.shows("门店扩张借款");
+		device.click(R.id.btn_paybill);
+		device.until(() -> device.dialog() != null);
+		assertTrue(device.dialogTexts().contains("暂未开通资金托管账户，是否立即开通？"));
 
 		b.ipsAccount = "IPS" + b.id;
 		assertEquals("请先偿还第1期账单", repay(b, third).getString("msg"));
@@ -122,7 +114,7 @@ public class RepayTest extends BillCase {
 		// its detail offers no payment
 		device.launch(BorrowBillActivity.class, null);
 		openBill("门店扩张借款 第1期");
-		shows("门店扩张借款");
+		device.shows("门店扩张借款");
 		assertEquals(View.GONE, device.current.findViewById(R.id.btn_paybill).getVisibility());
 	}
 
@@ -167,15 +159,5 @@ public class RepayTest extends BillCase {
 		assertEquals(1, schedule(days).size());
 		assertEquals(30, schedule(days).get(0).interest, 0.001);
 		assertEquals("30 days on", days.fullTime + 30 * ServerState.DAY, schedule(days).get(0).due, 3600000);
-	}
-
-	private static java.util.List<String> texts(View v) {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		if (v instanceof android.widget.TextView)
-			out.add(((android.widget.TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-		return out;
 	}
 }

@@ -1,13 +1,10 @@
 package com.quanotix.borrow;
 
-import static com.quanotix.borrow.Hands.select;
-import static com.quanotix.borrow.Hands.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -15,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.AppTest;
+import com.quanotix.Device;
 import com.quanotix.activity.AccountInfoActivity;
 import com.quanotix.activity.BorrowInfoActivity;
 import com.quanotix.activity.MainActivity2;
@@ -27,7 +25,6 @@ import com.quanotix.huanxun.WebViewPaymentActivity;
 import com.quanotix.server.BorrowOps;
 import com.quanotix.server.ServerState;
 import com.quanotix.slidingexpand.library.ActionSlideExpandableListView;
-import com.quanotix.view.CusAlert;
 
 import java.io.File;
 import java.util.List;
@@ -58,8 +55,7 @@ public class BorrowTest extends AppTest {
 	/** 发布借款 from the product's screen, the form's options loaded */
 	private void openForm(long product, String name) {
 		openProduct(product, name);
-		device.click(R.id.top_right_ll);
-		assertTrue(device.screen(), device.current instanceof PubBorrowActivity);
+		device.clickTo(R.id.top_right_ll, PubBorrowActivity.class);
 		device.until(() -> ((android.widget.Spinner) device.current.findViewById(R.id.spi_use)).getCount() > 1);
 	}
 
@@ -69,7 +65,7 @@ public class BorrowTest extends AppTest {
 		device.launch(MainActivity2.class, null);
 		device.current.findViewById(R.id.main_tab_borrow).performClick();
 		device.see("信用借款", "实地认证借款", "适合需要较大额度资金的个体经营者");
-		ListView list = Hands.find(device.current.getWindow().getDecorView(), ActionSlideExpandableListView.class);
+		ListView list = Device.find(device.current.getWindow().getDecorView(), ActionSlideExpandableListView.class);
 		assertEquals("the seed's three products", 3, list.getAdapter().getCount());
 		device.tapRow("实地认证借款");
 		assertTrue(device.current instanceof BorrowInfoActivity);
@@ -78,8 +74,7 @@ public class BorrowTest extends AppTest {
 		assertTrue(texts, texts.contains("1.身份证 2.营业执照 3.实地认证") && texts.contains("1.银行流水"));
 		assertTrue(texts, texts.contains("接受平台实地考察"));
 
-		device.click(R.id.cpms);
-		assertTrue(device.current instanceof ProductDescripActivity);
+		device.clickTo(R.id.cpms, ProductDescripActivity.class);
 		List<String> des = device.texts();
 		assertTrue(des.toString(), des.containsAll(List.of("平台实地考察经营状况，额度更高", "适合需要较大额度资金的个体经营者",
 				"￥10,000-500,000元", "10%~20%(年利率)", "1-24个月", "3-20天", "满标后1-3个工作日",
@@ -93,14 +88,14 @@ public class BorrowTest extends AppTest {
 		openForm(1, "信用借款");
 		// the form's options are the stand-in's
 		assertTrue(device.texts().contains("借款标最多拆分为200份"));
-		select(device, R.id.spi_use, 1);
+		device.select(R.id.spi_use, 1);
 		device.type(R.id.borrow_title, "开店进货借款");
 		device.type(R.id.borrow_num, "20000");
-		select(device, R.id.limit_unit, 2);
-		select(device, R.id.boro_limit, 4);
+		device.select(R.id.limit_unit, 2);
+		device.select(R.id.boro_limit, 4);
 		((RadioButton) device.current.findViewById(R.id.rb11)).setChecked(true);
 		device.type(R.id.zhaobiao1, "100");
-		select(device, R.id.full_limit, 4);
+		device.select(R.id.full_limit, 4);
 		device.type(R.id.year_interest, "12");
 		device.type(R.id.et_borrow_detail, "小店进货资金周转");
 		((RadioButton) device.current.findViewById(R.id.tbjl_1)).setChecked(true);
@@ -110,12 +105,12 @@ public class BorrowTest extends AppTest {
 		device.until(() -> device.follow() instanceof WebViewPaymentActivity);
 
 		// a run's escrow waits unpaid: nothing is published
-		assertTrue(Hands.browse(device).contains("待支付"));
+		assertTrue(device.browse().contains("待支付"));
 		assertEquals(loans, state.loans.size());
 		assertTrue(device.current instanceof WebViewPaymentActivity);
 
 		IPSp2pPluginAssist.setPaid(true);
-		Hands.browse(device);
+		device.browse();
 		assertEquals(loans + 1, state.loans.size());
 		ServerState.Loan l = null;
 		for (ServerState.Loan x : state.loans.values())
@@ -132,9 +127,8 @@ public class BorrowTest extends AppTest {
 		assertEquals(ServerState.LOAN_RAISING, l.status);
 		assertEquals(10 * ServerState.DAY, l.endTime - l.time);
 
-		Dialog result = ShadowDialog.getLatestDialog();
-		((CusAlert) result).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Hands.back(device, device.current, form);
+		device.confirm();
+		device.back(device.current, form);
 		assertTrue(device.current instanceof PubSuccessActivity);
 		assertTrue(device.texts().toString(), device.texts().containsAll(List.of("借款标编号:" + l.no, "借款金额:20000",
 				"借款标标题:开店进货借款", "审核资料:1.身份证 2.工作证明 3.收入证明")));
@@ -143,8 +137,7 @@ public class BorrowTest extends AppTest {
 		Map<String, String> p = DataHandler.getParameters("91");
 		p.put("id", String.valueOf(u.id));
 		assertTrue(server.call(p).toJSONString().contains("开店进货借款"));
-		device.click(R.id.commit_next_bt);
-		assertTrue(device.current instanceof MainActivity2);
+		device.clickTo(R.id.commit_next_bt, MainActivity2.class);
 		device.current.findViewById(R.id.main_tab_invest).performClick();
 		device.see("开店进货借款");
 	}
@@ -169,7 +162,7 @@ public class BorrowTest extends AppTest {
 			if (step.length > 1)
 				fill(step[1], form);
 			device.click(R.id.pub_borrow_bt);
-			assertEquals(step[1 % step.length], step[0], toast());
+			assertEquals(step[1 % step.length], step[0], device.lastToast());
 		}
 		assertTrue(state.area(BorrowOps.Borrow.class).bills.isEmpty());
 
@@ -193,22 +186,22 @@ public class BorrowTest extends AppTest {
 			what = what.substring(7);
 		}
 		switch (what.split(" ")[0]) {
-		case "purpose": select(device, R.id.spi_use, 2); break;
+		case "purpose": device.select(R.id.spi_use, 2); break;
 		case "title": device.type(R.id.borrow_title, "装修借款"); break;
 		case "amount": device.type(R.id.borrow_num, what.split(" ")[1]); break;
-		case "period": select(device, R.id.limit_unit, 1); select(device, R.id.boro_limit, 1); break;
+		case "period": device.select(R.id.limit_unit, 1); device.select(R.id.boro_limit, 1); break;
 		case "rb11": ((RadioButton) device.current.findViewById(R.id.rb11)).setChecked(true); break;
 		case "least": device.type(R.id.zhaobiao1, "100"); break;
-		case "full": select(device, R.id.full_limit, 2); break;
+		case "full": device.select(R.id.full_limit, 2); break;
 		case "apr": device.type(R.id.year_interest, "12"); break;
 		case "tbjl_2": ((RadioButton) device.current.findViewById(R.id.tbjl_2)).setChecked(true); break;
 		case "image":
 			// the loan's picture: from the album, uploaded to the stand-in
 			device.click(R.id.tv_upload);
-			ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
-			File photo = Hands.file(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg", 2048);
-			Hands.answer(device, form, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-			device.until(() -> "上传成功".equals(toast()));
+			device.dialog().findViewById(R.id.action_pick).performClick();
+			File photo = Device.file(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg", 2048);
+			device.answer(form, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			device.toast("上传成功");
 			break;
 		}
 	}

@@ -1,13 +1,11 @@
 package com.quanotix.borrow;
 
-import static com.quanotix.borrow.Hands.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +16,7 @@ import android.widget.ListView;
 
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.AppTest;
+import com.quanotix.Device;
 import com.quanotix.activity.ApplyDetailActivity;
 import com.quanotix.activity.ApplyLoanActivity;
 import com.quanotix.activity.ApplyRecordActivity;
@@ -32,7 +31,6 @@ import com.quanotix.dialog.OpenFileListView;
 import com.quanotix.huanxun.WebViewPaymentActivity;
 import com.quanotix.server.CreditOps;
 import com.quanotix.server.ServerState;
-import com.quanotix.view.CusAlert;
 
 import java.io.File;
 import java.util.List;
@@ -56,14 +54,13 @@ public class CreditTest extends AppTest {
 	/** ApplyLoanActivity with the subjects at the positions chosen on ChooseReviewActivity */
 	private Activity applyWith(int... positions) {
 		Activity apply = device.launch(ApplyLoanActivity.class, null);
-		device.click(R.id.tv_choose_review);
-		assertTrue(device.current instanceof ChooseReviewActivity);
+		device.clickTo(R.id.tv_choose_review, ChooseReviewActivity.class);
 		device.see("身份证", "信用额度：1000", "收入证明", "文档资料", "￥10.0");
 		ListView subjects = (ListView) device.current.findViewById(R.id.list);
 		for (int p : positions)
 			subjects.performItemClick(null, p, subjects.getAdapter().getItemId(p));
 		device.click(R.id.bn_ok);
-		Hands.back(device, device.current, apply);
+		device.back(device.current, apply);
 		return apply;
 	}
 
@@ -76,8 +73,8 @@ public class CreditTest extends AppTest {
 
 	/** a picture from the album for the screen's upload */
 	private void pick(Activity screen, File file) {
-		ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
-		Hands.answer(device, screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		device.dialog().findViewById(R.id.action_pick).performClick();
+		device.answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	/** the chooser's row of the path */
@@ -89,20 +86,6 @@ public class CreditTest extends AppTest {
 		throw new AssertionError(path + " not offered");
 	}
 
-	private static String dialogTexts() {
-		StringBuilder sb = new StringBuilder();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof android.widget.TextView)
-			sb.append(((android.widget.TextView) v).getText()).append('|');
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-	}
-
 	@Test
 	public void creditLimitApplicationKeepsItsMaterialsAndShowsInTheRecords() throws Exception {
 		ServerState.User u = loggedIn("applicant", 500);
@@ -111,16 +94,16 @@ public class CreditTest extends AppTest {
 
 		// a picture for 身份证, from the album
 		uploadButton(apply, 0);
-		pick(apply, Hands.file(dir(), "idcard.jpg", 4096));
-		device.until(() -> "上传成功".equals(toast()));
+		pick(apply, Device.file(dir(), "idcard.jpg", 4096));
+		device.toast("上传成功");
 
 		// a document for 收入证明, from the file chooser: in a folder it offers only documents
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File docs = new File(Environment.getExternalStorageDirectory(), "docs");
-		Hands.file(docs, "salary.pdf", 1024);
-		Hands.file(docs, "face.jpg", 1024);
+		Device.file(docs, "salary.pdf", 1024);
+		Device.file(docs, "face.jpg", 1024);
 		uploadButton(apply, 1);
-		OpenFileListView files = (OpenFileListView) ShadowDialog.getLatestDialog().findViewById(R.id.file_list);
+		OpenFileListView files = (OpenFileListView) device.dialog().findViewById(R.id.file_list);
 		files.performItemClick(null, entry(files, "/docs"), 0);
 		assertEquals(1, files.getAdapter().getCount());
 		files.performItemClick(null, entry(files, "/docs/salary.pdf"), 0);
@@ -131,10 +114,11 @@ public class CreditTest extends AppTest {
 		device.type(R.id.amount, "20000");
 		device.type(R.id.reson, "扩大经营");
 		device.click(R.id.bn_ok);
-		assertTrue(dialogTexts(), dialogTexts().contains("申请提交成功后，将扣取您资料审核费用15.0元"));
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String dialog = device.dialogTexts().toString();
+		assertTrue(dialog, dialog.contains("申请提交成功后，将扣取您资料审核费用15.0元"));
+		device.confirm();
 		device.until(() -> apply.isFinishing());
-		assertTrue(toast(), toast().startsWith("申请已提交"));
+		assertTrue(device.lastToast(), device.lastToast().startsWith("申请已提交"));
 		assertEquals(485, u.balance, 0);
 		assertEquals(1, credit().applies.size());
 		assertEquals(CreditOps.ITEM_AUDITING, credit().item(u.id, 3).status);
@@ -167,18 +151,18 @@ public class CreditTest extends AppTest {
 		device.see("审核材料科目:工作证明", "信用积分:10分", "有效期:6个月", "有效期状态:无效", "有效到期时间:待审核");
 		Activity detail = device.current;
 		device.click(R.id.submit_bt);
-		pick(detail, Hands.file(dir(), "work.png", 2048));
-		device.until(() -> toast().startsWith("上传成功"));
+		pick(detail, Device.file(dir(), "work.png", 2048));
+		device.until(() -> device.lastToast().startsWith("上传成功"));
 		assertEquals(View.GONE, detail.findViewById(R.id.submit_bt).getVisibility());
 		assertEquals(CreditOps.ITEM_UNPAID, credit().item(u.id, 2).status);
 
 		device.click(R.id.top_left_ll);
-		Hands.back(device, detail, list);
+		device.back(detail, list);
 		device.see("已上传未付款");
 
 		// 取消上传: back to not submitted
 		device.click(R.id.quxiaosc_bt);
-		device.until(() -> toast().equals("已取消1项资料的上传"));
+		device.toast("已取消1项资料的上传");
 		assertEquals(CreditOps.ITEM_NONE, credit().item(u.id, 2).status);
 		device.until(() -> device.idle(20) != null && !device.texts().contains("已上传未付款"));
 		assertEquals(CreditOps.ITEM_PASSED, credit().item(u.id, 1).status);
@@ -189,33 +173,33 @@ public class CreditTest extends AppTest {
 		ServerState.User u = loggedIn("applicant", 3);
 		Activity apply = device.launch(ApplyLoanActivity.class, null);
 		device.click(R.id.bn_ok);
-		assertEquals("请填写超额额度", toast());
+		assertEquals("请填写超额额度", device.lastToast());
 		device.type(R.id.amount, "5000");
 		device.click(R.id.bn_ok);
-		assertEquals("申请原因不能为空", toast());
+		assertEquals("申请原因不能为空", device.lastToast());
 		device.type(R.id.reson, "经营");
 		device.click(R.id.bn_ok);
-		assertEquals("审核资料不能为空", toast());
+		assertEquals("审核资料不能为空", device.lastToast());
 
 		apply = applyWith(0);
 		device.type(R.id.amount, "5000");
 		device.type(R.id.reson, "经营");
 		uploadButton(apply, 0);
-		pick(apply, Hands.file(dir(), "notes.txt", 100));
-		device.until(() -> toast().startsWith("文件格式不正确"));
+		pick(apply, Device.file(dir(), "notes.txt", 100));
+		device.until(() -> device.lastToast().startsWith("文件格式不正确"));
 		uploadButton(apply, 0);
-		pick(apply, Hands.file(dir(), "huge.jpg", 3 * 1024 * 1024));
-		device.until(() -> toast().equals("文件大小不能超过2M"));
+		pick(apply, Device.file(dir(), "huge.jpg", 3 * 1024 * 1024));
+		device.toast("文件大小不能超过2M");
 		assertTrue(credit().uploads.isEmpty());
 		device.see("未提交");
 
 		// the fee (5 元) is more than the balance: the app's balance dialog, nothing kept
 		uploadButton(apply, 0);
-		pick(apply, Hands.file(dir(), "idcard.jpg", 100));
-		device.until(() -> "上传成功".equals(toast()));
+		pick(apply, Device.file(dir(), "idcard.jpg", 100));
+		device.toast("上传成功");
 		device.click(R.id.bn_ok);
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		device.until(() -> dialogTexts().contains("余额不足"));
+		device.confirm();
+		device.until(() -> device.dialogTexts().toString().contains("余额不足"));
 		assertTrue(credit().applies.isEmpty());
 		assertEquals(3, u.balance, 0);
 		assertEquals(CreditOps.ITEM_NONE, credit().item(u.id, 1).status);
@@ -233,8 +217,7 @@ public class CreditTest extends AppTest {
 		credit().applies.put(1L, approved);
 		device.launch(CreditRatingActivity.class, null);
 		device.see("尊敬的会员：rated", "信用积分：135分", "当前信用额度：7000.0元", "上次信用额度：5000.0元，超额信用额度：2000.0元");
-		device.click(R.id.bn_apply);
-		assertTrue(device.current instanceof ApplyLoanActivity);
+		device.clickTo(R.id.bn_apply, ApplyLoanActivity.class);
 
 		device.launch(ReviewRuleActivity.class, null);
 		device.see("身份证", "图片资料", "收入证明", "文档资料");
@@ -261,19 +244,20 @@ public class CreditTest extends AppTest {
 		device.click(R.id.apply_vip_ok);
 		device.until(() -> device.follow() instanceof WebViewPaymentActivity);
 
-		String page = Hands.browse(device);
+		String page = device.browse();
 		assertTrue(page, page.contains("待支付") && page.contains("60.00"));
 		assertFalse(u.isVip());
 		assertEquals(100, u.balance, 0);
 
 		IPSp2pPluginAssist.setPaid(true);
-		Hands.browse(device);
-		assertTrue(dialogTexts(), dialogTexts().contains("VIP开通成功，支付60元"));
+		device.browse();
+		String dialog = device.dialogTexts().toString();
+		assertTrue(dialog, dialog.contains("VIP开通成功，支付60元"));
 		assertTrue(u.isVip());
 		assertEquals(40, u.balance, 0);
 		long sixMonths = u.vipExpire - System.currentTimeMillis();
 		assertTrue(sixMonths > 180 * ServerState.DAY && sixMonths < 185 * ServerState.DAY);
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.confirm();
 		assertTrue(device.current.isFinishing());
 	}
 
@@ -282,11 +266,11 @@ public class CreditTest extends AppTest {
 		ServerState.User u = loggedIn("member", 20);
 		Activity vip = vipFor("");
 		device.click(R.id.apply_vip_ok);
-		assertEquals("请输入开通时间", toast());
+		assertEquals("请输入开通时间", device.lastToast());
 		device.type(R.id.apply_vip_date, "2");
 		assertTrue(device.texts().contains("20元"));
 		device.click(R.id.apply_vip_ok);
-		assertEquals("vip开通时间不能少于3个月", toast());
+		assertEquals("vip开通时间不能少于3个月", device.lastToast());
 
 		// 3 months cost 30 元, more than the balance: the stand-in refuses, no payment page
 		device.type(R.id.apply_vip_date, "3");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,7 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -44,7 +42,7 @@ public class HomeTest extends AppTest {
 		}
 		((PullToRefreshScrollView) device.current.findViewById(R.id.home_container)).doPullRefreshing(true, 0);
 		device.until(() -> device.texts().contains("80.0%"));
-		assertEquals("已更新至最新数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("已更新至最新数据", device.lastToast());
 
 		// a loan opens its details
 		ListView lv = (ListView) device.current.findViewById(R.id.home_invest_lv);

@@ -2,7 +2,6 @@ package com.quanotix.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,24 +33,22 @@ public class InfoTest extends AppTest {
 	@Test
 	public void helpTopicsListTheirQuestionsAndEachItsAnswer() {
 		device.launch(MoreActivity.class, null);
-		device.current.findViewById(R.id.tv_help).performClick();
-		device.follow();
+		device.click(R.id.tv_help);
 		device.until(() -> device.texts().containsAll(Arrays.asList("新手入门", "我要理财", "我要借款")));
-		Hands.tapRow(device, "我要理财");
+		device.tapRow("我要理财");
 		assertTrue(device.current instanceof HelpListActivity);
 		device.until(() -> device.texts().contains("什么是债权转让？"));
 		assertTrue(device.texts().contains("投资的最低金额是多少？"));
 		assertTrue(!device.texts().contains("如何注册成为平台用户？"));
-		Hands.tapRow(device, "什么是债权转让？");
+		device.tapRow("什么是债权转让？");
 		assertTrue(device.current instanceof HelpDesActivity);
-		Hands.webShows(device, R.id.mWebview, "持有的债权可以在还款期间转让给其他用户");
+		device.webShows(R.id.mWebview, "持有的债权可以在还款期间转让给其他用户");
 	}
 
 	@Test
 	public void aboutPagesShowTheCompanyTexts() {
 		device.launch(MoreActivity.class, null);
-		device.current.findViewById(R.id.tv_about).performClick();
-		device.follow();
+		device.click(R.id.tv_about);
 		Activity about = device.current;
 		assertTrue(about instanceof AboutActivity);
 		Object[][] pages = { { R.id.tv_profile, CompanyAboutActivity.class, R.id.mWebview, "about" },
@@ -60,10 +57,9 @@ public class InfoTest extends AppTest {
 				{ R.id.tv_job, JobsActivity.class, R.id.jobs_webview, "jobs" },
 				{ R.id.tv_join, PartnerActivity.class, R.id.mWebview, "partners" } };
 		for (Object[] p : pages) {
-			about.findViewById((Integer) p[0]).performClick();
-			device.follow();
+			device.click((Integer) p[0]);
 			assertEquals(p[1], device.current.getClass());
-			Hands.webShows(device, (Integer) p[2], state.content.getJSONObject("company").getString((String) p[3]));
+			device.webShows((Integer) p[2], state.content.getJSONObject("company").getString((String) p[3]));
 			device.current.finish();
 			device.current = about;
 		}
@@ -72,12 +68,10 @@ public class InfoTest extends AppTest {
 	@Test
 	public void hotlineShowsTheNumberAndDialsIt() {
 		device.launch(MoreActivity.class, null);
-		device.current.findViewById(R.id.tv_tel).performClick();
-		device.follow();
-		assertTrue(device.current instanceof HotlineActivity);
+		device.clickTo(R.id.tv_tel, HotlineActivity.class);
 		device.until(() -> device.texts().contains("客服热线 ：400-800-2015"));
 		device.current.findViewById(R.id.hotline_tv).performClick();
-		Intent dial = shadowOf(device.current).getNextStartedActivity();
+		Intent dial = device.started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-800-2015", dial.getDataString());
 	}
@@ -86,10 +80,10 @@ public class InfoTest extends AppTest {
 	public void activitiesListOpensTheirDetail() {
 		device.launch(ActivitysActivity.class, null);
 		device.until(() -> device.texts().containsAll(Arrays.asList("新春理财季：投资满万元加息0.5%", "邀请好友得现金奖励")));
-		Hands.tapRow(device, "邀请好友得现金奖励");
+		device.tapRow("邀请好友得现金奖励");
 		assertTrue(device.current instanceof NewsDetailActivity);
-		device.until(() -> "邀请好友得现金奖励".equals(Hands.text(device, R.id.news_title)));
-		assertTrue(Hands.web(device, R.id.news_content).contains("奖励现金20元"));
+		device.until(() -> "邀请好友得现金奖励".equals(device.text(R.id.news_title)));
+		assertTrue(device.web(R.id.news_content).contains("奖励现金20元"));
 		assertEquals(38, state.item("news", 9).getIntValue("read_count"));
 	}
 
@@ -97,9 +91,7 @@ public class InfoTest extends AppTest {
 	public void vipAgreementOpensTheProtocolItsStarterNames() {
 		loggedIn("amy", 0);
 		device.launch(ApplyVIPActivity.class, null);
-		device.current.findViewById(R.id.apply_vip_agreement).performClick();
-		device.follow();
-		assertTrue(device.current instanceof ProtocolActivity);
-		Hands.webShows(device, R.id.mWebview, "VIP会员服务协议");
+		device.clickTo(R.id.apply_vip_agreement, ProtocolActivity.class);
+		device.webShows(R.id.mWebview, "VIP会员服务协议");
 	}
 }

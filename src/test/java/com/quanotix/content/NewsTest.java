@@ -3,7 +3,6 @@ package com.quanotix.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quanotix.AppTest;
+import com.quanotix.Device;
 import com.quanotix.activity.MainActivity2;
 import com.quanotix.activity.NewsDetailActivity;
 import com.quanotix.bjwje.R;
@@ -27,12 +27,12 @@ public class NewsTest extends AppTest {
 
 	private void openNews(final String shown) {
 		device.launch(MainActivity2.class, null);
-		device.current.findViewById(R.id.main_tab_news).performClick();
+		device.click(R.id.main_tab_news);
 		device.until(() -> device.texts().contains(shown));
 	}
 
 	private void tab(String name) {
-		Hands.find(device.current.getWindow().getDecorView(), name).performClick();
+		Device.find(device.current.getWindow().getDecorView(), name).performClick();
 	}
 
 	private NewsPageFragment page(int index) {
@@ -54,17 +54,15 @@ public class NewsTest extends AppTest {
 		device.until(() -> device.texts().contains("网络借贷信息中介管理办法解读"));
 		tab("平台公告");
 		device.until(() -> device.texts().contains("端午节假期还款安排公告"));
-		Hands.tapRow(device, "端午节假期还款安排公告");
+		device.tapRow("端午节假期还款安排公告");
 		assertTrue(device.current instanceof NewsDetailActivity);
-		device.until(() -> "端午节假期还款安排公告".equals(Hands.text(device, R.id.news_title)));
-		assertEquals("阅读次数:210", Hands.text(device, R.id.news_clicknum));
-		assertTrue(Hands.web(device, R.id.news_content).contains("还款日顺延至节后第一个工作日"));
+		device.until(() -> "端午节假期还款安排公告".equals(device.text(R.id.news_title)));
+		assertEquals("阅读次数:210", device.text(R.id.news_clicknum));
+		assertTrue(device.web(R.id.news_content).contains("还款日顺延至节后第一个工作日"));
 		assertEquals(211, state.item("news", 2).getIntValue("read_count"));
 
 		// share through the Umeng stand-in: the news page's link
-		device.current.findViewById(R.id.top_right_ll).performClick();
-		Intent chooser = shadowOf(device.current).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = device.share(R.id.top_right_ll);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.url() + "/front/wealthinfomation/newDetails?id=2"));
 	}
 
@@ -76,6 +74,7 @@ public class NewsTest extends AppTest {
 						+ "',author:'',content:'',read_count:0,millis:" + (i * 1000L) + "}"));
 		}
 		openNews("端午节假期还款安排公告");
+		device.settle(300); // the tab asks for page 1 more than once: let those answers arrive before pulling up
 		final ListView lv = list(0);
 		assertEquals(10 + 1, lv.getCount());
 		PullToRefreshListView pull = (PullToRefreshListView) page(0).getView().findViewById(R.id.pullView);

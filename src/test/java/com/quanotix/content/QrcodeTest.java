@@ -3,7 +3,6 @@ package com.quanotix.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -34,8 +33,7 @@ public class QrcodeTest extends AppTest {
 		final ImageView code = (ImageView) device.current.findViewById(R.id.btn_user_head);
 		device.until(() -> code.getDrawable() != null);
 
-		device.current.findViewById(R.id.top_right_ll).performClick();
-		Intent send = shadowOf(device.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = device.share(R.id.top_right_ll);
 		String img = send.getParcelableExtra(Intent.EXTRA_STREAM).toString();
 		assertEquals(server.url() + "/app/promoteQrcode?id=" + u.id, img);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.url()));

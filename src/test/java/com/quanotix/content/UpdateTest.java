@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.quanotix.AppTest;
@@ -21,16 +19,10 @@ import com.quanotix.bjwje.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stand-in's version against the app's (versionCode 1): the same says up to date, a newer one offers the download. */
 public class UpdateTest extends AppTest {
-
-	private static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
-	}
 
 	private void serverVersion(int code) {
 		synchronized (state) {
@@ -42,16 +34,15 @@ public class UpdateTest extends AppTest {
 	public void moreChecksTheVersionAndDownloadsANewerOne() {
 		device.launch(MoreActivity.class, null);
 		assertTrue(device.texts().contains("当前版本：V1.0"));
-		device.current.findViewById(R.id.tv_update).performClick();
-		Hands.toast(device, "已经是最新版本");
-		assertNull(dialog());
+		device.click(R.id.tv_update);
+		device.toast("已经是最新版本");
+		assertNull(device.dialog());
 
 		serverVersion(2);
-		device.current.findViewById(R.id.tv_update).performClick();
-		device.until(() -> dialog() != null);
-		assertEquals("发现新版本，是否下载更新？", shadowOf((AlertDialog) dialog()).getMessage().toString());
-		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		device.idle(10);
+		device.click(R.id.tv_update);
+		device.until(() -> device.dialog() != null);
+		assertEquals("发现新版本，是否下载更新？", shadowOf((AlertDialog) device.dialog()).getMessage().toString());
+		device.confirm();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 		// the service asks the system to download the stand-in's package
@@ -68,11 +59,11 @@ public class UpdateTest extends AppTest {
 		device.until(() -> device.texts().contains(loan));
 		device.settle(300);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNull(dialog());
+		assertNull(device.dialog());
 
 		serverVersion(2);
 		device.launch(MainActivity2.class, null);
-		device.until(() -> dialog() != null);
-		assertEquals("发现新版本，是否下载更新？", shadowOf((AlertDialog) dialog()).getMessage().toString());
+		device.until(() -> device.dialog() != null);
+		assertEquals("发现新版本，是否下载更新？", shadowOf((AlertDialog) device.dialog()).getMessage().toString());
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quanotix.AppTest;
 import com.quanotix.activity.AccountInfoActivity;
@@ -15,7 +13,6 @@ import com.quanotix.bjwje.R;
 import com.quanotix.server.ServerState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class AccountInfoTest extends AppTest {
 
@@ -26,20 +23,20 @@ public class AccountInfoTest extends AppTest {
 		screen = device.launch(AccountInfoActivity.class, null);
 		final Spinner province = (Spinner) screen.findViewById(R.id.account_province);
 		device.until(() -> province.getAdapter().getCount() > 1);
-		type(R.id.real_name, "赵六");
-		select(R.id.account_sex, 2);
-		type(R.id.age, "30");
-		type(R.id.account_identity, idNo);
-		select(R.id.account_education, 2);
-		select(R.id.account_province, 2);
+		device.type(R.id.real_name, "赵六");
+		device.select(R.id.account_sex, 2);
+		device.type(R.id.age, "30");
+		device.type(R.id.account_identity, idNo);
+		device.select(R.id.account_education, 2);
+		device.select(R.id.account_province, 2);
 		final Spinner city = (Spinner) screen.findViewById(R.id.account_city);
 		device.until(() -> city.getAdapter().getCount() > 1);
-		select(R.id.account_city, 1);
-		select(R.id.account_marrige, 1);
-		select(R.id.account_car, 2);
-		select(R.id.account_house, 1);
-		type(R.id.account_phone1, "13912345678");
-		type(R.id.account_email, "zhao@example.com");
+		device.select(R.id.account_city, 1);
+		device.select(R.id.account_marrige, 1);
+		device.select(R.id.account_car, 2);
+		device.select(R.id.account_house, 1);
+		device.type(R.id.account_phone1, "13912345678");
+		device.type(R.id.account_email, "zhao@example.com");
 		return screen;
 	}
 
@@ -47,27 +44,27 @@ public class AccountInfoTest extends AppTest {
 	public void personalDetailsAreSavedAndReadBack() {
 		ServerState.User u = loggedIn("zhao", 0);
 		fill("110101199003070038");
-		screen.findViewById(R.id.send_code1).performClick();
+		device.click(R.id.send_code1);
 		device.until(() -> state.smsCodes.containsKey("13912345678"));
-		type(R.id.account_vali1, state.smsCodes.get("13912345678"));
-		screen.findViewById(R.id.bn_save).performClick();
+		device.type(R.id.account_vali1, state.smsCodes.get("13912345678"));
+		device.click(R.id.bn_save);
 		device.until(() -> screen.isFinishing());
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功", device.lastToast());
 		assertTrue(u.baseInfoAdded);
 		assertEquals("110101199003070038", u.info.getString("idNo"));
 		assertEquals("女", u.info.getString("sex"));
 
 		// read back: the saved choices, and no more changes
 		screen = device.launch(AccountInfoActivity.class, null);
-		device.until(() -> ((TextView) screen.findViewById(R.id.real_name)).getText().length() > 0);
-		assertEquals("赵六", ((TextView) screen.findViewById(R.id.real_name)).getText().toString());
-		assertEquals("110101199003070038", ((TextView) screen.findViewById(R.id.account_identity)).getText().toString());
+		device.until(() -> device.text(R.id.real_name).length() > 0);
+		assertEquals("赵六", device.text(R.id.real_name));
+		assertEquals("110101199003070038", device.text(R.id.account_identity));
 		assertEquals(2, ((Spinner) screen.findViewById(R.id.account_sex)).getSelectedItemPosition());
 		final Spinner city = (Spinner) screen.findViewById(R.id.account_city);
 		device.until(() -> city.getSelectedItemPosition() == 1);
 		assertEquals(u.info.getIntValue("registedPlaceCity"), city.getSelectedItemId());
 		assertEquals("您的账户信息已提交，不能再次修改",
-				((TextView) screen.findViewById(R.id.modify_info)).getText().toString());
+				device.text(R.id.modify_info));
 	}
 
 	@Test
@@ -75,20 +72,11 @@ public class AccountInfoTest extends AppTest {
 		ServerState.User u = loggedIn("qian", 0);
 		// right length and date, wrong check digit
 		fill("110101199003070035");
-		type(R.id.account_vali1, "123456");
-		screen.findViewById(R.id.bn_save).performClick();
+		device.type(R.id.account_vali1, "123456");
+		device.click(R.id.bn_save);
 		device.settle(300);
-		assertEquals("请填写正确的身份证号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写正确的身份证号", device.lastToast());
 		assertFalse(screen.isFinishing());
 		assertFalse(u.baseInfoAdded);
-	}
-
-	private void type(int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private void select(int id, int position) {
-		((Spinner) screen.findViewById(id)).setSelection(position);
-		device.idle(10);
 	}
 }

@@ -2,11 +2,8 @@ package com.quanotix.funds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quanotix.AppTest;
@@ -15,19 +12,14 @@ import com.quanotix.activity.CreditSetActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.server.FundsOps;
 import com.quanotix.server.ServerState;
-import com.quanotix.view.CusAlert;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class BankCardTest extends AppTest {
 
 	private Activity cards;
-	private ShadowActivity.IntentForResult asked;
 
 	@Test
 	public void aCardIsAddedChangedAndDeleted() {
@@ -54,30 +46,30 @@ public class BankCardTest extends AppTest {
 
 		// delete
 		list.getChildAt(0).findViewById(R.id.credit_delete).performClick();
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.confirm();
 		device.until(() -> list.getAdapter().getCount() == 0);
 		assertTrue(saved.isEmpty());
 	}
 
 	/** AlterCreditActivity as the list opens it for a result */
 	private Activity open() {
-		asked = shadowOf(cards).getNextStartedActivityForResult();
-		Activity alter = device.follow();
-		assertTrue(alter instanceof AlterCreditActivity);
-		return alter;
+		assertTrue(device.follow() instanceof AlterCreditActivity);
+		return device.current;
 	}
 
 	/** fills the form and saves; a screen that closes hands its result back to the list */
 	private void save(Activity alter, String bank, String number, String payee, String message) {
-		((EditText) alter.findViewById(R.id.edit_credit_bank)).setText(bank);
-		((EditText) alter.findViewById(R.id.edit_credit_number)).setText(number);
-		((EditText) alter.findViewById(R.id.edit_credit_payee)).setText(payee);
-		alter.findViewById(R.id.edit_credit_ok).performClick();
-		device.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		device.current = alter;
+		device.type(R.id.edit_credit_bank, bank);
+		device.type(R.id.edit_credit_number, number);
+		device.type(R.id.edit_credit_payee, payee);
+		device.click(R.id.edit_credit_ok);
+		device.toast(message);
 		assertEquals(message.endsWith("成功"), alter.isFinishing());
 		device.current = cards;
 		if (alter.isFinishing())
-			shadowOf(cards).receiveResult(asked.intent, shadowOf(alter).getResultCode(), shadowOf(alter).getResultIntent());
-		device.idle(10);
+			device.back(alter, cards);
+		else
+			device.idle(10);
 	}
 }

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.AppTest;
@@ -21,8 +18,6 @@ import com.quanotix.server.ServerState;
 import com.quanotix.view.CusAlert;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class EscrowAccountTest extends AppTest {
 
@@ -30,18 +25,18 @@ public class EscrowAccountTest extends AppTest {
 	public void withdrawingWithoutAnAccountLeadsToOpeningOneWhichNeedsPersonalDetails() {
 		ServerState.User u = loggedIn("sun", 1000);
 		final Activity withdraw = device.launch(WithdrawCashActivity.class, null);
-		device.until(() -> ((TextView) withdraw.findViewById(R.id.restAmount)).getText().toString().equals("1000"));
-		((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("100");
-		withdraw.findViewById(R.id.withdraw_ok).performClick();
-		device.until(() -> ShadowDialog.getLatestDialog() instanceof CusAlert);
-		final Dialog noAccount = ShadowDialog.getLatestDialog();
-		((CusAlert) noAccount).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(device.follow() instanceof OpenActivity);
+		device.until(() -> device.text(R.id.restAmount).equals("1000"));
+		device.type(R.id.withdraw_amount, "100");
+		device.click(R.id.withdraw_ok);
+		device.until(() -> device.dialog() instanceof CusAlert);
+		final Dialog noAccount = device.dialog();
+		device.confirm();
+		assertTrue(device.current instanceof OpenActivity);
 
 		// no personal details yet: the app sends the user to fill them in
-		device.until(() -> ShadowDialog.getLatestDialog() != noAccount);
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(device.follow() instanceof AccountInfoActivity);
+		device.until(() -> device.dialog() != null && device.dialog() != noAccount);
+		device.confirm();
+		assertTrue(device.current instanceof AccountInfoActivity);
 
 		// with them (saved as AccountInfoActivity does), the account opens through the escrow
 		u.baseInfoAdded = true;
@@ -50,16 +45,16 @@ public class EscrowAccountTest extends AppTest {
 		u.info.put("cellPhone1", "13912345678");
 		u.info.put("email", "sun@example.com");
 		final Activity open2 = device.launch(OpenActivity.class, null);
-		device.until(() -> "孙七".equals(((TextView) open2.findViewById(R.id.edt_realname)).getText().toString()));
-		assertEquals("110101199003070038", ((TextView) open2.findViewById(R.id.edt_idNo)).getText().toString());
-		open2.findViewById(R.id.bn_ok).performClick();
+		device.until(() -> "孙七".equals(device.text(R.id.edt_realname)));
+		assertEquals("110101199003070038", device.text(R.id.edt_idNo));
+		device.click(R.id.bn_ok);
 		device.settle(300);
 		assertFalse("unpaid: nothing happens", open2.isFinishing());
 		assertNull(u.ipsAccount);
 		IPSp2pPluginAssist.setPaid(true);
-		open2.findViewById(R.id.bn_ok).performClick();
+		device.click(R.id.bn_ok);
 		device.until(() -> open2.isFinishing());
-		assertEquals("开户成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("开户成功", device.lastToast());
 		assertTrue(u.ipsAccount != null);
 	}
 }

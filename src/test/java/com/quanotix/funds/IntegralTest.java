@@ -47,8 +47,7 @@ public class IntegralTest extends AppTest {
 
 		// the rules: credit levels (113) and integral rules (114)
 		device.current = integral;
-		integral.findViewById(R.id.top_right_ll).performClick();
-		assertTrue(device.follow() instanceof ViewRulesActivity);
+		device.clickTo(R.id.top_right_ll, ViewRulesActivity.class);
 		device.until(() -> device.texts().contains("AA") && device.texts().contains("5分"));
 		assertTrue(device.texts().contains("已通过" + state.arr("auditItems").size() + "项审核资料，每项资料按审核科目获得相应积分"));
 		assertTrue(device.texts().contains("2分"));

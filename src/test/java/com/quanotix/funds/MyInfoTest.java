@@ -20,8 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MyInfoTest extends AppTest {
 
@@ -29,9 +27,9 @@ public class MyInfoTest extends AppTest {
 	public void aPictureFromTheAlbumBecomesTheHeadPicture() throws Exception {
 		ServerState.User u = loggedIn("carol", 0);
 		Activity info = device.launch(MyInfoActivity.class, null);
-		info.findViewById(R.id.upload_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
-		Intent pick = shadowOf(info).getNextStartedActivity();
+		device.click(R.id.upload_bt);
+		device.dialog().findViewById(R.id.action_pick).performClick();
+		Intent pick = device.started();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
 		// the album answers with a picture file
@@ -39,7 +37,7 @@ public class MyInfoTest extends AppTest {
 		File f = File.createTempFile("head", ".jpg");
 		Files.write(f.toPath(), picture);
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		device.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		device.toast("上传成功");
 
 		assertTrue(u.headImg, u.headImg.startsWith("/images/"));
 		assertEquals(u.headImg, BaseApplication.getInstance().getUser_2().getHeadImg());

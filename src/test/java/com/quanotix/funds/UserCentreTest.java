@@ -2,7 +2,6 @@ package com.quanotix.funds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -22,13 +21,12 @@ import com.quanotix.entity.GridEntity;
 import com.quanotix.server.ServerState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class UserCentreTest extends AppTest {
 
 	private Activity openCentre() {
 		device.launch(MainActivity2.class, null);
-		device.current.findViewById(R.id.top_left_icon).performClick();
+		device.click(R.id.top_left_icon);
 		return device.current;
 	}
 
@@ -36,18 +34,18 @@ public class UserCentreTest extends AppTest {
 	public void centreShowsTheUsersFiguresRefreshReloadsThemAndIconsOpenScreens() {
 		ServerState.User u = loggedIn("alice", 5000);
 		Activity main = openCentre();
-		String amounts = texts(R.id.ic_amount);
+		String amounts = device.text(R.id.ic_amount);
 		assertTrue(device.screen(), device.texts().contains("alice"));
-		assertTrue(amounts, amounts.contains("5000") && texts(R.id.ic_creditLimit).contains("0.0"));
+		assertTrue(amounts, amounts.contains("5000") && device.text(R.id.ic_creditLimit).contains("0.0"));
 
 		// the stand-in's figures change; refresh logs in again and shows them
 		u.balance = 7250.5;
 		u.freeze = 1000;
 		u.creditLimit = 3000;
 		main.findViewById(R.id.tv_refresh).performClick();
-		device.until(() -> "已更新至最新数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(texts(R.id.ic_amount), texts(R.id.ic_amount).contains("8250.5") && texts(R.id.ic_amount).contains("7250.5"));
-		assertTrue(texts(R.id.ic_creditLimit).contains("3000"));
+		device.toast("已更新至最新数据");
+		assertTrue(device.text(R.id.ic_amount), device.text(R.id.ic_amount).contains("8250.5") && device.text(R.id.ic_amount).contains("7250.5"));
+		assertTrue(device.text(R.id.ic_creditLimit).contains("3000"));
 
 		int[] icons = { R.id.ic_qrcode, R.id.ic_calculator, R.id.ic_information, R.id.ic_recharge, R.id.ic_advance,
 				R.id.ic_creditLimit_apply };
@@ -55,7 +53,7 @@ public class UserCentreTest extends AppTest {
 				WithdrawCashActivity.class, CreditRatingActivity.class };
 		for (int i = 0; i < icons.length; i++) {
 			main.findViewById(icons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), device.started().getComponent().getClassName());
 		}
 	}
 
@@ -84,9 +82,5 @@ public class UserCentreTest extends AppTest {
 		grid = (GridView) openCentre().findViewById(R.id.gridview);
 		assertEquals(count, grid.getAdapter().getCount());
 		assertEquals(first.title_id, ((GridEntity) grid.getAdapter().getItem(count - 2)).title_id);
-	}
-
-	private String texts(int id) {
-		return ((android.widget.TextView) device.current.findViewById(id)).getText().toString();
 	}
 }

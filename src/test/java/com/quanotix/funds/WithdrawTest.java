@@ -3,11 +3,8 @@ package com.quanotix.funds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.AppTest;
@@ -20,12 +17,8 @@ import com.quanotix.server.ServerState;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawTest extends AppTest {
-
-	private Activity screen;
 
 	private ServerState.User user(String name, double balance, boolean card) {
 		ServerState.User u = loggedIn(name, balance);
@@ -39,14 +32,14 @@ public class WithdrawTest extends AppTest {
 			c.accountName = "郑八";
 			state.area(FundsOps.Funds.class).cards.add(c);
 		}
-		screen = device.launch(WithdrawCashActivity.class, null);
-		device.until(() -> text(R.id.restAmount).equals(String.valueOf((long) balance)));
+		device.launch(WithdrawCashActivity.class, null);
+		device.until(() -> device.text(R.id.restAmount).equals(String.valueOf((long) balance)));
 		return u;
 	}
 
 	private void withdraw(String amount) {
-		((EditText) screen.findViewById(R.id.withdraw_amount)).setText(amount);
-		screen.findViewById(R.id.withdraw_ok).performClick();
+		device.type(R.id.withdraw_amount, amount);
+		device.click(R.id.withdraw_ok);
 		device.settle(300);
 	}
 
@@ -57,25 +50,23 @@ public class WithdrawTest extends AppTest {
 		assertEquals("unpaid: nothing changes", 3000, u.balance, 0);
 		IPSp2pPluginAssist.setPaid(true);
 		withdraw("1000");
-		device.until(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()) && text(R.id.restAmount).equals("2000"));
+		device.until(() -> "提现成功".equals(device.lastToast()) && device.text(R.id.restAmount).equals("2000"));
 		assertEquals(2000, u.balance, 0);
 
-		screen.findViewById(R.id.top_right_ll).performClick();
-		screen = device.follow();
-		assertTrue(screen instanceof WithdrawRecordActivity);
+		device.clickTo(R.id.top_right_ll, WithdrawRecordActivity.class);
 		device.until(() -> device.texts().contains("￥1,000.00"));
-		assertTrue(device.texts().contains("状态：成功") && text(R.id.withdraw_bank).equals("招商银行"));
+		assertTrue(device.texts().contains("状态：成功") && device.text(R.id.withdraw_bank).equals("招商银行"));
 
 		// ClearDateDialog: from tomorrow on there is none; cleared, it shows again
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		pickDate(tomorrow, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(String.format("%tF", tomorrow), text(R.id.time_one));
-		screen.findViewById(R.id.search).performClick();
+		assertEquals(String.format("%tF", tomorrow), device.text(R.id.time_one));
+		device.click(R.id.search);
 		device.until(() -> !device.texts().contains("￥1,000.00"));
 		pickDate(tomorrow, DialogInterface.BUTTON_NEUTRAL);
-		assertEquals("", text(R.id.time_one));
-		screen.findViewById(R.id.search).performClick();
+		assertEquals("", device.text(R.id.time_one));
+		device.click(R.id.search);
 		device.until(() -> device.texts().contains("￥1,000.00"));
 	}
 
@@ -83,28 +74,24 @@ public class WithdrawTest extends AppTest {
 	public void withdrawingMoreThanTheBalanceOrWithoutACardIsRefused() {
 		ServerState.User u = user("feng", 3000, false);
 		withdraw("5000");
-		assertEquals("提现金额大于可用余额，请重新输入。", ShadowToast.getTextOfLatestToast());
+		assertEquals("提现金额大于可用余额，请重新输入。", device.lastToast());
 		withdraw("1000");
-		assertEquals("请先添加银行卡", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先添加银行卡", device.lastToast());
 
 		// the balance fell since the screen showed it: the stand-in refuses
 		u = user("chen", 3000, true);
 		u.balance = 500;
 		withdraw("1000");
-		assertEquals("提现金额大于可用余额", ShadowToast.getTextOfLatestToast());
+		assertEquals("提现金额大于可用余额", device.lastToast());
 		assertEquals(500, u.balance, 0);
 		assertTrue(state.area(FundsOps.Funds.class).orders.isEmpty());
 	}
 
 	private void pickDate(Calendar c, int button) {
-		screen.findViewById(R.id.time_one).performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		device.click(R.id.time_one);
+		DatePickerDialog d = (DatePickerDialog) device.dialog();
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(button).performClick();
 		device.idle(10);
-	}
-
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

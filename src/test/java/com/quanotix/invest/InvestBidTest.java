@@ -2,24 +2,22 @@ package com.quanotix.invest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.AppTest;
 import com.quanotix.activity.InvestBidActivity;
-import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.huanxun.OpenActivity;
 import com.quanotix.server.ServerState;
-import com.quanotix.view.CusAlert;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class InvestBidTest extends AppTest {
 
@@ -31,29 +29,18 @@ public class InvestBidTest extends AppTest {
 		return u;
 	}
 
-	private Activity details(String borrowId, String shows) {
-		Intent it = new Intent();
-		it.putExtra("borrowId", borrowId);
-		Activity a = device.launch(InvestDetailsActivity.class, it);
-		device.until(() -> device.texts().contains(shows));
-		return a;
-	}
-
 	/** the bid screen, opened from the loan's details */
 	private Activity bidScreen(String borrowId, String title) {
-		details(borrowId, title);
-		device.current.findViewById(R.id.invest_bt).performClick();
-		device.idle(10);
-		Activity bid = device.current;
-		assertTrue(device.screen(), bid instanceof InvestBidActivity);
-		device.until(() -> Hands.text(device, R.id.invest_desc_title).equals(title));
+		InvestDetailsTest.details(device, borrowId, title);
+		Activity bid = device.clickTo(R.id.invest_bt, InvestBidActivity.class);
+		device.until(() -> device.text(R.id.invest_desc_title).equals(title));
 		return bid;
 	}
 
 	private void bid(String amount, String pwd) {
-		Hands.type(device, R.id.invest_tender_money, amount);
-		Hands.type(device, R.id.invest_pwd, pwd);
-		Hands.click(device, R.id.invest_bid_bt);
+		device.type(R.id.invest_tender_money, amount);
+		device.type(R.id.invest_pwd, pwd);
+		device.click(R.id.invest_bid_bt);
 	}
 
 	@Test
@@ -72,40 +59,40 @@ public class InvestBidTest extends AppTest {
 		assertEquals(before, state.invests.size());
 		// paid: the escrow's notice books the bid
 		IPSp2pPluginAssist.setPaid(true);
-		Hands.click(device, R.id.invest_bid_bt);
+		device.click(R.id.invest_bid_bt);
 		device.until(() -> bid.isFinishing());
-		Hands.toast(device, "投标成功");
+		device.toast("投标成功");
 		assertEquals(9000, u.balance, 0.001);
 		ServerState.Invest last = state.invests.get(state.invests.size() - 1);
 		assertEquals(u.id + " 101 1000.0", last.userId + " " + last.loanId + " " + last.amount);
 		assertEquals(31000, state.invested(loan), 0.001);
 		// the details show the new progress
-		details("101", "62%");
+		InvestDetailsTest.details(device, "101", "62%");
 	}
 
 	@Test
 	public void bidChecksAmountBalanceAndPassword() {
 		ServerState.User u = investor(30000, true);
+		Bundle none = IPSp2pPluginAssist.getLastParams();
 		bidScreen("101", state.loans.get(101L).title);
-		assertEquals("￥30000.00", Hands.text(device, R.id.invest_balance));
-		assertEquals("￥20,000.00", Hands.text(device, R.id.invest_diff));
+		assertEquals("￥30000.00", device.text(R.id.invest_balance));
+		assertEquals("￥20,000.00", device.text(R.id.invest_diff));
 		bid("", "pay123");
-		Hands.toast(device, "请输入投标金额");
+		device.toast("请输入投标金额");
 		bid("30001", "pay123");
-		Hands.toast(device, "可用余额不足，请充值。");
+		device.toast("可用余额不足，请充值。");
 		bid("30", "pay123");
-		Hands.toast(device, "投标金额不能低于最低投标金额50元");
+		device.toast("投标金额不能低于最低投标金额50元");
 		bid("20001", "pay123");
-		Hands.toast(device, "投标金额不能超过剩余可投金额20000元");
+		device.toast("投标金额不能超过剩余可投金额20000元");
 		bid("1000", "wrong1");
-		Hands.toast(device, "交易密码错误");
+		device.toast("交易密码错误");
 		// without an escrow account the app offers to open one
 		u.ipsAccount = null;
 		bid("1000", "pay123");
-		device.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(-1, IPSp2pPluginAssist.getLastType());
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		device.idle(10);
+		device.until(() -> device.dialog() != null);
+		assertSame("the escrow was not asked", none, IPSp2pPluginAssist.getLastParams());
+		device.confirm();
 		assertTrue(device.screen(), device.current instanceof OpenActivity);
 		assertEquals(30000, u.balance, 0.001);
 		assertEquals(30000, state.invested(state.loans.get(101L)), 0.001);
@@ -124,13 +111,13 @@ public class InvestBidTest extends AppTest {
 		assertEquals(ServerState.LOAN_FULL, loan.status);
 		assertEquals(30000, u.balance, 0.001);
 		// the full loan's details offer no bid
-		details("101", "100%");
+		InvestDetailsTest.details(device, "101", "100%");
 		assertEquals(View.GONE, device.current.findViewById(R.id.invest_bt).getVisibility());
 		// and the stand-in refuses one from a screen opened before
 		device.launch(InvestBidActivity.class, again);
-		device.until(() -> Hands.text(device, R.id.invest_desc_title).equals(loan.title));
+		device.until(() -> device.text(R.id.invest_desc_title).equals(loan.title));
 		bid("100", "pay123");
-		Hands.toast(device, "该借款标已满标待放款，不能投标");
+		device.toast("该借款标已满标待放款，不能投标");
 		assertEquals(30000, u.balance, 0.001);
 		assertEquals(50000, state.invested(loan), 0.001);
 	}

@@ -2,13 +2,13 @@ package com.quanotix.invest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.quanotix.AppTest;
+import com.quanotix.Device;
 import com.quanotix.activity.AuditSubjectsActivity;
 import com.quanotix.activity.BorrowQuestionActivity;
 import com.quanotix.activity.BorrowerInfoActivity;
@@ -28,26 +28,16 @@ import org.junit.Test;
 public class InvestDetailsTest extends AppTest {
 
 	/** the details of a loan, opened as the invest list opens them */
-	private Activity details(String borrowId, String shows) {
-		Intent it = new Intent();
-		it.putExtra("borrowId", borrowId);
-		Activity a = device.launch(InvestDetailsActivity.class, it);
+	static Activity details(Device device, String borrowId, String shows) {
+		Activity a = device.launch(InvestDetailsActivity.class, new Intent().putExtra("borrowId", borrowId));
 		device.until(() -> device.texts().contains(shows));
 		return a;
-	}
-
-	/** opens what the click starts */
-	private Activity clickTo(int id, Class<? extends Activity> expected) {
-		device.current.findViewById(id).performClick();
-		device.idle(10);
-		assertTrue(device.screen(), expected.isInstance(device.current));
-		return device.current;
 	}
 
 	@Test
 	public void detailsShowTheLoanAndCollectFollowShareReport() {
 		ServerState.User me = loggedIn("touzi", 10000);
-		details("101", "资金周转短期借款");
+		details(device, "101", "资金周转短期借款");
 		List<String> t = device.texts();
 		for (String s : new String[] { "￥50000", "12%", "6个月", "按月还款、等额本息", "短期周转", "60%", "z******i" })
 			assertTrue(s + " in " + t, t.contains(s));
@@ -55,37 +45,35 @@ public class InvestDetailsTest extends AppTest {
 
 		InvestOps.Social social = state.area(InvestOps.Social.class);
 		// collect the loan, follow its borrower
-		Hands.click(device, R.id.invest_collect);
-		Hands.toast(device, "收藏成功");
-		Hands.click(device, R.id.invest_detail_follow);
-		Hands.toast(device, "关注成功");
-		assertEquals("已关注", Hands.text(device, R.id.invest_detail_follow));
+		device.click(R.id.invest_collect);
+		device.toast("收藏成功");
+		device.click(R.id.invest_detail_follow);
+		device.toast("关注成功");
+		assertEquals("已关注", device.text(R.id.invest_detail_follow));
 		long[] collect = social.bidCollects.values().iterator().next(), focus = social.focus.values().iterator().next();
 		assertEquals(me.id + "/101", collect[0] + "/" + collect[1]);
 		assertEquals(me.id + "/1", focus[0] + "/" + focus[1]);
 		// opened again, the details know both: the same clicks undo them
-		details("101", "资金周转短期借款");
-		assertEquals("取消关注", Hands.text(device, R.id.invest_detail_follow));
-		Hands.click(device, R.id.invest_collect);
-		Hands.toast(device, "已取消收藏");
-		Hands.click(device, R.id.invest_detail_follow);
-		Hands.toast(device, "已取消关注");
-		assertEquals("关注", Hands.text(device, R.id.invest_detail_follow));
+		details(device, "101", "资金周转短期借款");
+		assertEquals("取消关注", device.text(R.id.invest_detail_follow));
+		device.click(R.id.invest_collect);
+		device.toast("已取消收藏");
+		device.click(R.id.invest_detail_follow);
+		device.toast("已取消关注");
+		assertEquals("关注", device.text(R.id.invest_detail_follow));
 		assertTrue(social.bidCollects.isEmpty() && social.focus.isEmpty());
 
 		// share: the chooser carries the loan's link
-		device.current.findViewById(R.id.top_right_ll).performClick();
-		Intent chooser = shadowOf(device.current).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = device.share(R.id.top_right_ll);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "/front/invest/invest?bidId=101"));
 
 		// report the borrower
-		Activity report = clickTo(R.id.invest_details_report, InvestReportActivity.class);
+		Activity report = device.clickTo(R.id.invest_details_report, InvestReportActivity.class);
 		assertTrue(device.texts().contains("z******i"));
-		Hands.click(device, R.id.report_bt);
-		Hands.toast(device, "请输入举报原因");
-		Hands.type(device, R.id.report_reason_et, "借款用途与描述不符");
-		Hands.click(device, R.id.report_bt);
+		device.click(R.id.report_bt);
+		device.toast("请输入举报原因");
+		device.type(R.id.report_reason_et, "借款用途与描述不符");
+		device.click(R.id.report_bt);
 		device.until(() -> report.isFinishing());
 		InvestOps.Bids bids = state.area(InvestOps.Bids.class);
 		assertEquals(1, bids.reports.size());
@@ -96,9 +84,9 @@ public class InvestDetailsTest extends AppTest {
 	@Test
 	public void auditSubjectsBorrowerAndBidRecords() {
 		loggedIn("touzi", 10000);
-		Activity loan = details("101", "资金周转短期借款");
+		Activity loan = details(device, "101", "资金周转短期借款");
 		// audit subjects: the product's required materials passed, the optional ones not handed in
-		clickTo(R.id.invest_audit_subjects, AuditSubjectsActivity.class);
+		device.clickTo(R.id.invest_audit_subjects, AuditSubjectsActivity.class);
 		List<String> t = device.texts();
 		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("身份证", "工作证明", "收入证明", "房产证明", "结婚证", "通过审核", "未提交")));
 		ListView audit = (ListView) device.current.findViewById(R.id.inves_audit_subject_list);
@@ -109,13 +97,13 @@ public class InvestDetailsTest extends AppTest {
 
 		// the borrower's information
 		device.current = loan;
-		clickTo(R.id.invest_details_borrowUser, BorrowerInfoActivity.class);
+		device.clickTo(R.id.invest_details_borrowUser, BorrowerInfoActivity.class);
 		device.until(() -> device.texts().contains("34"));
 		assertTrue(device.texts().toString(), device.texts().containsAll(java.util.Arrays.asList("张*", "男")));
 
 		// the loan's bid records: the stand-in's two bids on it, newest first
 		device.current = loan;
-		clickTo(R.id.borrower_records_bill, BorrowerRecordBidActivity.class);
+		device.clickTo(R.id.borrower_records_bill, BorrowerRecordBidActivity.class);
 		device.idle(600);
 		device.until(() -> device.texts().contains("liuyang"));
 		t = device.texts();
@@ -125,16 +113,16 @@ public class InvestDetailsTest extends AppTest {
 	@Test
 	public void askTheBorrowerAndReadTheAnswer() {
 		ServerState.User me = loggedIn("touzi", 10000);
-		Activity loan = details("102", "装修房屋借款");
-		Activity questions = clickTo(R.id.invest_details_question, BorrowQuestionActivity.class);
+		Activity loan = details(device, "102", "装修房屋借款");
+		Activity questions = device.clickTo(R.id.invest_details_question, BorrowQuestionActivity.class);
 		device.idle(600);
-		Hands.toast(device, "暂无提问");
+		device.toast("暂无提问");
 		Intent asked = questions.getIntent();
-		Activity ask = clickTo(R.id.borrower_ques_btn, BorrowerQuestionMsgActivity.class);
-		Hands.click(device, R.id.borrower_ques_msg_commit);
-		Hands.toast(device, "内容不能为空");
-		Hands.type(device, R.id.borrower_ques_msg_content, "装修完成后房屋是否出租？");
-		Hands.click(device, R.id.borrower_ques_msg_commit);
+		Activity ask = device.clickTo(R.id.borrower_ques_btn, BorrowerQuestionMsgActivity.class);
+		device.click(R.id.borrower_ques_msg_commit);
+		device.toast("内容不能为空");
+		device.type(R.id.borrower_ques_msg_content, "装修完成后房屋是否出租？");
+		device.click(R.id.borrower_ques_msg_commit);
 		device.until(() -> ask.isFinishing());
 		InvestOps.Questions.Question q = state.area(InvestOps.Questions.class).list.get(0);
 		assertEquals(me.id + "->2 102 装修完成后房屋是否出租？", q.userId + "->" + q.toUserId + " " + q.loanId + " " + q.content);

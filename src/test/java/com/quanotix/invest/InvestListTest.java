@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -32,17 +33,13 @@ public class InvestListTest extends AppTest {
 
 	private void openInvestTab() {
 		device.launch(MainActivity2.class, null);
-		device.current.findViewById(R.id.main_tab_invest).performClick();
-		device.idle(10);
-		lv = Hands.list(device, R.id.my_invest_prlv);
-		device.until(() -> Hands.count(lv) == 6);
+		device.click(R.id.main_tab_invest);
+		lv = device.list(R.id.my_invest_prlv);
+		device.until(() -> device.items(lv).size() == 6);
 	}
 
 	private List<String> ids() {
-		List<String> out = new ArrayList<String>();
-		for (Object o : Hands.items(lv))
-			out.add(((Invest) o).getId());
-		return out;
+		return device.<Invest>items(lv).stream().map(Invest::getId).collect(Collectors.toList());
 	}
 
 	@Test
@@ -54,29 +51,18 @@ public class InvestListTest extends AppTest {
 		// six more loans: a page holds ten, pulling up loads the next page
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < 6; i++) {
-			ServerState.Loan l = new ServerState.Loan();
-			l.id = state.nextId();
-			l.userId = 1;
-			l.productId = 1;
-			l.no = "J" + l.id;
-			l.title = "新标" + i;
-			l.amount = 10000;
-			l.apr = 12;
-			l.minInvest = 50;
-			l.period = 3;
-			l.status = ServerState.LOAN_RAISING;
+			ServerState.Loan l = loan(state.users.get(1L), "新标" + i, 10000, 12, 3, 0, 0, ServerState.LOAN_RAISING);
 			l.time = now - i * 1000;
 			l.endTime = now + 5 * ServerState.DAY;
-			state.loans.put(l.id, l);
 		}
-		Hands.pull(device, R.id.my_invest_prlv, true);
-		device.until(() -> Hands.count(lv) == 10);
+		device.pull(R.id.my_invest_prlv, true);
+		device.until(() -> device.items(lv).size() == 10);
 		assertEquals("新标0", ((Invest) lv.getAdapter().getItem(0)).getTitle());
-		Hands.pull(device, R.id.my_invest_prlv, false);
-		device.until(() -> Hands.count(lv) == 12);
+		device.pull(R.id.my_invest_prlv, false);
+		device.until(() -> device.items(lv).size() == 12);
 		assertEquals("105", ids().get(11));
 		// the keyword narrows the list
-		Hands.type(device, R.id.top_search_edit, "装修");
+		device.type(R.id.top_search_edit, "装修");
 		device.until(() -> ids().equals(Arrays.asList("102")));
 		// a loan opens its details
 		int pos = lv.getHeaderViewsCount();
@@ -119,16 +105,16 @@ public class InvestListTest extends AppTest {
 		screen.findViewById(R.id.bn_clear).performClick();
 		device.idle(100);
 		ok(screen);
-		device.until(() -> Hands.count(lv) == 6);
+		device.until(() -> device.items(lv).size() == 6);
 
 		// the tabs order by amount, rate, progress, repayment date as SortInvest does: first ascending, again descending
 		int[] tabs = { R.id.top_invest2_tv, R.id.top_invest3_tv, R.id.top_invest4_tv, R.id.top_invest5_tv };
 		for (int t = 0; t < tabs.length; t++)
 			for (final boolean asc : new boolean[] { true, false }) {
-				device.current.findViewById(tabs[t]).performClick();
+				device.click(tabs[t]);
 				final Comparator<Invest> c = asc ? SortInvest.getComp(t + 1) : Collections.reverseOrder(SortInvest.getComp(t + 1));
 				device.until(() -> {
-					List<Invest> shown = Hands.items(lv), sorted = new ArrayList<Invest>(shown);
+					List<Invest> shown = device.items(lv), sorted = new ArrayList<Invest>(shown);
 					Collections.sort(sorted, c);
 					return shown.size() == 6 && shown.equals(sorted) && !shown.equals(Collections.emptyList());
 				});
@@ -137,7 +123,7 @@ public class InvestListTest extends AppTest {
 
 	/** the right icon slides the filters in */
 	private void openFilters() {
-		device.current.findViewById(R.id.top_right_icon).performClick();
+		device.click(R.id.top_right_icon);
 		device.idle(500);
 	}
 

@@ -13,14 +13,11 @@ import com.quanotix.activity.BorrowQuestionList;
 import com.quanotix.activity.InMailBoxActicity;
 import com.quanotix.activity.ReplyGenerMail;
 import com.quanotix.bjwje.R;
-import com.quanotix.pulltorefresh.PullToRefreshListView;
 import com.quanotix.server.InvestOps;
 import com.quanotix.server.MessageOps;
 import com.quanotix.server.ServerState.User;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -28,12 +25,7 @@ import org.junit.Test;
 public class BorrowQuestionTest extends AppTest {
 
 	private void ask(User u, String question) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("OPT", "14");
-		p.put("id", "" + u.id);
-		p.put("borrowId", "101");
-		p.put("questions", question);
-		assertEquals(-1, server.call(p).getIntValue("error"));
+		ok(call("14", "id", "" + u.id, "borrowId", "101", "questions", question));
 	}
 
 	@Test
@@ -51,8 +43,7 @@ public class BorrowQuestionTest extends AppTest {
 		device.tapRow("xiaoming");
 		assertTrue(device.current instanceof BorrowQuestionDetail);
 		device.see("资金周转短期借款", "利息怎么算？", "发件人：xiaoming");
-		device.click(R.id.edit);
-		assertTrue(device.current instanceof ReplyGenerMail);
+		device.clickTo(R.id.edit, ReplyGenerMail.class);
 		device.see("xiaoming", "回复：资金周转短期借款");
 		device.type(R.id.reply_content_et, "按月付息，到期还本");
 		device.click(R.id.reply_send_bt);
@@ -65,7 +56,7 @@ public class BorrowQuestionTest extends AppTest {
 		device.launch(BorrowQuestionList.class, null);
 		device.see("lihua");
 		device.click(R.id.edit);
-		ListView lv = ((PullToRefreshListView) device.current.findViewById(R.id.xlist)).getRefreshableView();
+		ListView lv = device.list(R.id.xlist);
 		lv.setItemChecked(0, true);
 		device.click(R.id.delete);
 		device.until(() -> lv.getAdapter().getCount() == 1);

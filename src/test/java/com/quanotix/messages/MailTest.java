@@ -3,7 +3,6 @@ package com.quanotix.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,17 +21,13 @@ import com.quanotix.activity.SendMessageActivity;
 import com.quanotix.activity.SendMsgToActivity;
 import com.quanotix.activity.SystemMessage;
 import com.quanotix.bjwje.R;
-import com.quanotix.pulltorefresh.PullToRefreshListView;
 import com.quanotix.server.MessageOps;
 import com.quanotix.server.MessageOps.Mail;
 import com.quanotix.server.ServerState.User;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 12, jobs 1-4: the message centre, sending, the inbox and the sent box. */
 public class MailTest extends AppTest {
@@ -43,17 +38,11 @@ public class MailTest extends AppTest {
 
 	/** one user writes another (OPT 80, as ComAsk.sendInnerMail sends it) */
 	private void mail(User from, User to, String title, String content) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("OPT", "80");
-		p.put("id", String.valueOf(from.id));
-		p.put("receiverName", to.name);
-		p.put("title", title);
-		p.put("content", content);
-		assertEquals(-1, server.call(p).getIntValue("error"));
+		ok(call("80", "id", String.valueOf(from.id), "receiverName", to.name, "title", title, "content", content));
 	}
 
 	private ListView list() {
-		return ((PullToRefreshListView) device.current.findViewById(R.id.xlist)).getRefreshableView();
+		return device.list(R.id.xlist);
 	}
 
 	@Test
@@ -78,13 +67,11 @@ public class MailTest extends AppTest {
 		state.area(com.quanotix.server.InvestOps.Social.class).focus.put(state.nextId(), new long[] { me.id, friend.id });
 		Activity write = device.launch(SendMsgToActivity.class, null);
 		// the receiver is picked among the focused users
-		device.click(R.id.add_tar);
-		assertTrue(device.current instanceof MyfocusedActivity);
+		device.clickTo(R.id.add_tar, MyfocusedActivity.class);
 		device.see("lihua");
 		Activity picker = device.tapRow("lihua");
 		assertTrue(picker.isFinishing());
-		shadowOf(write).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		device.current = write;
+		device.back(picker, write);
 		assertEquals("lihua", ((android.widget.TextView) write.findViewById(R.id.tar_name)).getText().toString());
 
 		// empty title, then empty content: the app's message, nothing sent
@@ -151,8 +138,7 @@ public class MailTest extends AppTest {
 		assertFalse(mails().get(1).read);
 
 		// reply: goes to the sender
-		device.click(R.id.mail_reply);
-		assertTrue(device.current instanceof ReplyGenerMail);
+		device.clickTo(R.id.mail_reply, ReplyGenerMail.class);
 		device.see("lihua", "回复：第一封");
 		device.type(R.id.reply_content_et, "收到");
 		device.click(R.id.reply_send_bt);
@@ -167,8 +153,7 @@ public class MailTest extends AppTest {
 		assertFalse(mails().get(0).sentDeleted);
 		device.see("第二封", "内容二");
 		detail.finish();
-		shadowOf(box).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		device.current = box;
+		device.back(detail, box);
 		device.idle(50);
 		assertFalse(device.texts().contains("第一封"));
 		assertTrue(device.texts().contains("第二封"));
@@ -186,11 +171,11 @@ public class MailTest extends AppTest {
 		// all but 信3 (the first row)
 		list().getChildAt(0).findViewById(R.id.cb).performClick();
 		device.click(R.id.flag);
-		ShadowDialog.getLatestDialog().findViewById(R.id.action_mark_readed).performClick();
+		device.dialogClick(R.id.action_mark_readed);
 		device.until(() -> mails().get(0).read && mails().get(1).read);
 		assertFalse(mails().get(2).read);
 		device.click(R.id.flag);
-		ShadowDialog.getLatestDialog().findViewById(R.id.action_mark_unread).performClick();
+		device.dialogClick(R.id.action_mark_unread);
 		device.until(() -> !mails().get(0).read && !mails().get(1).read);
 		device.click(R.id.delete);
 		device.until(() -> list().getAdapter().getCount() == 1);
@@ -218,8 +203,7 @@ public class MailTest extends AppTest {
 		assertTrue(mails().get(0).sentDeleted);
 		assertFalse(mails().get(0).inboxDeleted);
 		detail.onBackPressed();
-		shadowOf(box).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		device.current = box;
+		device.back(detail, box);
 		device.idle(50);
 		assertFalse(device.texts().contains("给李华"));
 		// the receiver still has it

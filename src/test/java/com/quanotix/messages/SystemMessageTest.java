@@ -3,7 +3,6 @@ package com.quanotix.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,39 +16,30 @@ import com.quanotix.server.BillOps;
 import com.quanotix.server.MessageOps;
 import com.quanotix.server.ServerState.User;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
 /** Issue 12, job 5: the stand-in writes a system message for the user's registration, bid and repayment; list, read, delete. */
 public class SystemMessageTest extends AppTest {
 
-	private JSONObject call(String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			p.put(kv[i], kv[i + 1]);
-		return server.call(p);
-	}
-
 	@Test
 	public void eventsWriteSystemMessagesThatAreReadAndDeleted() {
-		assertEquals(-1, call("OPT", "2", "name", "xiaoming", "pwd", DataHandler.encrypt3DES("secret1")).getIntValue("error"));
+		ok(call("2", "name", "xiaoming", "pwd", DataHandler.encrypt3DES("secret1")));
 		User me = state.userByName("xiaoming");
 		logIn(me);
 		// a bid on loan 101 that the escrow completes
 		me.balance = 1000;
 		me.dealPwd = "123456";
 		me.ipsAccount = "IPS" + me.id;
-		JSONObject bid = call("OPT", "16", "borrowId", "101", "userId", "" + me.id, "amount", "100", "dealPwd",
+		JSONObject bid = call("16", "borrowId", "101", "userId", "" + me.id, "amount", "100", "dealPwd",
 				DataHandler.encrypt3DES("123456"));
-		assertEquals(-1, call("OPT", "IpsBid", "pMerBillNo", bid.getString("pMerBillNo"), "pErrCode", "MG00000F").getIntValue("error"));
+		ok(call("IpsBid", "pMerBillNo", bid.getString("pMerBillNo"), "pErrCode", "MG00000F"));
 		// an investment in repaying loan 105 earns its share of the borrower's first repayment
 		state.addInvest(me.id, 105, 1000);
 		BillOps.Period first = BillOps.schedule(state, state.loans.get(105L)).get(0);
 		state.users.get(2L).balance = 100000;
-		assertEquals(-1, call("OPT", "IpsRepay", "billId", "" + first.id, "pErrCode", "MG00000F").getIntValue("error"));
+		ok(call("IpsRepay", "billId", "" + first.id, "pErrCode", "MG00000F"));
 
 		List<MessageOps.SysMsg> mine = new java.util.ArrayList<MessageOps.SysMsg>();
 		for (MessageOps.SysMsg m : state.area(MessageOps.Messages.class).sys)
@@ -71,8 +61,7 @@ public class SystemMessageTest extends AppTest {
 		assertEquals(2, state.area(MessageOps.Messages.class).sys.stream().filter(m -> m.userId == me.id).count());
 		assertFalse(state.area(MessageOps.Messages.class).sys.contains(mine.get(1)));
 		detail.onBackPressed();
-		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		device.current = list;
+		device.back(detail, list);
 		device.idle(50);
 		assertFalse(device.texts().contains("投标成功"));
 		assertTrue(device.texts().containsAll(java.util.Arrays.asList("回款到账", "注册成功")));

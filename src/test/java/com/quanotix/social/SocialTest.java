@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.quanotix.AppTest;
 import com.quanotix.activity.BlacklistActivity;
 import com.quanotix.activity.MyCollectionlActivity;
@@ -21,26 +19,12 @@ import com.quanotix.bjwje.R;
 import com.quanotix.server.BillOps;
 import com.quanotix.server.InvestOps;
 import com.quanotix.server.ServerState.User;
-import com.quanotix.view.CusAlert;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: focus, collections, blacklist and promotion. */
 public class SocialTest extends AppTest {
-
-	private JSONObject call(String... kv) {
-		Map<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			p.put(kv[i], kv[i + 1]);
-		JSONObject j = server.call(p);
-		assertEquals(j.getString("msg"), -1, j.getIntValue("error"));
-		return j;
-	}
 
 	/** the context menu's only item ("删除") chosen on the list's row */
 	private void deleteRow(ListView lv, int pos) {
@@ -63,11 +47,11 @@ public class SocialTest extends AppTest {
 	public void theFocusedUsersAreListedAndOneIsUnfocused() {
 		User me = loggedIn("xiaoming", 0);
 		// focused from loan 101's and 102's details (their borrowers)
-		call("OPT", "71", "id", "" + me.id, "bidUserIdSign", "1");
-		call("OPT", "71", "id", "" + me.id, "bidUserIdSign", "2");
+		ok(call("71", "id", "" + me.id, "bidUserIdSign", "1"));
+		ok(call("71", "id", "" + me.id, "bidUserIdSign", "2"));
 		android.app.Activity focused = device.launch(MyfocusedActivity.class, null);
 		device.see("zhangwei", "lifang");
-		ListView lv = ((com.quanotix.pulltorefresh.PullToRefreshListView) focused.findViewById(R.id.pull_list)).getRefreshableView();
+		ListView lv = device.list(R.id.pull_list);
 		// its mail button writes to the user
 		lv.getChildAt(1).findViewById(R.id.email).performClick();
 		device.idle(10);
@@ -76,7 +60,7 @@ public class SocialTest extends AppTest {
 		device.current = focused;
 
 		lv.getChildAt(0).findViewById(R.id.focus).performClick();
-		((CusAlert) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.confirm();
 		device.until(() -> lv.getAdapter().getCount() == 1);
 		InvestOps.Social so = state.area(InvestOps.Social.class);
 		assertEquals(1, so.focus.size());
@@ -88,13 +72,12 @@ public class SocialTest extends AppTest {
 	@Test
 	public void collectedLoansAndDebtsAreListedSearchedAndRemoved() {
 		User me = loggedIn("xiaoming", 0);
-		call("OPT", "72", "id", "" + me.id, "bidIdSign", "101");
-		call("OPT", "72", "id", "" + me.id, "bidIdSign", "102");
-		call("OPT", "73", "id", "" + me.id, "sign", "201");
+		ok(call("72", "id", "" + me.id, "bidIdSign", "101"));
+		ok(call("72", "id", "" + me.id, "bidIdSign", "102"));
+		ok(call("73", "id", "" + me.id, "sign", "201"));
 		device.launch(MyCollectionlActivity.class, null);
 		device.see("资金周转短期借款", "装修房屋借款", "教育培训借款", "急需资金周转，低价转让");
-		ListView loans = ((com.quanotix.pulltorefresh.PullToRefreshListView) device.current.findViewById(1)).getRefreshableView();
-		ListView debts = ((com.quanotix.pulltorefresh.PullToRefreshListView) device.current.findViewById(2)).getRefreshableView();
+		ListView loans = device.list(1), debts = device.list(2);
 		assertEquals(2, loans.getAdapter().getCount());
 
 		device.type(R.id.et_search, "装修");
@@ -120,9 +103,9 @@ public class SocialTest extends AppTest {
 	@Test
 	public void theBlacklistListsTheUsersAddedAndRemovesOne() {
 		User me = loggedIn("xiaoming", 0), other = state.addUser("lihua", "x");
-		call("OPT", "69", "id", "" + me.id, "name", "zhangwei", "bidId", "101", "reason", "逾期不还");
-		call("OPT", "69", "id", "" + me.id, "name", "lifang", "bidId", "105", "reason", "态度恶劣");
-		call("OPT", "69", "id", "" + other.id, "name", "wangqiang", "bidId", "103", "reason", "别人的黑名单");
+		ok(call("69", "id", "" + me.id, "name", "zhangwei", "bidId", "101", "reason", "逾期不还"));
+		ok(call("69", "id", "" + me.id, "name", "lifang", "bidId", "105", "reason", "态度恶劣"));
+		ok(call("69", "id", "" + other.id, "name", "wangqiang", "bidId", "103", "reason", "别人的黑名单"));
 		device.launch(BlacklistActivity.class, null);
 		device.see("lifang", "关联借款标编号：105", "zhangwei", "关联借款标编号：101",
 				new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()));
@@ -159,13 +142,12 @@ public class SocialTest extends AppTest {
 		assertTrue(shown(), shown().contains("理财交易额: ￥0\nCPS奖金: ￥0"));
 
 		device.launch(PromoteIncomeActivity.class, null);
-		device.until(() -> "￥10".equals(((android.widget.TextView) device.current.findViewById(R.id.promote_cps_reward)).getText().toString()));
+		device.until(() -> "￥10".equals(device.text(R.id.promote_cps_reward)));
 		device.see("2", "1", "1", "￥10");
-		assertEquals("1", ((android.widget.TextView) device.current.findViewById(R.id.promote_invalid_user_account)).getText().toString());
+		assertEquals("1", device.text(R.id.promote_invalid_user_account));
 		// the month before: nothing
 		device.click(R.id.promote_sta_prev_mouth);
-		assertEquals("￥0", ((android.widget.TextView) device.current.findViewById(R.id.promote_cps_reward)).getText().toString());
-		device.click(R.id.btn_income);
-		assertTrue(device.current instanceof PromoteMemberActivity);
+		assertEquals("￥0", device.text(R.id.promote_cps_reward));
+		device.clickTo(R.id.btn_income, PromoteMemberActivity.class);
 	}
 }

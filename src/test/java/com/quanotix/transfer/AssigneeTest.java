@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.quanotix.activity.AssigneeStatusConfirmedActivity;
 import com.quanotix.activity.AssigneeStatusSuccessActivity;
-import com.quanotix.activity.CreditorActivity;
 import com.quanotix.activity.CreditorStutusSusseceeActivity;
 import com.quanotix.activity.CreditorTransferDetailsActivity;
 import com.quanotix.activity.TransferBorrowerDetailsActivity;
@@ -22,20 +20,9 @@ import org.junit.Test;
 
 public class AssigneeTest extends TransferCase {
 
-	/** a page of CreditorActivity: its only item once loaded, tapped */
-	private CreditorTransferEntity open(int page) {
-		device.launch(CreditorActivity.class, null);
-		click(page == 0 ? R.id.rb_left : R.id.rb_right);
-		final ListView list = creditorList(page);
-		device.until(() -> list.getAdapter().getCount() == 1);
-		CreditorTransferEntity e = (CreditorTransferEntity) list.getAdapter().getItem(0);
-		tap(list, 0);
-		return e;
-	}
-
 	private void confirm() {
-		click(R.id.assignee_status_deal);
-		dialogClick(R.id.warn_sure_bt);
+		device.click(R.id.assignee_status_deal);
+		device.dialogClick(R.id.warn_sure_bt);
 	}
 
 	@Test
@@ -51,7 +38,7 @@ public class AssigneeTest extends TransferCase {
 		// without an escrow account the app offers to open one
 		open(1);
 		confirm();
-		device.until(() -> dialogText().contains("暂未开通资金托管账户"));
+		device.until(() -> device.dialogTexts().toString().contains("暂未开通资金托管账户"));
 		assertEquals(TransferOps.WON, transfer(d).phase);
 		me.ipsAccount = "IPS0001";
 
@@ -59,13 +46,11 @@ public class AssigneeTest extends TransferCase {
 		assertEquals(3, e.getStatus());
 		assertTrue(device.current instanceof AssigneeStatusConfirmedActivity);
 		Activity confirmed = device.current;
-		click(R.id.creditor_stutus_transfer_details);
-		assertTrue(device.current instanceof CreditorTransferDetailsActivity);
-		shows("seller", "急用资金转让", "￥6,000.00", "￥5800");
+		device.clickTo(R.id.creditor_stutus_transfer_details, CreditorTransferDetailsActivity.class);
+		device.shows("seller", "急用资金转让", "￥6,000.00", "￥5800");
 		device.current = confirmed;
-		click(R.id.creditor_status_bil_details);
-		assertTrue(device.current instanceof TransferBorrowerDetailsActivity);
-		shows("J2015050105", "教育培训借款");
+		device.clickTo(R.id.creditor_status_bil_details, TransferBorrowerDetailsActivity.class);
+		device.shows("J2015050105", "教育培训借款");
 		device.current = confirmed;
 
 		// the escrow answers unpaid: nothing changes
@@ -80,7 +65,7 @@ public class AssigneeTest extends TransferCase {
 		// paid: the stand-in's notice hands the investment over and moves the money
 		IPSp2pPluginAssist.setPaid(true);
 		confirm();
-		toast("转让成功");
+		device.toast("转让成功，为了保障您的资金安全，请勿重复提交");
 		assertTrue(confirmed.isFinishing());
 		assertEquals(TransferOps.DONE, transfer(d).phase);
 		assertEquals(ServerState.DEBT_DONE, d.status);
@@ -91,13 +76,13 @@ public class AssigneeTest extends TransferCase {
 		e = open(1);
 		assertEquals(4, e.getStatus());
 		assertTrue(device.current instanceof AssigneeStatusSuccessActivity);
-		shows("已成功", "竞价转让", "seller", "5900 元");
+		device.shows("已成功", "竞价转让", "seller", "5900 元");
 
 		// the seller sees it done, with its buyer
-		as(seller);
+		logIn(seller);
 		e = open(0);
 		assertEquals(4, e.getStatus());
 		assertTrue(device.current instanceof CreditorStutusSusseceeActivity);
-		shows("已成功", "buyer", "5900 元");
+		device.shows("已成功", "buyer", "5900 元");
 	}
 }

@@ -3,26 +3,24 @@ package com.quanotix.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.quanotix.activity.AssigneeStatusAuctionActivity;
 import com.quanotix.activity.AuctionActivity;
-import com.quanotix.activity.CreditorActivity;
 import com.quanotix.activity.TransferInfoActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.entity.CreditorTransferEntity;
 import com.quanotix.server.ServerState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AuctionTest extends TransferCase {
 
 	private void offer(String price, String pwd) {
-		type(R.id.auction_price_et, price);
-		type(R.id.auction_pwd_et, pwd);
-		click(R.id.auction_bt);
+		device.type(R.id.auction_price_et, price);
+		device.type(R.id.auction_pwd_et, pwd);
+		device.click(R.id.auction_bt);
 	}
 
 	@Test
@@ -30,32 +28,26 @@ public class AuctionTest extends TransferCase {
 		ServerState.User me = loggedIn("bidder", 20000);
 		me.dealPwd = "deal123";
 		ServerState.Debt d = state.debts.get(201L);
-		device.launch(TransferInfoActivity.class, extras("id", 201L, "max_price", "11800"));
-		shows("ZQ201");
-		click(R.id.transfer_bt);
-		assertTrue(device.current instanceof AuctionActivity);
-		shows("ZQ201");
+		device.launch(TransferInfoActivity.class, new Intent().putExtra("id", 201L).putExtra("max_price", "11800"));
+		device.shows("ZQ201");
+		device.clickTo(R.id.transfer_bt, AuctionActivity.class);
+		device.shows("ZQ201");
 		offer("12000", "deal123");
-		toast("竞拍成功");
+		device.toast("竞拍成功，当前最高出价12000元");
 		assertTrue(device.current.isFinishing());
 		assertEquals(1, bids(d));
 		assertEquals(12000, d.maxPrice, 0);
 
 		// my bids: the debt in auction, my offer and the highest one; raise it
-		device.launch(CreditorActivity.class, null);
-		click(R.id.rb_right);
-		final ListView list = creditorList(1);
-		device.until(() -> list.getAdapter().getCount() == 1);
-		CreditorTransferEntity e = (CreditorTransferEntity) list.getAdapter().getItem(0);
+		CreditorTransferEntity e = open(1);
 		assertEquals("教育培训借款", e.getTitle());
 		assertEquals(1, e.getStatus());
-		tap(list, 0);
 		assertTrue(device.current instanceof AssigneeStatusAuctionActivity);
-		shows("竞拍中", "竞价转让", "12000元");
-		click(R.id.assignee_status_raise_price);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.assignee_status_new_price)).setText("12600");
-		dialogClick(R.id.alertdialog_ok);
-		toast("当前最高出价12600元");
+		device.shows("竞拍中", "竞价转让", "12000元");
+		device.click(R.id.assignee_status_raise_price);
+		((EditText) device.dialog().findViewById(R.id.assignee_status_new_price)).setText("12600");
+		device.dialogClick(R.id.alertdialog_ok);
+		device.toast("竞拍成功，当前最高出价12600元");
 		assertEquals(2, bids(d));
 		assertEquals(12600, d.maxPrice, 0);
 	}
@@ -66,14 +58,14 @@ public class AuctionTest extends TransferCase {
 		me.dealPwd = "deal123";
 		ServerState.Debt d = state.debts.get(201L);
 		ok(bid(user("rival", 50000), d, 12300));
-		device.launch(AuctionActivity.class, extras("creditorId", "201", "debtNo", "ZQ201"));
+		device.launch(AuctionActivity.class, new Intent().putExtra("creditorId", "201").putExtra("debtNo", "ZQ201"));
 		offer("12300", "deal123");
-		toast("出价须高于当前最高出价12300元");
+		device.toast("出价须高于当前最高出价12300元");
 		offer("12400", "wrong");
-		toast("交易密码错误");
+		device.toast("交易密码错误");
 		offer("13000", "deal123");
-		toast("可用余额不足");
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		device.toast("可用余额不足");
+		assertTrue(device.dialog() != null);
 		assertEquals(1, bids(d));
 		assertEquals(12300, d.maxPrice, 0);
 		assertTrue(!device.current.isFinishing());

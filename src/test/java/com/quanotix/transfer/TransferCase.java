@@ -1,39 +1,25 @@
 package com.quanotix.transfer;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.Spinner;
 
 import com.quanotix.AppTest;
+import com.quanotix.activity.CreditorActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.engine.DataHandler;
+import com.quanotix.entity.CreditorTransferEntity;
 import com.quanotix.pulltorefresh.PullToRefreshListView;
 import com.quanotix.server.ServerState;
 import com.quanotix.server.TransferOps;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-/** The transfer tests' common ground: debts in the stand-in, typing, clicking and reading the screen. */
+/** The transfer tests' common ground: debts and bids in the stand-in, the pages of CreditorActivity, the transfer form. */
 abstract class TransferCase extends AppTest {
 
 	/** a debt of the holder's investment in the loan, open for bids for days, as OPT 43 makes one */
 	protected ServerState.Debt debt(ServerState.User holder, long loanId, double amount, double price, String reason) {
 		ServerState.Invest i = state.addInvest(holder.id, loanId, amount);
-		Map<String, String> p = DataHandler.getParameters("43");
-		p.put("id", holder.id + "");
-		p.put("invest_id", i.id + "");
-		p.put("transferTitle", reason);
-		p.put("transferBP", price + "");
-		p.put("transferWay", "2");
-		p.put("transferPeriods", "5");
-		p.put("transferReason", reason);
-		ok(server.call(p));
+		ok(call("43", "id", holder.id + "", "invest_id", i.id + "", "transferTitle", reason, "transferBP", price + "",
+				"transferWay", "2", "transferPeriods", "5", "transferReason", reason));
 		ServerState.Debt last = null;
 		for (ServerState.Debt d : state.debts.values())
 			last = d;
@@ -53,31 +39,6 @@ abstract class TransferCase extends AppTest {
 		return u;
 	}
 
-	/** logs the stand-in's user into the app, as LoginActivity leaves it */
-	protected void as(ServerState.User u) {
-		Map<String, String> p = DataHandler.getParameters("1");
-		p.put("name", u.name);
-		p.put("pwd", DataHandler.encrypt3DES(u.pwd));
-		com.alibaba.fastjson.JSONObject a = ok(server.call(p));
-		a.put("pwd", p.get("pwd"));
-		com.quanotix.BaseApplication.getInstance()
-				.setUser(com.alibaba.fastjson.JSON.parseObject(a.toJSONString(), com.quanotix.entity.User.class));
-	}
-
-	/** an OPT as the app would send it, answered by the stand-in */
-	protected com.alibaba.fastjson.JSONObject call(String opt, String... kv) {
-		Map<String, String> p = DataHandler.getParameters(opt);
-		for (int i = 0; i < kv.length; i += 2)
-			p.put(kv[i], kv[i + 1]);
-		return server.call(p);
-	}
-
-	protected static com.alibaba.fastjson.JSONObject ok(com.alibaba.fastjson.JSONObject j) {
-		if (j.getIntValue("error") != -1)
-			throw new AssertionError(j.toJSONString());
-		return j;
-	}
-
 	protected TransferOps.Transfer transfer(ServerState.Debt d) {
 		return TransferOps.transfer(state, d);
 	}
@@ -90,77 +51,20 @@ abstract class TransferCase extends AppTest {
 		return n;
 	}
 
-	protected void type(int id, String text) {
-		((TextView) device.current.findViewById(id)).setText(text);
+	/** the list of a page of CreditorActivity (0 my transfers, 1 the debts I bid for), the page chosen */
+	protected ListView page(int page) {
+		device.launch(CreditorActivity.class, null);
+		device.click(page == 0 ? R.id.rb_left : R.id.rb_right);
+		return ((PullToRefreshListView) device.current.findViewById(R.id.pager).findViewById(page + 1)).getRefreshableView();
 	}
 
-	protected void click(int id) {
-		device.current.findViewById(id).performClick();
-		device.idle(10);
-	}
-
-	protected Intent extras(Object... kv) {
-		Intent it = new Intent();
-		for (int i = 0; i < kv.length; i += 2)
-			if (kv[i + 1] instanceof Long)
-				it.putExtra((String) kv[i], (Long) kv[i + 1]);
-			else
-				it.putExtra((String) kv[i], (String) kv[i + 1]);
-		return it;
-	}
-
-	/** waits until the screen shows every text (each a part of some text on it) */
-	protected void shows(final String... parts) {
-		device.until(() -> {
-			List<String> texts = device.texts();
-			for (String p : parts) {
-				boolean found = false;
-				for (String t : texts)
-					found |= t.contains(p);
-				if (!found)
-					return false;
-			}
-			return true;
-		});
-	}
-
-	protected void toast(final String part) {
-		device.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
-	}
-
-	/** clicks the button of the dialog on top */
-	protected void dialogClick(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-		device.idle(10);
-	}
-
-	/** the texts of the dialog on top, if it shows */
-	protected String dialogText() {
-		android.app.Dialog dg = ShadowDialog.getLatestDialog();
-		List<String> out = new ArrayList<String>();
-		if (dg != null && dg.isShowing())
-			collect(dg.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), out);
-	}
-
-	/** the list's items as its adapter holds them */
-	protected List<Object> rows(ListView list) {
-		List<Object> out = new ArrayList<Object>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(list.getAdapter().getItem(i));
-		return out;
-	}
-
-	protected ListView list(int pullId) {
-		return ((PullToRefreshListView) device.current.findViewById(pullId)).getRefreshableView();
+	/** a page of CreditorActivity: its only item once loaded, tapped */
+	protected CreditorTransferEntity open(int page) {
+		final ListView list = page(page);
+		device.until(() -> list.getAdapter().getCount() == 1);
+		CreditorTransferEntity e = (CreditorTransferEntity) list.getAdapter().getItem(0);
+		tap(list, 0);
+		return e;
 	}
 
 	/** clicks the list's row as a user taps it */
@@ -169,13 +73,12 @@ abstract class TransferCase extends AppTest {
 		device.idle(10);
 	}
 
-	/** the list of a page of CreditorActivity (0 my transfers, 1 the debts I bid for) */
-	protected ListView creditorList(int page) {
-		View pull = device.current.findViewById(R.id.pager).findViewById(page + 1);
-		return ((PullToRefreshListView) pull).getRefreshableView();
-	}
-
-	protected boolean visible(int id) {
-		return device.current.findViewById(id).getVisibility() == View.VISIBLE;
+	/** fills CreditorTransferActivity's form and publishes the transfer */
+	protected void putUp(String title, String price, int periods, String reason) {
+		device.type(R.id.creditor_transfer_transferTitle, title);
+		device.type(R.id.creditor_transfer_transferBP, price);
+		((Spinner) device.current.findViewById(R.id.creditor_transfer_transferPeriods)).setSelection(periods);
+		device.type(R.id.creditor_transfer_transferReason, reason);
+		device.click(R.id.creditor_transfer_commit);
 	}
 }

@@ -2,9 +2,9 @@ package com.quanotix.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanotix.activity.AuctionRecordActivity;
@@ -22,40 +22,37 @@ public class TransferInfoTest extends TransferCase {
 		ServerState.User viewer = loggedIn("viewer", 0);
 		ServerState.Debt d = state.debts.get(201L);
 		ok(bid(user("bidder1", 20000), d, 12500));
-		device.launch(TransferInfoActivity.class, extras("id", 201L, "max_price", "12500"));
+		device.launch(TransferInfoActivity.class, new Intent().putExtra("id", 201L).putExtra("max_price", "12500"));
 		// the debt, its loan and its borrower (lifang, masked)
-		shows("教育培训借款", "ZQ201", "转让中", "￥12,000.00", "￥11,800.00", "￥12,500.00", "急需资金周转，低价转让", "l****g");
-		assertTrue(visible(R.id.transfer_bt_mc));
+		device.shows("教育培训借款", "ZQ201", "转让中", "￥12,000.00", "￥11,800.00", "￥12,500.00", "急需资金周转，低价转让", "l****g");
+		assertEquals(View.VISIBLE, device.current.findViewById(R.id.transfer_bt_mc).getVisibility());
 
 		InvestOps.Social so = state.area(InvestOps.Social.class);
-		click(R.id.transfer_collect);
-		toast("收藏成功");
+		device.click(R.id.transfer_collect);
+		device.toast("收藏成功");
 		assertEquals(1, so.debtCollects.size());
 		assertEquals(viewer.id, so.debtCollects.values().iterator().next()[0]);
 		assertEquals(201L, so.debtCollects.values().iterator().next()[1]);
-		click(R.id.transfer_collect);
-		toast("已取消收藏");
+		device.click(R.id.transfer_collect);
+		device.toast("已取消收藏");
 		assertTrue(so.debtCollects.isEmpty());
 
 		// follow the debt's holder (chenjing, id 4), then unfollow
 		TextView follow = (TextView) device.current.findViewById(R.id.transfer_follow);
-		click(R.id.transfer_follow);
-		toast("关注成功");
+		device.click(R.id.transfer_follow);
+		device.toast("关注成功");
 		assertEquals(4L, so.focus.values().iterator().next()[1]);
 		assertEquals(device.current.getString(R.string.invest_detail_hasfollow), follow.getText().toString());
-		click(R.id.transfer_follow);
-		toast("已取消关注");
+		device.click(R.id.transfer_follow);
+		device.toast("已取消关注");
 		assertTrue(so.focus.isEmpty());
 
 		// share the debt's page
-		device.current.findViewById(R.id.top_right_ll).performClick();
-		Intent chooser = shadowOf(device.current).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = device.share(R.id.top_right_ll);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/front/debt/debtDetails?debtId=201"));
 
 		// the auction records
-		click(R.id.transfer_records_bill);
-		assertTrue(device.current instanceof AuctionRecordActivity);
-		shows("bidder1", "12500");
+		device.clickTo(R.id.transfer_records_bill, AuctionRecordActivity.class);
+		device.shows("bidder1", "12500");
 	}
 }

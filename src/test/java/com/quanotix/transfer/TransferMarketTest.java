@@ -10,47 +10,45 @@ import com.quanotix.bjwje.R;
 import com.quanotix.entity.DebtRight;
 import com.quanotix.slidingmenu.lib.ui.SlidingActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 public class TransferMarketTest extends TransferCase {
 
 	private List<String> reasons(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (Object o : rows(list))
-			out.add(((DebtRight) o).getTransfer_reason());
-		return out;
+		return device.<DebtRight>items(list).stream().map(DebtRight::getTransfer_reason).collect(Collectors.toList());
 	}
 
 	@Test
 	public void theTabListsTheDebtsOnSaleAndSearchesFiltersAndSorts() {
 		debt(user("holder", 0), 105, 60000, 59000, "年底回笼资金");
 		device.launch(MainActivity2.class, null);
-		click(R.id.main_tab_transfer);
-		final ListView list = list(R.id.transfer_prlv);
+		device.click(R.id.main_tab_transfer);
+		final ListView list = device.list(R.id.transfer_prlv);
 		final String a = "年底回笼资金", b = "急需资金周转，低价转让", c = "调整投资组合";
 		device.until(() -> reasons(list).size() == 3);
 		assertEquals(Arrays.asList(a, b, c), reasons(list));
 
 		// search by the transfer's title, then clear
-		type(R.id.top_transfer_search_edit, "回笼");
+		device.type(R.id.top_transfer_search_edit, "回笼");
 		device.until(() -> reasons(list).equals(Arrays.asList(a)));
-		type(R.id.top_transfer_search_edit, "");
+		device.type(R.id.top_transfer_search_edit, "");
 		device.until(() -> reasons(list).size() == 3);
 
 		// sort by amount: first descending, again ascending
-		click(R.id.top_transfer2_tv);
+		device.click(R.id.top_transfer2_tv);
 		device.idle(600);
 		device.until(() -> reasons(list).equals(Arrays.asList(a, b, c)));
-		click(R.id.top_transfer2_tv);
+		device.settle(300); // the order shown before: let the sorted answer arrive before sorting again
+		device.click(R.id.top_transfer2_tv);
 		device.idle(600);
 		device.until(() -> reasons(list).equals(Arrays.asList(c, b, a)));
 
 		// filter in the side screen: amount 1万～5万元
-		click(R.id.top_right_icon2);
+		device.click(R.id.top_right_icon2);
 		SlidingActivity main = (SlidingActivity) device.current;
 		ExpandableListView ex = (ExpandableListView) main.getSlidingMenu().getSecondaryMenu().findViewById(R.id.exlist);
 		ex.expandGroup(1);

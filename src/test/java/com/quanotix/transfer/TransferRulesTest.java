@@ -3,38 +3,27 @@ package com.quanotix.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.quanotix.activity.AssigneeStatusFailureActivity;
-import com.quanotix.activity.CreditorActivity;
 import com.quanotix.activity.CreditorStatusFailureActivity;
 import com.quanotix.activity.CreditorStatusNoPassActivity;
 import com.quanotix.activity.CreditorTransferActivity;
-import com.quanotix.bjwje.R;
 import com.quanotix.entity.CreditorTransferEntity;
 import com.quanotix.server.ServerState;
 import com.quanotix.server.TransferOps;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 public class TransferRulesTest extends TransferCase {
 
-	private ListView page(int page) {
-		device.launch(CreditorActivity.class, null);
-		click(page == 0 ? R.id.rb_left : R.id.rb_right);
-		return creditorList(page);
-	}
-
 	private List<Integer> statuses(ListView list) {
-		List<Integer> out = new ArrayList<Integer>();
-		for (Object o : rows(list))
-			out.add(((CreditorTransferEntity) o).getStatus());
-		return out;
+		return device.<CreditorTransferEntity>items(list).stream().map(CreditorTransferEntity::getStatus).collect(Collectors.toList());
 	}
 
 	@Test
@@ -49,33 +38,30 @@ public class TransferRulesTest extends TransferCase {
 
 		final ListView mine = page(0);
 		device.until(() -> statuses(mine).equals(Arrays.asList(TransferOps.FAILED, TransferOps.WON)));
-		shows("转让失败", "竞拍成功");
+		device.shows("转让失败", "竞拍成功");
 		assertEquals(u2.id, transfer(sold).winner.userId);
 		assertEquals("该债权已不在竞拍中", bid(u1, sold, 6000).getString("msg"));
 		tap(mine, 0);
 		assertTrue(device.current instanceof CreditorStatusFailureActivity);
-		shows("债权转让失败");
+		device.shows("债权转让失败");
 
 		// the outbid bidder lost it
-		as(u1);
+		logIn(u1);
 		final ListView bids = page(1);
 		device.until(() -> statuses(bids).size() == 1);
 		tap(bids, 0);
 		assertTrue(device.current instanceof AssigneeStatusFailureActivity);
-		shows("很遗憾，您没有竞拍到该债权。");
+		device.shows("很遗憾，您没有竞拍到该债权。");
 	}
 
 	@Test
 	public void onlyOnesOwnRepayingDebtCanBePutUpAndOnlyOnce() {
 		ServerState.User me = loggedIn("me", 0);
 		ServerState.Invest others = state.addInvest(user("other", 0).id, 105, 5000);
-		device.launch(CreditorTransferActivity.class, extras("bid_id", "105", "id", others.id + "", "collectCapital", "5000.00"));
-		type(R.id.creditor_transfer_transferTitle, "别人的债权");
-		type(R.id.creditor_transfer_transferBP, "4800");
-		((Spinner) device.current.findViewById(R.id.creditor_transfer_transferPeriods)).setSelection(2);
-		type(R.id.creditor_transfer_transferReason, "试试");
-		click(R.id.creditor_transfer_commit);
-		toast("只能转让自己持有的债权");
+		device.launch(CreditorTransferActivity.class, new Intent().putExtra("bid_id", "105")
+				.putExtra("id", others.id + "").putExtra("collectCapital", "5000.00"));
+		putUp("别人的债权", "4800", 2, "试试");
+		device.toast("只能转让自己持有的债权");
 		assertTrue(!device.current.isFinishing());
 		assertEquals(2, state.debts.size());
 
@@ -97,9 +83,9 @@ public class TransferRulesTest extends TransferCase {
 		TransferOps.phase(d, t, TransferOps.NO_PASS);
 		final ListView mine = page(0);
 		device.until(() -> statuses(mine).equals(Arrays.asList(TransferOps.NO_PASS)));
-		shows("审核不通过");
+		device.shows("审核不通过");
 		tap(mine, 0);
 		assertTrue(device.current instanceof CreditorStatusNoPassActivity);
-		shows("不通过", "转让底价不合理");
+		device.shows("不通过", "转让底价不合理");
 	}
 }
