@@ -58,7 +58,6 @@ public class Start {
 		System.out.println("screen: " + device.screen());
 		device.idle(3500);
 		if (device.current instanceof GuideActivity) {
-			System.out.println("screen: " + device.screen());
 			// a user pages to the guide's last page and taps its button
 			ViewPager pager = (ViewPager) device.current.findViewById(R.id.guide_pager);
 			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
