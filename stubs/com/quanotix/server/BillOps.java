@@ -101,6 +101,22 @@ public class BillOps {
 		return s;
 	}
 
+	/** 后台审核、放款的间隔：发布的借款审核这么久后招标，满标这么久后放款 */
+	public static final long REVIEW_FOR = 60 * 1000L, RELEASE_AFTER = 60 * 1000L;
+
+	/** the back office, run before each request: loans whose step is due pass review or are released */
+	static void backOffice(ServerState st) {
+		long now = System.currentTimeMillis();
+		for (Loan l : st.loans.values())
+			if (l.stepTime > 0 && now >= l.stepTime) {
+				l.stepTime = 0;
+				if (l.status == ServerState.LOAN_AUDIT)
+					l.status = ServerState.LOAN_RAISING;
+				else
+					release(st, l);
+			}
+	}
+
 	/** 放款：满标的借款开始还款，借款人收到已投金额 */
 	public static void release(ServerState st, Loan l) {
 		if (l.status != ServerState.LOAN_FULL)

@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Publishing (OPT 21) checks the form against the product and the seed's borrowOptions and answers the
  * escrow's payment page (CreditOps.payForm); once the escrow reports it paid (optIpsBorrow, or the page
- * it sends the browser back to) the loan is created, raising (LOAN_RAISING), so the invest list shows it.
+ * it sends the browser back to) the loan is created in review (LOAN_AUDIT); the back office
+ * (BillOps.backOffice) passes it after REVIEW_FOR: raising (LOAN_RAISING), the invest list shows it.
  */
 public class BorrowOps {
 
@@ -211,8 +212,9 @@ public class BorrowOps {
 		l.period = b.period;
 		l.periodUnit = b.periodUnit;
 		l.repaymentType = b.repaymentType;
-		l.status = ServerState.LOAN_RAISING;
+		l.status = ServerState.LOAN_AUDIT;
 		l.time = System.currentTimeMillis();
+		l.stepTime = l.time + BillOps.REVIEW_FOR;
 		l.endTime = l.time + b.investDays * ServerState.DAY;
 		st.loans.put(l.id, l);
 		b.loanId = l.id;

@@ -345,6 +345,7 @@ public class InvestOps {
 		if (st.invested(l) >= l.amount - 0.005) {
 			l.status = ServerState.LOAN_FULL;
 			l.fullTime = System.currentTimeMillis();
+			l.stepTime = l.fullTime + BillOps.RELEASE_AFTER;
 		}
 		return Req.ok("投标成功");
 	}

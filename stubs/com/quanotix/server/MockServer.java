@@ -104,6 +104,9 @@ public class MockServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		synchronized (state) {
+			BillOps.backOffice(state);
+		}
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/")) {
 			send(ex, 200, "text/plain", "ok");

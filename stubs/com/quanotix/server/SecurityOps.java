@@ -236,11 +236,13 @@ public class SecurityOps {
 		return Req.ok("安全邮箱设置成功");
 	}
 
-	/** 安全手机状态：id → status（已绑定），phoneNum */
+	/** 安全手机状态：id → status（已绑定），phoneNum；登录用户自己的手机算已验证（身份验证后 OPT 6 设新密码） */
 	public static JSONObject opt111(Req r) {
 		User u = r.user("id");
 		if (u == null)
 			return Req.notLogged();
+		if (u.mobile != null)
+			r.st.verifiedPhones.put(u.mobile, System.currentTimeMillis());
 		JSONObject j = Req.ok("");
 		j.put("status", u.mobile != null);
 		j.put("phoneNum", u.mobile == null ? "" : u.mobile);

@@ -104,6 +104,8 @@ public class ServerState {
 		public int period, periodUnit, repaymentType, status;
 		public boolean hot;
 		public long time, endTime, fullTime;
+		/** when the back office takes the loan's next step (review passed, money released); 0: none due */
+		public long stepTime;
 	}
 
 	public static class Invest {

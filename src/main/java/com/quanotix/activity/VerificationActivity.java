@@ -1,12 +1,17 @@
 package com.quanotix.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
 import com.quanotix.bjwje.R;
+import com.quanotix.engine.ComAsk;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
+
+import java.util.Collections;
 
 public class VerificationActivity extends BaseActivity{
 	private Button mButton;
@@ -23,8 +28,14 @@ public class VerificationActivity extends BaseActivity{
 
 				@Override
 				public void onClick(View v) {
-					UIManager.switcher(VerificationActivity.this, SetPwdActivity.class);
-					finish();
+					ComAsk.getPhoneStatus(VerificationActivity.this, new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							UIManager.switcher(VerificationActivity.this, SetPwdActivity.class,
+									Collections.singletonMap("cellPhone", msg.getData().getString("PhoMail")));
+							finish();
+						}
+					});
 
 				}
 			});

@@ -13,10 +13,12 @@ import com.quanotix.activity.BorrowBillActivity;
 import com.quanotix.activity.CallBidActivity;
 import com.quanotix.activity.CheckInfoActivity;
 import com.quanotix.activity.CollectingBillActivity;
+import com.quanotix.activity.CompleteUserInfoActivity;
 import com.quanotix.activity.CompleteBillActivity;
 import com.quanotix.activity.CreditRatingActivity;
 import com.quanotix.activity.CreditSetActivity;
 import com.quanotix.activity.CreditorActivity;
+import com.quanotix.activity.EnAbleUserActivity;
 import com.quanotix.activity.FinancialBillsActivity;
 import com.quanotix.activity.FinancialStatisticalActivity;
 import com.quanotix.activity.FundsActivity;
@@ -33,6 +35,7 @@ import com.quanotix.activity.SecurityEmailActivity;
 import com.quanotix.activity.SecurityPhoneActivity;
 import com.quanotix.activity.SetingActivity;
 import com.quanotix.activity.SuccessBidActivity;
+import com.quanotix.activity.VerificationActivity;
 import com.quanotix.activity.WaitFullBidActivity;
 import com.quanotix.activity.WithdrawCashActivity;
 import com.quanotix.bjwje.R;
@@ -64,7 +67,8 @@ public class DataService {
 					R.string.core_grid_funds, R.string.core_grid_financial_sta,
 					R.string.core_grid_withdraw, R.string.core_grid_bank_card,
 					R.string.core_grid_integral, R.string.core_grid_credit_rating,
-					R.string.core_grid_apply_vip, R.string.core_grid_promote },
+					R.string.core_grid_apply_vip, R.string.core_grid_promote,
+					R.string.tv_complete_info },
 			{ R.string.core_grid_financial_bills, R.string.core_grid_bid_records,
 					R.string.core_grid_wait_full, R.string.core_grid_collecting,
 					R.string.core_grid_complete, R.string.core_grid_creditor,
@@ -76,7 +80,8 @@ public class DataService {
 					R.string.core_grid_check_info },
 			{ R.string.core_grid_sec_phone, R.string.core_grid_sec_email,
 					R.string.core_grid_sec_ans, R.string.core_grid_login_pwd,
-					R.string.core_grid_tran_pwd, R.string.core_grid_bind_mobile },
+					R.string.core_grid_tran_pwd, R.string.core_grid_bind_mobile,
+					R.string.tv_verification, R.string.tv_enable_user },
 			{ R.string.core_grid_inner_msg, R.string.core_grid_setting } };
 
 	/** 每个功能打开的界面 */
@@ -85,7 +90,7 @@ public class DataService {
 					FinancialStatisticalActivity.class, WithdrawCashActivity.class,
 					CreditSetActivity.class, IntegralActivity.class,
 					CreditRatingActivity.class, ApplyVIPActivity.class,
-					PromoteMemberActivity.class },
+					PromoteMemberActivity.class, CompleteUserInfoActivity.class },
 			{ FinancialBillsActivity.class, BidRecordsActivity.class,
 					WaitFullBidActivity.class, CollectingBillActivity.class,
 					CompleteBillActivity.class, CreditorActivity.class,
@@ -96,7 +101,8 @@ public class DataService {
 					ApplyLoanActivity.class, CheckInfoActivity.class },
 			{ SecurityPhoneActivity.class, SecurityEmailActivity.class,
 					SecurityAnsActivity.class, AlterloginpwActivity.class,
-					AlterTranpwActivity.class, BindeMoblieActivity.class },
+					AlterTranpwActivity.class, BindeMoblieActivity.class,
+					VerificationActivity.class, EnAbleUserActivity.class },
 			{ InnerMessage.class, SetingActivity.class } };
 
 	/** 每个功能的图标 */
@@ -105,7 +111,7 @@ public class DataService {
 					R.drawable.grid_financial_sta, R.drawable.grid_withdraw,
 					R.drawable.grid_bank_card, R.drawable.grid_integral,
 					R.drawable.grid_credit_rating, R.drawable.grid_apply_vip,
-					R.drawable.grid_promote },
+					R.drawable.grid_promote, R.drawable.grid_my_info },
 			{ R.drawable.grid_financial_bills, R.drawable.grid_bid_records,
 					R.drawable.grid_wait_full, R.drawable.grid_collecting,
 					R.drawable.grid_complete, R.drawable.grid_creditor,
@@ -116,7 +122,7 @@ public class DataService {
 					R.drawable.grid_apply_loan, R.drawable.grid_check_info },
 			{ R.drawable.grid_sec_phone, R.drawable.grid_sec_email, R.drawable.grid_sec_ans,
 					R.drawable.grid_login_pwd, R.drawable.grid_tran_pwd,
-					R.drawable.grid_bind_mobile },
+					R.drawable.grid_bind_mobile, R.drawable.grid_login_pwd, R.drawable.grid_sec_email },
 			{ R.drawable.grid_inner_msg, R.drawable.grid_setting } };
 
 	/** 一个功能格子 */

@@ -17,6 +17,7 @@ import com.quanotix.activity.FindPwdActivity;
 import com.quanotix.activity.FindTransitonPWActivity;
 import com.quanotix.activity.LoginActivity;
 import com.quanotix.activity.SetPwdActivity;
+import com.quanotix.activity.VerificationActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.server.ServerState;
@@ -45,6 +46,20 @@ public class PasswordTest extends AppTest {
 		device.type(R.id.vali, code(device, R.id.getcode, PHONE, state, SENT));
 		device.click(R.id.bn_ok);
 		device.toast("交易密码设置成功");
+	}
+
+	/** 身份验证 (the user centre's cell): the logged-in user's own phone goes to SetPwdActivity, which sets the password */
+	@Test
+	public void verificationSetsANewLoginPasswordForTheUsersOwnPhone() {
+		ServerState.User u = loggedIn("lily", 0);
+		u.mobile = PHONE;
+		device.launch(VerificationActivity.class, null);
+		device.click(R.id.verify_bt);
+		device.until(() -> device.follow() instanceof SetPwdActivity);
+		device.type(R.id.findpwd_pwd_et, "new333");
+		device.click(R.id.findpwd_next_bt);
+		device.until(() -> device.dialog() != null);
+		assertEquals("new333", u.pwd);
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class LoanStatesTest extends BillCase {
 		assertEquals(InvestDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(String.valueOf(l.id), details.getStringExtra("borrowId"));
 
-		// the review passed: bidding; others' bids fill it
-		l.status = ServerState.LOAN_RAISING;
+		// the back office passes the review when its time comes: bidding; others' bids fill it
+		l.stepTime = 1;
 		state.addInvest(other.id, l.id, 4000);
 		device.launch(CallBidActivity.class, null);
 		device.shows("门店装修借款", "40%", "已通过资料:  3");
@@ -56,10 +56,10 @@ public class LoanStatesTest extends BillCase {
 
 		state.addInvest(other.id, l.id, 6000);
 		l.status = ServerState.LOAN_FULL;
-		BillOps.release(state, l);
+		l.stepTime = 1; // and releases the full loan when its time comes
+		device.launch(PayBidActivity.class, null);
 		assertEquals("the money raised goes to the borrower", 10100, b.balance, 0.001);
 		assertEquals(2, schedule(l).size());
-		device.launch(PayBidActivity.class, null);
 		String due = new SimpleDateFormat("yyyy-MM-dd").format(new Date(schedule(l).get(0).due));
 		device.shows("门店装修借款", "还款中", "￥10000", "2期", due);
 

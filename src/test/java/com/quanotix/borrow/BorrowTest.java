@@ -22,6 +22,7 @@ import com.quanotix.activity.PubSuccessActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.huanxun.WebViewPaymentActivity;
+import com.quanotix.server.BillOps;
 import com.quanotix.server.BorrowOps;
 import com.quanotix.server.ServerState;
 import com.quanotix.slidingexpand.library.ActionSlideExpandableListView;
@@ -124,7 +125,7 @@ public class BorrowTest extends AppTest {
 		assertEquals(6, l.period);
 		assertEquals(0, l.periodUnit);
 		assertEquals("the first repayment type of the spinner", 1, l.repaymentType);
-		assertEquals(ServerState.LOAN_RAISING, l.status);
+		assertEquals(ServerState.LOAN_AUDIT, l.status);
 		assertEquals(10 * ServerState.DAY, l.endTime - l.time);
 
 		device.confirm();
@@ -133,10 +134,12 @@ public class BorrowTest extends AppTest {
 		assertTrue(device.texts().toString(), device.texts().containsAll(List.of("借款标编号:" + l.no, "借款金额:20000",
 				"借款标标题:开店进货借款", "审核资料:1.身份证 2.工作证明 3.收入证明")));
 
-		// the borrower's raising loans and the invest tab show it
-		Map<String, String> p = DataHandler.getParameters("91");
+		// in review among the borrower's loans; once the back office passes it, raising in the invest tab
+		Map<String, String> p = DataHandler.getParameters("90");
 		p.put("id", String.valueOf(u.id));
 		assertTrue(server.call(p).toJSONString().contains("开店进货借款"));
+		assertEquals(l.time + BillOps.REVIEW_FOR, l.stepTime);
+		l.stepTime = 1;
 		device.clickTo(R.id.commit_next_bt, MainActivity2.class);
 		device.current.findViewById(R.id.main_tab_invest).performClick();
 		device.see("开店进货借款");

@@ -15,6 +15,7 @@ import com.quanotix.AppTest;
 import com.quanotix.activity.InvestBidActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.huanxun.OpenActivity;
+import com.quanotix.server.BillOps;
 import com.quanotix.server.ServerState;
 
 import org.junit.Test;
@@ -109,6 +110,7 @@ public class InvestBidTest extends AppTest {
 		device.until(() -> bid.isFinishing());
 		ServerState.Loan loan = state.loans.get(101L);
 		assertEquals(ServerState.LOAN_FULL, loan.status);
+		assertEquals("released when the back office's time comes", loan.fullTime + BillOps.RELEASE_AFTER, loan.stepTime);
 		assertEquals(30000, u.balance, 0.001);
 		// the full loan's details offer no bid
 		InvestDetailsTest.details(device, "101", "100%");
