@@ -20,6 +20,7 @@ import com.quanotix.activity.CreditSetActivity;
 import com.quanotix.activity.CreditorActivity;
 import com.quanotix.activity.EnAbleUserActivity;
 import com.quanotix.activity.FinancialBillsActivity;
+import com.quanotix.activity.FindTransitonPWActivity;
 import com.quanotix.activity.FinancialStatisticalActivity;
 import com.quanotix.activity.FundsActivity;
 import com.quanotix.activity.InnerMessage;
@@ -81,7 +82,8 @@ public class DataService {
 			{ R.string.core_grid_sec_phone, R.string.core_grid_sec_email,
 					R.string.core_grid_sec_ans, R.string.core_grid_login_pwd,
 					R.string.core_grid_tran_pwd, R.string.core_grid_bind_mobile,
-					R.string.tv_verification, R.string.tv_enable_user },
+					R.string.tv_verification, R.string.tv_enable_user,
+					R.string.find_trans_pw },
 			{ R.string.core_grid_inner_msg, R.string.core_grid_setting } };
 
 	/** 每个功能打开的界面 */
@@ -102,7 +104,8 @@ public class DataService {
 			{ SecurityPhoneActivity.class, SecurityEmailActivity.class,
 					SecurityAnsActivity.class, AlterloginpwActivity.class,
 					AlterTranpwActivity.class, BindeMoblieActivity.class,
-					VerificationActivity.class, EnAbleUserActivity.class },
+					VerificationActivity.class, EnAbleUserActivity.class,
+					FindTransitonPWActivity.class },
 			{ InnerMessage.class, SetingActivity.class } };
 
 	/** 每个功能的图标 */
@@ -122,7 +125,8 @@ public class DataService {
 					R.drawable.grid_apply_loan, R.drawable.grid_check_info },
 			{ R.drawable.grid_sec_phone, R.drawable.grid_sec_email, R.drawable.grid_sec_ans,
 					R.drawable.grid_login_pwd, R.drawable.grid_tran_pwd,
-					R.drawable.grid_bind_mobile, R.drawable.grid_login_pwd, R.drawable.grid_sec_email },
+					R.drawable.grid_bind_mobile, R.drawable.grid_login_pwd, R.drawable.grid_sec_email,
+					R.drawable.grid_tran_pwd },
 			{ R.drawable.grid_inner_msg, R.drawable.grid_setting } };
 
 	/** 一个功能格子 */
