@@ -50,7 +50,7 @@ public class BillOps {
 		public final List<Receipt> receipts = new ArrayList<Receipt>();
 
 		public double amount() {
-			return round(principal + interest);
+			return Req.round(principal + interest);
 		}
 
 		public boolean overdue() {
@@ -65,7 +65,7 @@ public class BillOps {
 		public double principal, interest;
 
 		public double amount() {
-			return round(principal + interest);
+			return Req.round(principal + interest);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class BillOps {
 		l.status = ServerState.LOAN_REPAYING;
 		User u = st.users.get(l.userId);
 		if (u != null)
-			u.balance = round(u.balance + st.invested(l));
+			u.balance = Req.round(u.balance + st.invested(l));
 		schedule(st, l);
 	}
 
@@ -154,20 +154,20 @@ public class BillOps {
 				p.due = st.repaymentTime(l);
 				p.principal = l.amount;
 				double years = l.periodUnit == 1 ? l.period / 365.0 : l.periodUnit == -1 ? l.period : l.period / 12.0;
-				p.interest = round(l.amount * l.apr / 100 * years);
+				p.interest = Req.round(l.amount * l.apr / 100 * years);
 			} else {
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(start);
 				c.add(Calendar.MONTH, k);
 				p.due = c.getTimeInMillis();
 				// 利息按未还本金计；按月付息、到期还本的本金在最后一期
-				p.interest = round(left * monthRate);
+				p.interest = Req.round(left * monthRate);
 				if (l.repaymentType == 1)
-					p.principal = k == n ? round(left) : round(each - p.interest);
+					p.principal = k == n ? Req.round(left) : Req.round(each - p.interest);
 				else
-					p.principal = k == n ? round(left) : 0;
+					p.principal = k == n ? Req.round(left) : 0;
 			}
-			left = round(left - p.principal);
+			left = Req.round(left - p.principal);
 			if (l.status == ServerState.LOAN_REPAID) {
 				p.paid = true;
 				p.paidTime = Math.min(p.due, System.currentTimeMillis());
@@ -195,11 +195,11 @@ public class BillOps {
 			rc.investId = i.id;
 			rc.period = p;
 			if (k == list.size() - 1) {
-				rc.principal = round(restP);
-				rc.interest = round(restI);
+				rc.principal = Req.round(restP);
+				rc.interest = Req.round(restI);
 			} else {
-				rc.principal = round(p.principal * i.amount / l.amount);
-				rc.interest = round(p.interest * i.amount / l.amount);
+				rc.principal = Req.round(p.principal * i.amount / l.amount);
+				rc.interest = Req.round(p.interest * i.amount / l.amount);
 				restP -= rc.principal;
 				restI -= rc.interest;
 			}
@@ -319,7 +319,7 @@ public class BillOps {
 			if (l.userId == u.id && l.status == status)
 				list.add(0, l);
 		JSONArray page = new JSONArray();
-		for (Loan l : page(list, r.num("currPage", 1))) {
+		for (Loan l : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			JSONObject j = loanState(r.st, l);
 			List<Period> s = schedule(r.st, l);
 			Period next = firstUnpaid(s);
@@ -388,7 +388,7 @@ public class BillOps {
 			}
 		});
 		JSONArray arr = new JSONArray();
-		for (Invest i : page(list, r.num("currPage", 1))) {
+		for (Invest i : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			Loan l = r.st.loans.get(i.loanId);
 			JSONObject j = new JSONObject(true);
 			j.put("bid_id", i.loanId);
@@ -398,7 +398,7 @@ public class BillOps {
 			j.put("time", Req.time(i.time));
 			arr.add(j);
 		}
-		return list(list.size(), arr);
+		return Req.list(list.size(), arr);
 	}
 
 	/** 等待满标：投了、还没开始还款的借款 */
@@ -414,9 +414,9 @@ public class BillOps {
 				list.add(0, l);
 		}
 		JSONArray arr = new JSONArray();
-		for (Loan l : page(list, r.num("currPage", 1)))
+		for (Loan l : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE))
 			arr.add(loanState(r.st, l));
-		return list(list.size(), arr);
+		return Req.list(list.size(), arr);
 	}
 
 	/** 收款中的理财：还有未收回款的投资 */
@@ -441,7 +441,7 @@ public class BillOps {
 				list.add(0, i);
 		}
 		JSONArray arr = new JSONArray();
-		for (Invest i : page(list, r.num("currPage", 1))) {
+		for (Invest i : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			Loan l = st.loans.get(i.loanId);
 			List<Receipt> rs = receiptsOf(st, i);
 			double total = 0, interest = 0, received = 0;
@@ -483,7 +483,7 @@ public class BillOps {
 			}
 			arr.add(j);
 		}
-		return list(list.size(), arr);
+		return Req.list(list.size(), arr);
 	}
 
 	static boolean allReceived(List<Receipt> rs) {
@@ -569,7 +569,7 @@ public class BillOps {
 		List<Receipt> rs = receiptsOf(r.st, i);
 		boolean sold = transferStatus(r.st, u.id, l.id) == -1;
 		JSONArray arr = new JSONArray();
-		for (Receipt x : page(rs, r.num("currPage", 1))) {
+		for (Receipt x : InvestOps.page(rs, r.num("currPage", 1), PAGE_SIZE)) {
 			JSONObject j = new JSONObject(true);
 			j.put("borrowTitle", l.title + " 第" + x.period.no + "期");
 			j.put("repayAmount", Req.num(x.amount()));
@@ -577,7 +577,7 @@ public class BillOps {
 			j.put("isRepay", x.period.paid ? 0 : sold ? -7 : -1);
 			arr.add(j);
 		}
-		return list(rs.size(), arr);
+		return Req.list(rs.size(), arr);
 	}
 
 	// ---------------------------------------------------------------- the borrower's bills and repayment
@@ -604,7 +604,7 @@ public class BillOps {
 			}
 		}
 		JSONArray arr = new JSONArray();
-		for (Period p : page(list, r.num("currPage", 1))) {
+		for (Period p : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			Loan l = r.st.loans.get(p.loanId);
 			JSONObject j = billItem(l, p);
 			Period first = firstUnpaid(schedule(r.st, l));
@@ -749,14 +749,14 @@ public class BillOps {
 		String refused = refusal(r.st, u, p);
 		if (refused != null)
 			return Req.fail(refused);
-		u.balance = round(u.balance - p.amount());
+		u.balance = Req.round(u.balance - p.amount());
 		p.paid = true;
 		p.paidTime = System.currentTimeMillis();
 		MessageOps.system(r.st, u.id, "还款成功", "您已偿还借款《" + l.title + "》第" + p.no + "期账单￥" + Req.num(p.amount()) + "。");
 		for (Receipt rc : p.receipts) {
 			User investor = r.st.users.get(invest(r.st, rc.investId).userId);
 			if (investor != null) {
-				investor.balance = round(investor.balance + rc.amount());
+				investor.balance = Req.round(investor.balance + rc.amount());
 				MessageOps.system(r.st, investor.id, "回款到账", "借款《" + l.title + "》第" + p.no + "期回款￥" + Req.num(rc.amount()) + "已到账。");
 			}
 		}
@@ -805,20 +805,4 @@ public class BillOps {
 		return name == null ? "" : name;
 	}
 
-	static JSONObject list(int total, JSONArray arr) {
-		JSONObject j = Req.ok("");
-		j.put("totalNum", total);
-		j.put("list", arr);
-		return j;
-	}
-
-	/** the page (1-based) of a list */
-	static <T> List<T> page(List<T> list, int currPage) {
-		int from = Math.max(0, (currPage - 1) * PAGE_SIZE);
-		return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
-	}
-
-	static double round(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
 }

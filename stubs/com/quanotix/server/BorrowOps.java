@@ -53,10 +53,7 @@ public class BorrowOps {
 			j.put("smallImageFilename", p.getString("smallImageFilename"));
 			list.add(j);
 		}
-		JSONObject j = Req.ok("");
-		j.put("totalNum", list.size());
-		j.put("list", list);
-		return j;
+		return Req.list(list.size(), list);
 	}
 
 	/** 借款产品详情：productId, id（用户，决定登录、邮箱、资料状态） */

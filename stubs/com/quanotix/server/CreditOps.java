@@ -295,7 +295,7 @@ public class CreditOps {
 		}
 		if (u.balance < fee)
 			return Req.fail(-999, "余额不足，请先充值");
-		u.balance = Math.round((u.balance - fee) * 100) / 100.0;
+		u.balance = Req.round(u.balance - fee);
 		long now = System.currentTimeMillis();
 		for (Object o : chosen) {
 			JSONObject c = (JSONObject) o;
@@ -330,10 +330,7 @@ public class CreditOps {
 				j.put("time", Req.time(a.time));
 				list.add(0, j);
 			}
-		JSONObject j = Req.ok("");
-		j.put("totalNum", list.size());
-		j.put("list", list);
-		return j;
+		return Req.list(list.size(), list);
 	}
 
 	/** 申请详情：overBorrowId；所附资料及其审核状态 */
@@ -462,7 +459,7 @@ public class CreditOps {
 		if (u.balance < b.fee) {
 			b.result = Req.fail(-999, "余额不足，请先充值");
 		} else {
-			u.balance = Math.round((u.balance - b.fee) * 100) / 100.0;
+			u.balance = Req.round(u.balance - b.fee);
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(Math.max(System.currentTimeMillis(), u.vipExpire));
 			c.add(Calendar.MONTH, b.months);

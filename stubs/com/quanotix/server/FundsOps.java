@@ -200,7 +200,7 @@ public class FundsOps {
 			return Req.fail(r.str("pErrMsg"));
 		if (o.amount > u.balance)
 			return Req.fail("可用余额不足");
-		u.balance = round(u.balance - o.amount);
+		u.balance = Req.round(u.balance - o.amount);
 		Withdrawal w = new Withdrawal();
 		w.id = r.st.nextId();
 		w.userId = u.id;
@@ -231,7 +231,7 @@ public class FundsOps {
 			if (w.userId == u.id && (type == -2 || w.status == type) && w.time >= from && w.time < to)
 				list.add(0, w);
 		JSONArray arr = new JSONArray();
-		for (Withdrawal w : page(list, r.num("currPage", 1))) {
+		for (Withdrawal w : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			JSONObject j = new JSONObject(true);
 			j.put("id", w.id);
 			j.put("status", w.status);
@@ -244,7 +244,7 @@ public class FundsOps {
 			arr.add(j);
 		}
 		JSONObject j = Req.ok("");
-		j.put("records", paged(list.size(), arr));
+		j.put("records", Req.paged(list.size(), arr));
 		return j;
 	}
 
@@ -280,7 +280,7 @@ public class FundsOps {
 			html(ex, "充值", "<p>请先登录</p>");
 			return;
 		}
-		if (u.ipsAccount == null || amount <= 0 || amount != round(amount)) {
+		if (u.ipsAccount == null || amount <= 0 || amount != Req.round(amount)) {
 			html(ex, "充值", rechargeForm(u, u.ipsAccount == null ? "暂未开通资金托管账户，请先开户" : "请输入正确的充值金额"));
 			return;
 		}
@@ -321,7 +321,7 @@ public class FundsOps {
 			return o.result;
 		if (!PAID.equals(r.str("pErrCode")))
 			return Req.fail(r.str("pErrMsg"));
-		u.balance = round(u.balance + o.amount);
+		u.balance = Req.round(u.balance + o.amount);
 		record(r.st, u.id, RECHARGE, "充值", o.amount);
 		o.result = Req.ok("充值成功");
 		return o.result;
@@ -351,7 +351,7 @@ public class FundsOps {
 		double balance = u.balance;
 		for (Record rc : all) {
 			after.put(rc, balance);
-			balance = round(balance - (rc.type == WITHDRAW || rc.type == BID ? -rc.amount : rc.amount));
+			balance = Req.round(balance - (rc.type == WITHDRAW || rc.type == BID ? -rc.amount : rc.amount));
 		}
 		double receivable = 0;
 		for (Receipt rc : BillOps.receipts(st, u.id))
@@ -364,7 +364,7 @@ public class FundsOps {
 			if ((purpose == 0 || rc.type == purpose) && rc.time >= from && rc.time < to)
 				list.add(rc);
 		JSONArray arr = new JSONArray();
-		for (Record rc : page(list, r.num("currPage", 1))) {
+		for (Record rc : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			JSONObject j = new JSONObject(true);
 			j.put("id", rc.id);
 			j.put("name", rc.name);
@@ -378,7 +378,7 @@ public class FundsOps {
 			arr.add(j);
 		}
 		JSONObject j = Req.ok("");
-		j.put("page", paged(list.size(), arr));
+		j.put("page", Req.paged(list.size(), arr));
 		return j;
 	}
 
@@ -537,7 +537,7 @@ public class FundsOps {
 			}
 		});
 		JSONArray arr = new JSONArray();
-		for (Receipt rc : page(list, r.num("currPage", 1))) {
+		for (Receipt rc : InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE)) {
 			Period p = rc.period;
 			Loan l = st.loans.get(p.loanId);
 			JSONObject j = new JSONObject(true);
@@ -549,10 +549,7 @@ public class FundsOps {
 			j.put("receive_time", Req.time(p.due));
 			arr.add(j);
 		}
-		JSONObject j = Req.ok("");
-		j.put("totalNum", list.size());
-		j.put("list", arr);
-		return j;
+		return Req.list(list.size(), arr);
 	}
 
 	/** 理财账单详情：billId（回款 id） */
@@ -762,9 +759,9 @@ public class FundsOps {
 	private static JSONObject integral(Req r, List<JSONObject> list) {
 		Collections.reverse(list);
 		JSONArray arr = new JSONArray();
-		arr.addAll(page(list, r.num("currPage", 1)));
+		arr.addAll(InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE));
 		JSONObject j = Req.ok("");
-		j.put("list", paged(list.size(), arr));
+		j.put("list", Req.paged(list.size(), arr));
 		return j;
 	}
 
@@ -853,21 +850,6 @@ public class FundsOps {
 		}
 	}
 
-	static JSONObject paged(int total, JSONArray page) {
-		JSONObject j = new JSONObject(true);
-		j.put("totalCount", total);
-		j.put("page", page);
-		return j;
-	}
-
-	static <T> List<T> page(List<T> list, int currPage) {
-		int from = Math.max(0, (currPage - 1) * PAGE_SIZE);
-		return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
-	}
-
-	static double round(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
 
 	private static String nz(String s) {
 		return s == null ? "" : s;

@@ -286,11 +286,8 @@ public class MessageOps {
 
 	/** the list's page as the message lists read it: page: {totalCount, page: [...]} */
 	static JSONObject page(List<JSONObject> items, int currPage) {
-		JSONObject p = new JSONObject(true);
-		p.put("totalCount", items.size());
-		p.put("page", new JSONArray(new ArrayList<Object>(InvestOps.page(items, currPage))));
 		JSONObject j = Req.ok("");
-		j.put("page", p);
+		j.put("page", Req.paged(items.size(), new JSONArray(new ArrayList<Object>(InvestOps.page(items, currPage)))));
 		return j;
 	}
 

@@ -1,6 +1,7 @@
 /** Stand-in for the platform's server: one /app/services request (its parameters) and the answer helpers. */
 package com.quanotix.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Base64;
@@ -120,9 +121,30 @@ public class Req {
 		return j;
 	}
 
+	/** an amount rounded to the cent */
+	static double round(double v) {
+		return Math.round(v * 100) / 100.0;
+	}
+
+	/** a list answer: {totalNum, list} */
+	static JSONObject list(int total, JSONArray arr) {
+		JSONObject j = ok("");
+		j.put("totalNum", total);
+		j.put("list", arr);
+		return j;
+	}
+
+	/** a page as the app's paged lists read it: {totalCount, page} */
+	static JSONObject paged(int total, JSONArray page) {
+		JSONObject j = new JSONObject(true);
+		j.put("totalCount", total);
+		j.put("page", page);
+		return j;
+	}
+
 	/** a number as the app shows it: whole numbers without ".0", others with at most two decimals */
 	public static Object num(double v) {
-		double r = Math.round(v * 100) / 100.0;
+		double r = round(v);
 		if (r == Math.rint(r) && Math.abs(r) < 1e15)
 			return Long.valueOf((long) r);
 		return Double.valueOf(r);

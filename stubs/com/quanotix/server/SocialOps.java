@@ -39,7 +39,7 @@ public class SocialOps {
 			o.put("attention_user_photo", f.headImg);
 			arr.add(o);
 		}
-		return list(arr.size(), arr);
+		return Req.list(arr.size(), arr);
 	}
 
 	/** 收藏的借款标：id, currPage, keywords（标题） */
@@ -54,7 +54,7 @@ public class SocialOps {
 			if (c[0] == u.id && l != null && l.title.contains(kw))
 				items.add(0, collectedLoan(r.st, l));
 		}
-		return list(items.size(), new JSONArray(new ArrayList<Object>(InvestOps.page(items, r.num("currPage", 1)))));
+		return Req.list(items.size(), new JSONArray(new ArrayList<Object>(InvestOps.page(items, r.num("currPage", 1)))));
 	}
 
 	/** a collected loan as MyColleBorrowEnty reads it (id is the loan's) */
@@ -110,7 +110,7 @@ public class SocialOps {
 			o.put("end_time", Req.time(d.endTime));
 			items.add(0, o);
 		}
-		return list(items.size(), new JSONArray(new ArrayList<Object>(InvestOps.page(items, r.num("currPage", 1)))));
+		return Req.list(items.size(), new JSONArray(new ArrayList<Object>(InvestOps.page(items, r.num("currPage", 1)))));
 	}
 
 	/** 黑名单：id → list: {id, blacklist_name, bid_id, reason, time} */
@@ -129,7 +129,7 @@ public class SocialOps {
 				o.put("time", Req.time(e.time));
 				arr.add(0, o);
 			}
-		return list(arr.size(), arr);
+		return Req.list(arr.size(), arr);
 	}
 
 	/** 移出黑名单：userId, blacklistId */
@@ -236,20 +236,10 @@ public class SocialOps {
 		return t;
 	}
 
-	static JSONObject list(int total, JSONArray arr) {
-		JSONObject j = Req.ok("");
-		j.put("totalNum", total);
-		j.put("list", arr);
-		return j;
-	}
-
 	static JSONObject paged(JSONArray arr) {
-		JSONObject p = new JSONObject(true);
-		p.put("totalCount", arr.size());
-		p.put("page", arr);
 		JSONObject j = Req.ok("");
 		j.put("totalNum", arr.size());
-		j.put("page", p);
+		j.put("page", Req.paged(arr.size(), arr));
 		return j;
 	}
 }

@@ -175,10 +175,7 @@ public class TransferOps {
 	}
 
 	static JSONObject list(List<JSONObject> items, int currPage) {
-		JSONObject j = Req.ok("");
-		j.put("totalNum", items.size());
-		j.put("list", new JSONArray(new ArrayList<Object>(InvestOps.page(items, currPage))));
-		return j;
+		return Req.list(items.size(), new JSONArray(new ArrayList<Object>(InvestOps.page(items, currPage))));
 	}
 
 	// ---------------------------------------------------------------- the market
@@ -794,8 +791,8 @@ public class TransferOps {
 		double price = t.winner.price;
 		if (to.balance < price)
 			return Req.fail(-999, "可用余额不足");
-		to.balance = Math.round((to.balance - price) * 100) / 100.0;
-		from.balance = Math.round((from.balance + price) * 100) / 100.0;
+		to.balance = Req.round(to.balance - price);
+		from.balance = Req.round(from.balance + price);
 		Invest i = invest(st, t.investId);
 		if (i != null)
 			i.userId = to.id;
