@@ -3,26 +3,8 @@ package com.quanotix.entity;
 /**
  * 城市（带所属省份）
  */
-public class City {
-	private int id;
-	private String name;
+public class City extends NameId {
 	private int province_id; // 所属省份id
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public int getProvince_id() {
 		return province_id;
@@ -37,6 +19,6 @@ public class City {
 
 	/** 只有名称的占位项，如“请选择” */
 	public City(String name) {
-		this.name = name;
+		setName(name);
 	}
 }
