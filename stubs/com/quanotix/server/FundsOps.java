@@ -767,19 +767,20 @@ public class FundsOps {
 
 	// ---------------------------------------------------------------- head picture
 
-	/** 上传头像（multipart：userId, type, file）：存下图片，用户的头像换成它 */
+	/** 上传头像（multipart：userId, type 与文件）：存下图片，用户的头像换成它 */
 	public static void webUploadUserPhoto(MockServer s, HttpExchange ex) throws IOException {
-		Map<String, byte[]> parts = multipart(ex);
+		Map<String, String> fields = new HashMap<String, String>();
+		byte[] file = CreditOps.multipart(ex, fields, new String[1]);
 		ServerState st = s.state();
-		User u = st.userById(parts.containsKey("userId") ? new String(parts.get("userId"), StandardCharsets.UTF_8) : null);
+		User u = st.userById(fields.get("userId"));
 		JSONObject j;
 		if (u == null) {
 			j = Req.notLogged();
-		} else if (!parts.containsKey("file") || parts.get("file").length == 0) {
+		} else if (file == null || file.length == 0) {
 			j = Req.fail("请选择图片");
 		} else {
 			String name = u.id + "_" + st.nextId() + ".jpg";
-			st.area(Funds.class).photos.put(name, parts.get("file"));
+			st.area(Funds.class).photos.put(name, file);
 			u.headImg = "/images/headImg?f=" + name;
 			j = Req.ok("上传成功");
 			j.put("filename", u.headImg);
@@ -799,30 +800,6 @@ public class FundsOps {
 		OutputStream out = ex.getResponseBody();
 		out.write(b);
 		out.close();
-	}
-
-	/** the parts of a multipart/form-data body by name */
-	static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
-		Map<String, byte[]> parts = new HashMap<String, byte[]>();
-		String type = nz(ex.getRequestHeaders().getFirst("Content-Type"));
-		int at = type.indexOf("boundary=");
-		if (at < 0)
-			return parts;
-		String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
-		// ISO-8859-1 keeps one char a byte
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			int name = part.indexOf("name=\"");
-			if (head < 0 || name < 0 || name > head)
-				continue;
-			String key = part.substring(name + 6, part.indexOf('"', name + 6));
-			String value = part.substring(head + 4);
-			if (value.endsWith("\r\n"))
-				value = value.substring(0, value.length() - 2);
-			parts.put(key, value.getBytes(StandardCharsets.ISO_8859_1));
-		}
-		return parts;
 	}
 
 	// ----------------------------------------------------------------

@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.util.Base64;
 
 import com.android.volley.NetworkError;
@@ -26,17 +23,10 @@ import com.quanotix.pulltorefresh.PullToRefreshBase;
 import com.quanotix.view.LoadStatusBox;
 import com.quanotix.view.XListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.EOFException;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
 import java.net.SocketException;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -294,96 +284,19 @@ public class DataHandler {
 	/** 上传审核资料图片：UploadAsynTask 在后台上传(它自己显示上传中的对话框) */
 	public static void sendUploadRequest(Context context, boolean showDialog, Handler hand,
 			String file, String type, String userId) {
-		UploadAsynTask task = new UploadAsynTask(context);
-		task.setHandler(hand);
-		task.execute(DOMAIN + "/app/uploadImage", file, type, userId);
+		upload(DOMAIN + "/app/uploadImage", context, hand, file, type, userId);
 	}
 
 	/** 上传头像 */
 	public static void sendUploadheadRequest(Context context, boolean showDialog, Handler hand,
 			String file, String type, String userId) {
-		upload(DOMAIN + "/app/uploadUserPhoto", context, showDialog, hand, file, type, userId);
+		upload(DOMAIN + "/app/uploadUserPhoto", context, hand, file, type, userId);
 	}
 
-	/**
-	 * 后台线程 multipart 上传(字段 file、type、userId)；
-	 * 成功 what=200, data 里 "filename"；失败 what=400；obj 都是提示语
-	 */
-	private static void upload(final String url, Context context, boolean showDialog,
-			final Handler hand, final String file, final String type, final String userId) {
-		final Dialog dg = showDialog ? UIManager.getLoadingDialog(context, "上传中...") : null;
-		if (dg != null)
-			dg.show();
-		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message m;
-				try {
-					JSONObject res = new JSONObject(postFile(url, file, type, userId));
-					Bundle b = new Bundle();
-					int what = 400;
-					if (res.optInt("error") == -1) {
-						what = 200;
-						b.putString("filename", res.optString("filename"));
-					}
-					m = Message.obtain(hand, what, res.optString("msg", what == 200 ? "上传成功" : "上传失败"));
-					m.setData(b);
-				} catch (Exception e) {
-					L.e("upload failed: " + e);
-					m = Message.obtain(hand, 400, "上传失败");
-				}
-				if (dg != null) {
-					main.post(new Runnable() {
-						public void run() {
-							dg.dismiss();
-						}
-					});
-				}
-				if (hand != null)
-					hand.sendMessage(m);
-			}
-		}).start();
-	}
-
-	private static String postFile(String url, String file, String type, String userId)
-			throws Exception {
-		String boundary = "----bjwje" + System.currentTimeMillis();
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		writeField(out, boundary, "type", type);
-		writeField(out, boundary, "userId", userId);
-		File f = new File(file);
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-				+ f.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		InputStream in = new FileInputStream(f);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		in.close();
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.flush();
-		out.close();
-		InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		while ((n = is.read(buf)) > 0)
-			bos.write(buf, 0, n);
-		is.close();
-		conn.disconnect();
-		return bos.toString("UTF-8");
-	}
-
-	private static void writeField(DataOutputStream out, String boundary, String name, String value)
-			throws Exception {
-		if (value == null)
-			return;
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name
-				+ "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
+	private static void upload(String url, Context context, Handler hand, String file, String type,
+			String userId) {
+		UploadAsynTask task = new UploadAsynTask(context);
+		task.setHandler(hand);
+		task.execute(url, file, type, userId);
 	}
 }
