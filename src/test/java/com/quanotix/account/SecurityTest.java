@@ -82,8 +82,10 @@ public class SecurityTest extends AppTest {
 
 		// again: the questions set are shown, the answers hidden; to change them answer them first
 		device.launch(SecurityAnsActivity.class, null);
-		final View alter = device.current.findViewById(R.id.btn_alter_ans);
-		device.until(() -> alter != null && alter.isEnabled());
+		device.until(() -> {
+			View alter = device.current.findViewById(R.id.btn_alter_ans); // in the fragment the first answer adds
+			return alter != null && alter.isEnabled();
+		});
 		assertEquals("您父亲的姓名是？", device.text(R.id.que2));
 		assertEquals("******", device.text(R.id.tv2));
 		device.click(R.id.btn_alter_ans);
