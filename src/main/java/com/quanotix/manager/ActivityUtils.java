@@ -5,10 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * 界面相关的小工具：时间格式化、关闭软键盘。
  */
@@ -16,12 +12,12 @@ public class ActivityUtils {
 
 	/** 毫秒时间 -> yyyy-MM-dd */
 	public static String getSimpleDate(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+		return Utils.getDate("yyyy-MM-dd", time);
 	}
 
 	/** 毫秒时间 -> yyyy-MM-dd HH:mm */
 	public static String getSimpleDate2(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+		return Utils.getDate("yyyy-MM-dd HH:mm", time);
 	}
 
 	/** 关闭软键盘 */

@@ -1,8 +1,9 @@
 package com.quanotix.utils;
 
+import com.quanotix.manager.StringManager;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
 
 /**
  * 金额格式化
@@ -11,7 +12,7 @@ public class T {
 
 	/** 显示用：千分位两位小数，如 12,345.60 */
 	public static String parseDouble(double d) {
-		return new DecimalFormat("#,##0.00").format(d);
+		return StringManager.parseAmount(d);
 	}
 
 	public static String parseDouble(String s) {
