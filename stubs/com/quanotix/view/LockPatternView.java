@@ -77,7 +77,7 @@ public class LockPatternView extends View {
 	private OnPatternListener mListener;
 	private ArrayList<Cell> mPattern = new ArrayList<Cell>(9);
 	private DisplayMode mDisplayMode = DisplayMode.Correct;
-	private boolean mInputEnabled = true, mTactile = true, mDrawing;
+	private boolean mTactile = true, mDrawing;
 	private float mX, mY;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -103,13 +103,6 @@ public class LockPatternView extends View {
 		invalidate();
 	}
 
-	/** 显示给定的图案 */
-	public void setPattern(DisplayMode mode, List<Cell> pattern) {
-		mPattern.clear();
-		mPattern.addAll(pattern);
-		setDisplayMode(mode);
-	}
-
 	public void clearPattern() {
 		mPattern.clear();
 		mDrawing = false;
@@ -117,20 +110,12 @@ public class LockPatternView extends View {
 		invalidate();
 	}
 
-	public void enableInput() {
-		mInputEnabled = true;
-	}
-
-	public void disableInput() {
-		mInputEnabled = false;
-	}
-
 	/**
 	 * 按顺序“画出”这些点，回调与手指绘制时相同（开始、逐点加入、完成）。
 	 * 不可输入时忽略。
 	 */
 	public void drawPattern(List<Cell> cells) {
-		if (!mInputEnabled || !isEnabled()) {
+		if (!isEnabled()) {
 			return;
 		}
 		startPattern();
@@ -203,7 +188,7 @@ public class LockPatternView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mInputEnabled || !isEnabled()) {
+		if (!isEnabled()) {
 			return false;
 		}
 		mX = ev.getX();

@@ -37,10 +37,6 @@ public class NumberProgressBar extends View {
 		return mMax;
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	public void setProgress(int progress) {
 		mProgress = Math.max(0, Math.min(progress, mMax));
 		invalidate();

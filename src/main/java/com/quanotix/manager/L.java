@@ -25,24 +25,12 @@ public class L {
 		Log.v(tag, String.valueOf(msg));
 	}
 
-	public static void i(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
-
 	public static void i(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
 	}
 
 	public static void e(String msg) {
 		Log.e(TAG, String.valueOf(msg));
-	}
-
-	public static void e(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
-	}
-
-	public static void w(String msg) {
-		Log.w(TAG, String.valueOf(msg));
 	}
 
 	public static void w(String tag, String msg) {
