@@ -26,6 +26,7 @@ public class AccountOps {
 		j.put("availableBalance", Req.num(u.balance));
 		j.put("creditRating", r.st.creditLevel(u.creditScore).getString("image_filename"));
 		j.put("creditLimit", Req.num(u.creditLimit));
+		j.put("payPassword", u.dealPwd != null);
 		return j;
 	}
 

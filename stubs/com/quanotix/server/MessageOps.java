@@ -47,7 +47,7 @@ public class MessageOps {
 		return m;
 	}
 
-	/** 发站内信：id（发件人）, receiverName, title, content */
+	/** 发站内信：id（发件人）, receiverName, title, content，questionId（回复的借款提问） */
 	public static JSONObject opt80(Req r) {
 		User u = r.user("id");
 		if (u == null)
@@ -70,33 +70,22 @@ public class MessageOps {
 		m.content = content;
 		m.time = System.currentTimeMillis();
 		r.st.area(Messages.class).mails.add(m);
-		answer(r.st, u, to, title, content, m.time);
+		answer(r.st, u, to, InvestOps.id(r.str("questionId")), content, m.time);
 		return Req.ok("发送成功");
 	}
 
 	/**
-	 * A borrower's reply (ReplyGenerMail titles it "回复：" and the question's title, the loan's) to one who asked
-	 * about that loan is also the question's answer, which the asker sees with the loan's questions (OPT 13).
+	 * A borrower's reply to a question (BorrowQuestionDetail hands its id through ReplyGenerMail) is also that
+	 * question's answer, which the asker sees with the loan's questions (OPT 13).
 	 */
-	static void answer(ServerState st, User borrower, User asker, String title, String content, long time) {
-		if (!title.startsWith("回复："))
-			return;
-		Questions.Question match = null;
-		List<Questions.Question> list = st.area(Questions.class).list;
-		for (int i = list.size() - 1; i >= 0; i--) {
-			Questions.Question q = list.get(i);
-			Loan l = st.loans.get(q.loanId);
-			if (q.toUserId != borrower.id || q.userId != asker.id || l == null || !title.substring(3).equals(l.title))
-				continue;
-			if (match == null || match.answers.size() > 0 && q.answers.isEmpty())
-				match = q;
-		}
-		if (match == null)
-			return;
-		Questions.Answer a = new Questions.Answer();
-		a.content = content;
-		a.time = time;
-		match.answers.add(a);
+	static void answer(ServerState st, User borrower, User asker, long questionId, String content, long time) {
+		for (Questions.Question q : st.area(Questions.class).list)
+			if (q.id == questionId && q.toUserId == borrower.id && q.userId == asker.id) {
+				Questions.Answer a = new Questions.Answer();
+				a.content = content;
+				a.time = time;
+				q.answers.add(a);
+			}
 	}
 
 	/** 收信箱：id, currPage */

@@ -109,11 +109,13 @@ public class SecurityOps {
 		return Req.ok("验证成功");
 	}
 
-	/** 设置（重设）交易密码：id, newdealpwd（3DES），cellPhone, randomCode */
+	/** 设置（重设）交易密码：id, newdealpwd（3DES），cellPhone, randomCode；已设置过的须先答对安全问题（OPT 102） */
 	public static JSONObject opt103(Req r) {
 		User u = r.user("id");
 		if (u == null)
 			return Req.notLogged();
+		if (u.dealPwd != null && System.currentTimeMillis() - u.questionsVerifiedAt > VERIFIED_FOR)
+			return Req.fail("您已设置交易密码，请修改交易密码");
 		String msg = phoneCheck(r, u);
 		if (msg != null)
 			return Req.fail(msg);
@@ -236,13 +238,11 @@ public class SecurityOps {
 		return Req.ok("安全邮箱设置成功");
 	}
 
-	/** 安全手机状态：id → status（已绑定），phoneNum；登录用户自己的手机算已验证（身份验证后 OPT 6 设新密码） */
+	/** 安全手机状态：id → status（已绑定），phoneNum */
 	public static JSONObject opt111(Req r) {
 		User u = r.user("id");
 		if (u == null)
 			return Req.notLogged();
-		if (u.mobile != null)
-			r.st.verifiedPhones.put(u.mobile, System.currentTimeMillis());
 		JSONObject j = Req.ok("");
 		j.put("status", u.mobile != null);
 		j.put("phoneNum", u.mobile == null ? "" : u.mobile);

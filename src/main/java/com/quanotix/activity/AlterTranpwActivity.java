@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quanotix.bjwje.R;
+import com.quanotix.engine.ComAsk;
 import com.quanotix.fragment.AlterPwFragment;
 import com.quanotix.fragment.SetTransFragment;
 import com.quanotix.manager.TitleManager;
@@ -22,7 +23,7 @@ public class AlterTranpwActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_tpw);
 		TitleManager.showTitle(this, null, "",true, 0, R.string.tv_back, 0);
-		boolean status=getIntent().getBooleanExtra("paypass", false);
+		boolean status=getIntent().getBooleanExtra("paypass", ComAsk.getUser(this).isPayPassword());
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		String phoneNum = getIntent().getStringExtra("PhoMail");
 		if (status)

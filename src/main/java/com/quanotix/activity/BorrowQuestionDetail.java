@@ -73,6 +73,7 @@ public class BorrowQuestionDetail extends BaseActivity {
 				rm.setTime(ot);
 				
 				it.putExtra("beanSouMsg", rm);
+				it.putExtra("questionId", String.valueOf(id));
 				startActivity(it);
 			}
 			

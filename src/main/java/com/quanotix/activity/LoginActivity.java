@@ -111,6 +111,8 @@ public class LoginActivity extends BaseActivity implements
 		  login_pwd_et.setText("");
 		}else{
 			pwdStr = MSettings.getString("login_pwd");
+			login_pwd_et.setText(pwdStr);
+			chBox.setChecked(true);
 		}
 		login_pwd_et.addTextChangedListener(new TextWatcher() {
 			
@@ -327,7 +329,6 @@ public class LoginActivity extends BaseActivity implements
 		ArrayList<String> pArr = new ArrayList<String>();
 		Map<String, Object> userMap = new HashMap<String, Object>();
 		String username = login_username_et.getText().toString();
-		String pwd = login_pwd_et.getText().toString();
 
 		userMap.put("username", username);
 
@@ -370,7 +371,7 @@ public class LoginActivity extends BaseActivity implements
 		
 
 		try {
-			jobj.put("pwd", DataHandler.encrypt3DES(pwd));
+			jobj.put("pwd", pwdStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.ToastManager;
 
 /**
- * 回复站内信或借款提问：发给原发件人
+ * 回复站内信或借款提问：发给原发件人（借款提问带上提问的 id）
  */
 @SuppressLint("HandlerLeak")
 public class ReplyGenerMail extends BaseActivity implements View.OnClickListener {
@@ -25,6 +25,7 @@ public class ReplyGenerMail extends BaseActivity implements View.OnClickListener
 	private EditText reply_title_et, reply_content_et;
 	private Button reply_send_bt;
 	private String receiver;
+	private String questionId; // 回复借款提问时，所答提问的 id
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class ReplyGenerMail extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		receiver = rm.getSender_name();
+		questionId = b.getString("questionId");
 		reply_receiver_tv.setText(receiver);
 		String title = rm.getTitle() == null ? "" : rm.getTitle();
 		reply_title_et.setText(title.startsWith("回复：") ? title : "回复：" + title);
@@ -77,7 +79,7 @@ public class ReplyGenerMail extends BaseActivity implements View.OnClickListener
 			ToastManager.showShort(this, "请输入回复内容");
 			return;
 		}
-		ComAsk.sendInnerMail(requen, new String[] { receiver, title, content }, this,
+		ComAsk.sendInnerMail(requen, new String[] { receiver, title, content, questionId }, this,
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

@@ -324,7 +324,7 @@ public class ComAsk {
 	/**
 	 * 发送站内邮件
 	 * 
-	 * @param param 邮件信息
+	 * @param param 邮件信息：收件人、标题、内容，回复借款提问时再加提问 id
 	 * @param context
 	 * @param handler 返回结果
 	 */
@@ -338,6 +338,8 @@ public class ComAsk {
 		mp.put("receiverName", param[0]);
 		mp.put("title", param[1]);
 		mp.put("content", param[2]);
+		if (param.length > 3 && param[3] != null)
+			mp.put("questionId", param[3]);
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override

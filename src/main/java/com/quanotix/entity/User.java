@@ -15,6 +15,7 @@ public class User {
 	private double availableBalance; // 可用余额
 	private String creditRating; // 信用等级图标
 	private double creditLimit; // 信用额度
+	private boolean payPassword; // 是否已设置交易密码
 
 	public String getId() {
 		return id;
@@ -86,6 +87,14 @@ public class User {
 
 	public void setCreditLimit(double creditLimit) {
 		this.creditLimit = creditLimit;
+	}
+
+	public boolean isPayPassword() {
+		return payPassword;
+	}
+
+	public void setPayPassword(boolean payPassword) {
+		this.payPassword = payPassword;
 	}
 
 	/** 有 id 即已登录 */

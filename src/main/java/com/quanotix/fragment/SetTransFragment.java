@@ -132,6 +132,7 @@ public class SetTransFragment extends BaseFragment2 implements View.OnClickListe
 				try {
 					ToastManager.showShort(parent, response.getString("msg"));
 					if(response.getInt("error")==-1){
+						ComAsk.getUser(parent).setPayPassword(true);
 						parent.setResult(Activity.RESULT_OK);			
 						parent.finish();
 					}

@@ -121,6 +121,31 @@ public class LoginTest extends AppTest {
 		assertTrue(amounts, amounts.contains("1500") && amounts.contains("1200"));
 	}
 
+	/** 记住密码: the next login screen shows the kept password, ticked, and logs in with it; unticked, it asks for one */
+	@Test
+	public void theRememberedPasswordLogsInAgain() {
+		state.addUser("lily", "lily888");
+		for (boolean remember : new boolean[] { true, false }) {
+			app().clearUserInfo();
+			device.launch(LoginActivity.class, null);
+			logIn("lily", "lily888", remember);
+			device.until(() -> app().getUser_2().isLogged());
+			app().clearUserInfo();
+			device.launch(LoginActivity.class, null);
+			assertEquals(remember, ((android.widget.CheckBox) device.current.findViewById(R.id.cb_pwd)).isChecked());
+			device.click(R.id.login_login_bt);
+			if (remember) {
+				device.until(() -> app().getUser_2().isLogged());
+				// kept as a typed login keeps it, for the later checks of the login (UserRefreshManager)
+				assertEquals(DataHandler.encrypt3DES("lily888"), JSON.parseObject(
+						app().getSharedPreferences("user_info", 0).getString("user_info", "{}")).getString("pwd"));
+			} else {
+				assertEquals("请输入密码", device.lastToast());
+				assertFalse(app().getUser_2().isLogged());
+			}
+		}
+	}
+
 	@Test
 	public void wrongPasswordShowsTheServersMessage() {
 		state.addUser("lily", "lily888");

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.quanotix.AppTest;
 import com.quanotix.BaseApplication;
 import com.quanotix.activity.AlterTranpwActivity;
 import com.quanotix.activity.AlterloginpwActivity;
+import com.quanotix.activity.BindeMoblieActivity;
 import com.quanotix.activity.FindPwdActivity;
 import com.quanotix.activity.FindTransitonPWActivity;
 import com.quanotix.activity.LoginActivity;
@@ -48,15 +48,30 @@ public class PasswordTest extends AppTest {
 		device.toast("交易密码设置成功");
 	}
 
-	/** 身份验证 (the user centre's cell): the logged-in user's own phone goes to SetPwdActivity, which sets the password */
+	/**
+	 * 身份验证 (the user centre's cell) hands the user's phone to SetPwdActivity, which is refused until the phone's SMS
+	 * code was checked (BindeMoblieActivity's 下一步, OPT 5)
+	 */
 	@Test
-	public void verificationSetsANewLoginPasswordForTheUsersOwnPhone() {
+	public void verificationSetsANewLoginPasswordOnlyAfterThePhonesCode() {
 		ServerState.User u = loggedIn("lily", 0);
 		u.mobile = PHONE;
 		device.launch(VerificationActivity.class, null);
 		device.click(R.id.verify_bt);
 		device.until(() -> device.follow() instanceof SetPwdActivity);
+		Activity setPwd = device.current;
 		device.type(R.id.findpwd_pwd_et, "new333");
+		device.click(R.id.findpwd_next_bt);
+		device.toast("请先验证手机号码");
+		assertEquals("secret1", u.pwd);
+
+		device.launch(BindeMoblieActivity.class, null);
+		assertEquals("下一步", device.text(R.id.binde_mobile_bt));
+		device.type(R.id.binde_cellphone, PHONE);
+		device.type(R.id.binde_code, code(device, R.id.binde_security_code, PHONE, state, "短信验证码已发送"));
+		device.click(R.id.binde_mobile_bt);
+		device.until(() -> state.verifiedPhones.containsKey(PHONE));
+		device.current = setPwd;
 		device.click(R.id.findpwd_next_bt);
 		device.until(() -> device.dialog() != null);
 		assertEquals("new333", u.pwd);
@@ -122,24 +137,23 @@ public class PasswordTest extends AppTest {
 		assertEquals(DataHandler.encrypt3DES("new222"), BaseApplication.getInstance().getUser_2().getPwd());
 	}
 
+	/** the user centre's cell (no extras) opens the set form for a user who has none, then the change form */
 	@Test
 	public void setThenChangeTheTransactionPassword() {
 		ServerState.User u = loggedIn("lily", 0);
 		u.mobile = PHONE;
-		// the user centre opens it without extras: set
 		device.launch(AlterTranpwActivity.class, null);
 		assertEquals("设置交易密码", device.text(R.id.top_title_tv));
 		setDealPwd("deal111");
 		assertTrue(device.current.isFinishing());
 		assertEquals("deal111", u.dealPwd);
 
-		// with paypass: change, the old one checked
-		device.launch(AlterTranpwActivity.class, new Intent().putExtra("paypass", true).putExtra("PhoMail", PHONE));
+		device.launch(AlterTranpwActivity.class, null);
 		assertEquals("修改交易密码", device.text(R.id.top_title_tv));
-		assertFalse(device.current.findViewById(R.id.phone).isEnabled());
 		device.type(R.id.old_pw, "deal000");
 		device.type(R.id.new_pw, "deal222");
 		device.type(R.id.new_pw_re, "deal222");
+		device.type(R.id.phone, PHONE);
 		device.type(R.id.code, code(device, R.id.getcode, PHONE, state, SENT));
 		device.click(R.id.bn_ok);
 		device.toast("当前交易密码错误");
@@ -149,6 +163,15 @@ public class PasswordTest extends AppTest {
 		device.toast("交易密码修改成功");
 		assertEquals("deal222", u.dealPwd);
 		assertEquals("secret1", u.pwd);
+
+		// the login's answer tells the app so on a later login too; OPT 103 no longer sets it with only a code
+		logIn(u);
+		device.launch(AlterTranpwActivity.class, null);
+		assertEquals("修改交易密码", device.text(R.id.top_title_tv));
+		ok(call("4", "cellPhone", PHONE));
+		assertEquals("您已设置交易密码，请修改交易密码", call("103", "id", "" + u.id, "newdealpwd",
+				DataHandler.encrypt3DES("deal333"), "cellPhone", PHONE, "randomCode", state.smsCodes.get(PHONE)).getString("msg"));
+		assertEquals("deal222", u.dealPwd);
 	}
 
 	@Test

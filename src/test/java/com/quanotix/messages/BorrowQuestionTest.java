@@ -28,10 +28,12 @@ public class BorrowQuestionTest extends AppTest {
 		ok(call("14", "id", "" + u.id, "borrowId", "101", "questions", question));
 	}
 
+	/** the reply answers the question it was written to: one asker's older of two questions */
 	@Test
 	public void theBorrowerAnswersAQuestionAndTheAskerSeesIt() {
 		User asker = state.addUser("xiaoming", "secret1"), other = state.addUser("lihua", "x");
 		ask(asker, "利息怎么算？");
+		ask(asker, "可以提前还款吗？");
 		ask(other, "何时满标？");
 		List<InvestOps.Questions.Question> qs = state.area(InvestOps.Questions.class).list;
 		User borrower = state.users.get(1L);
@@ -40,7 +42,9 @@ public class BorrowQuestionTest extends AppTest {
 
 		device.launch(BorrowQuestionList.class, null);
 		device.see("xiaoming", "lihua", "资金周转短期借款");
-		device.tapRow("xiaoming");
+		ListView rows = device.list(R.id.xlist);
+		rows.performItemClick(null, 2, rows.getItemIdAtPosition(2)); // newest first: the older of xiaoming's
+		device.idle(10);
 		assertTrue(device.current instanceof BorrowQuestionDetail);
 		device.see("资金周转短期借款", "利息怎么算？", "发件人：xiaoming");
 		device.clickTo(R.id.edit, ReplyGenerMail.class);
@@ -51,6 +55,7 @@ public class BorrowQuestionTest extends AppTest {
 		assertEquals(1, qs.get(0).answers.size());
 		assertEquals("按月付息，到期还本", qs.get(0).answers.get(0).content);
 		assertTrue(qs.get(1).answers.isEmpty());
+		assertTrue(qs.get(2).answers.isEmpty());
 
 		// the borrower deletes the other question from the list (the loan keeps it)
 		device.launch(BorrowQuestionList.class, null);
@@ -59,13 +64,16 @@ public class BorrowQuestionTest extends AppTest {
 		ListView lv = device.list(R.id.xlist);
 		lv.setItemChecked(0, true);
 		device.click(R.id.delete);
-		device.until(() -> lv.getAdapter().getCount() == 1);
-		assertTrue(state.area(MessageOps.Messages.class).hiddenQuestions.contains(qs.get(1).id));
+		device.until(() -> lv.getAdapter().getCount() == 2);
+		assertTrue(state.area(MessageOps.Messages.class).hiddenQuestions.contains(qs.get(2).id));
 
 		// the asker sees the answer with the loan's questions and in the inbox
 		logIn(asker);
 		device.launch(BorrowQuestionActivity.class, new Intent().putExtra("borrowId", "101"));
-		device.see("利息怎么算？", "按月付息，到期还本", "何时满标？", "暂无回复");
+		device.see("利息怎么算？", "按月付息，到期还本", "可以提前还款吗？", "何时满标？", "暂无回复");
+		List<String> texts = device.texts(); // each question, then its answer
+		assertEquals("按月付息，到期还本", texts.get(texts.indexOf("利息怎么算？") + 1));
+		assertEquals("暂无回复", texts.get(texts.indexOf("可以提前还款吗？") + 1));
 		device.launch(InMailBoxActicity.class, null);
 		device.see("回复：资金周转短期借款", "按月付息，到期还本");
 	}
