@@ -24,8 +24,9 @@ public class AccountOps {
 		j.put("cookieId", u.cookieId);
 		j.put("accountAmount", Req.num(u.balance + u.freeze));
 		j.put("availableBalance", Req.num(u.balance));
-		j.put("creditRating", r.st.creditLevel(u.creditScore).getString("image_filename"));
-		j.put("creditLimit", Req.num(u.creditLimit));
+		int score = FundsOps.score(r.st, u);
+		j.put("creditRating", r.st.creditLevel(score).getString("image_filename"));
+		j.put("creditLimit", Req.num(score * CreditOps.amountPerScore(r.st)));
 		j.put("payPassword", u.dealPwd != null);
 		return j;
 	}

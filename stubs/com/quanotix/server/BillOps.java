@@ -104,15 +104,16 @@ public class BillOps {
 	/** 后台审核、放款的间隔：发布的借款审核这么久后招标，满标这么久后放款 */
 	public static final long REVIEW_FOR = 60 * 1000L, RELEASE_AFTER = 60 * 1000L;
 
-	/** the back office, run before each request: loans whose step is due pass review or are released */
+	/** the back office, run before each request: loans whose step is due pass review (and the robots bid) or are released */
 	static void backOffice(ServerState st) {
 		long now = System.currentTimeMillis();
 		for (Loan l : st.loans.values())
 			if (l.stepTime > 0 && now >= l.stepTime) {
 				l.stepTime = 0;
-				if (l.status == ServerState.LOAN_AUDIT)
+				if (l.status == ServerState.LOAN_AUDIT) {
 					l.status = ServerState.LOAN_RAISING;
-				else
+					InvestOps.robotBids(st, l);
+				} else
 					release(st, l);
 			}
 	}

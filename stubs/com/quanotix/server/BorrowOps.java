@@ -31,7 +31,7 @@ public class BorrowOps {
 	public static class Pub {
 		public long userId, productId;
 		public String purpose, title, description;
-		public double amount, apr, minInvest;
+		public double amount, apr, minInvest, bonus, awardScale;
 		public int period, periodUnit, repaymentType, investDays;
 		/** 发布的借款 id（0 = 未发布）与结果 */
 		public long loanId;
@@ -168,6 +168,8 @@ public class BorrowOps {
 		b.description = r.str("description");
 		if (b.description.length() == 0)
 			return Req.fail("借款详情不能为空");
+		b.bonus = r.dbl("bonus", 0);
+		b.awardScale = r.dbl("awardScale", 0);
 		String no = "B" + st.nextId();
 		st.area(Borrow.class).bills.put(no, b);
 		JSONObject j = Req.ok("");
@@ -209,6 +211,8 @@ public class BorrowOps {
 		l.period = b.period;
 		l.periodUnit = b.periodUnit;
 		l.repaymentType = b.repaymentType;
+		l.bonus = b.bonus;
+		l.awardScale = b.awardScale;
 		l.status = ServerState.LOAN_AUDIT;
 		l.time = System.currentTimeMillis();
 		l.stepTime = l.time + BillOps.REVIEW_FOR;

@@ -376,7 +376,7 @@ public class CreditOps {
 		return j;
 	}
 
-	/** 信用等级：id；积分、额度、等级图标，上次额度与通过的超额额度 */
+	/** 信用等级：id；积分（FundsOps.score）、额度（积分乘每 1 积分的额度）、等级图标，上次额度与通过的超额额度 */
 	public static JSONObject opt112(Req r) {
 		User u = r.user("id");
 		if (u == null)
@@ -385,11 +385,12 @@ public class CreditOps {
 		for (Apply a : area(r.st).applies.values())
 			if (a.userId == u.id && a.status == 1)
 				over += a.amount;
+		int score = FundsOps.score(r.st, u), limit = score * amountPerScore(r.st);
 		JSONObject j = Req.ok("");
-		j.put("creditScore", u.creditScore);
-		j.put("creditLimit", Req.num(u.creditLimit + over));
-		j.put("creditRating", r.st.creditLevel(u.creditScore).getString("image_filename"));
-		j.put("lastCreditLine", Req.num(u.creditLimit));
+		j.put("creditScore", score);
+		j.put("creditLimit", Req.num(limit + over));
+		j.put("creditRating", r.st.creditLevel(score).getString("image_filename"));
+		j.put("lastCreditLine", Req.num(limit));
 		j.put("overCreditLine", Req.num(over));
 		return j;
 	}

@@ -662,90 +662,90 @@ public class FundsOps {
 
 	/** 审核科目积分：通过审核的信用资料（CreditOps），按科目的信用分 */
 	public static JSONObject opt115(Req r) {
-		User u = r.user("id");
-		if (u == null)
-			return Req.notLogged();
-		Map<Long, CreditOps.UserItem> mine = r.st.area(CreditOps.Credit.class).items.get(u.id);
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : r.st.arr("auditItems")) {
-			JSONObject a = (JSONObject) o;
-			CreditOps.UserItem ui = mine == null ? null : mine.get(a.getLongValue("id"));
-			if (ui != null && ui.status == CreditOps.ITEM_PASSED) {
-				JSONObject j = new JSONObject(true);
-				j.put("audit_item_name", a.getString("name"));
-				j.put("suggestion", ui.suggestion == null ? "" : ui.suggestion);
-				j.put("score", a.getIntValue("creditScore"));
-				j.put("audit_time", Req.time(ui.auditTime));
-				list.add(j);
-			}
-		}
-		return integral(r, list);
+		return integral(r, 115);
 	}
 
 	/** 正常还款积分：借款人按期还上的每一期 */
 	public static JSONObject opt116(Req r) {
-		return periods(r, false);
+		return integral(r, 116);
 	}
 
 	/** 成功借款积分：满标的借款 */
 	public static JSONObject opt117(Req r) {
-		User u = r.user("id");
-		if (u == null)
-			return Req.notLogged();
-		int points = r.st.content.getJSONObject("creditRules").getIntValue("fullBidPoints");
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Loan l : r.st.loans.values())
-			if (l.userId == u.id && l.status >= ServerState.LOAN_FULL && l.status <= ServerState.LOAN_REPAID) {
-				JSONObject j = bidItem(l, points);
-				j.put("audit_time", Req.time(l.fullTime > 0 ? l.fullTime : l.endTime));
-				list.add(j);
-			}
-		return integral(r, list);
+		return integral(r, 117);
 	}
 
 	/** 成功投标积分：每笔投资 */
 	public static JSONObject opt118(Req r) {
-		User u = r.user("id");
-		if (u == null)
-			return Req.notLogged();
-		int points = r.st.content.getJSONObject("creditRules").getIntValue("investPoints");
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Invest i : r.st.invests) {
-			Loan l = r.st.loans.get(i.loanId);
-			if (i.userId == u.id && l != null) {
-				JSONObject j = bidItem(l, points);
-				j.put("name", r.st.userName(l.userId));
-				j.put("invest_time", Req.time(i.time));
-				list.add(j);
-			}
-		}
-		return integral(r, list);
+		return integral(r, 118);
 	}
 
 	/** 逾期扣分：逾期还（或逾期未还）的每一期 */
 	public static JSONObject opt119(Req r) {
-		return periods(r, true);
+		return integral(r, 119);
 	}
 
-	private static JSONObject periods(Req r, boolean overdue) {
-		User u = r.user("id");
-		if (u == null)
-			return Req.notLogged();
-		JSONObject rules = r.st.content.getJSONObject("creditRules");
-		int points = overdue ? -rules.getIntValue("overDuePoints") : rules.getIntValue("normalPayPoints");
+	/** 信用积分：种子里原有的积分加上各项积分（OPT 115-119 的列表）之和 */
+	public static int score(ServerState st, User u) {
+		int sum = u.creditScore;
+		for (int opt = 115; opt <= 119; opt++)
+			for (JSONObject j : integral(st, u, opt))
+				sum += j.getIntValue("score");
+		return sum;
+	}
+
+	/** the items of one integral list (OPT 115-119) of the user */
+	static List<JSONObject> integral(ServerState st, User u, int opt) {
+		JSONObject rules = st.content.getJSONObject("creditRules");
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Loan l : r.st.loans.values()) {
-			if (l.userId != u.id)
-				continue;
-			for (Period p : BillOps.schedule(r.st, l))
-				if (overdue ? p.overdue() : p.paid && !p.overdue()) {
-					JSONObject j = bidItem(l, points);
-					j.put("period", "第" + p.no + "期");
-					j.put("audit_time", Req.time(p.paid ? p.paidTime : p.due));
+		if (opt == 115) {
+			Map<Long, CreditOps.UserItem> mine = st.area(CreditOps.Credit.class).items.get(u.id);
+			for (Object o : st.arr("auditItems")) {
+				JSONObject a = (JSONObject) o;
+				CreditOps.UserItem ui = mine == null ? null : mine.get(a.getLongValue("id"));
+				if (ui != null && ui.status == CreditOps.ITEM_PASSED) {
+					JSONObject j = new JSONObject(true);
+					j.put("audit_item_name", a.getString("name"));
+					j.put("suggestion", ui.suggestion == null ? "" : ui.suggestion);
+					j.put("score", a.getIntValue("creditScore"));
+					j.put("audit_time", Req.time(ui.auditTime));
 					list.add(j);
 				}
+			}
+		} else if (opt == 117) {
+			for (Loan l : st.loans.values())
+				if (l.userId == u.id && l.status >= ServerState.LOAN_FULL && l.status <= ServerState.LOAN_REPAID) {
+					JSONObject j = bidItem(l, rules.getIntValue("fullBidPoints"));
+					j.put("audit_time", Req.time(l.fullTime > 0 ? l.fullTime : l.endTime));
+					list.add(j);
+				}
+		} else if (opt == 118) {
+			for (Invest i : st.invests) {
+				Loan l = st.loans.get(i.loanId);
+				if (i.userId == u.id && l != null) {
+					JSONObject j = bidItem(l, rules.getIntValue("investPoints"));
+					j.put("name", st.userName(l.userId));
+					j.put("invest_time", Req.time(i.time));
+					list.add(j);
+				}
+			}
+		} else {
+			// 116 the periods repaid in time, 119 those overdue (repaid late or unpaid past due)
+			boolean overdue = opt == 119;
+			int points = overdue ? -rules.getIntValue("overDuePoints") : rules.getIntValue("normalPayPoints");
+			for (Loan l : st.loans.values()) {
+				if (l.userId != u.id)
+					continue;
+				for (Period p : BillOps.schedule(st, l))
+					if (overdue ? p.overdue() : p.paid && !p.overdue()) {
+						JSONObject j = bidItem(l, points);
+						j.put("period", "第" + p.no + "期");
+						j.put("audit_time", Req.time(p.paid ? p.paidTime : p.due));
+						list.add(j);
+					}
+			}
 		}
-		return integral(r, list);
+		return list;
 	}
 
 	private static JSONObject bidItem(Loan l, int points) {
@@ -756,7 +756,11 @@ public class FundsOps {
 		return j;
 	}
 
-	private static JSONObject integral(Req r, List<JSONObject> list) {
+	private static JSONObject integral(Req r, int opt) {
+		User u = r.user("id");
+		if (u == null)
+			return Req.notLogged();
+		List<JSONObject> list = integral(r.st, u, opt);
 		Collections.reverse(list);
 		JSONArray arr = new JSONArray();
 		arr.addAll(InvestOps.page(list, r.num("currPage", 1), PAGE_SIZE));

@@ -79,7 +79,7 @@ public class InvestOps {
 		User me = r.user("userId"), b = st.users.get(l.userId);
 		Bids bids = st.area(Bids.class);
 		bids.views.put(l.id, views(st, l) + 1);
-		JSONObject level = st.creditLevel(b.creditScore), product = st.item("products", l.productId);
+		JSONObject level = st.creditLevel(b), product = st.item("products", l.productId);
 		JSONObject j = Req.ok("");
 		j.put("borrowid", l.id);
 		j.put("bidIdSign", String.valueOf(l.id));
@@ -128,16 +128,17 @@ public class InvestOps {
 		j.put("SuccessBorrowNum", success);
 		j.put("borrowFailureNum", failed);
 		j.put("repaymentNormalNum", repaid);
-		j.put("repaymentOverdueNum", 0);
+		int overdue = FundsOps.integral(st, b, 119).size();
+		j.put("repaymentOverdueNum", overdue);
 		j.put("NormalRepaymentNum", repaid);
-		j.put("OverdueRepamentNum", 0);
+		j.put("OverdueRepamentNum", overdue);
 		j.put("reimbursementAmount", Req.num(owing));
 		j.put("BorrowingAmount", Req.num(borrowed));
 		j.put("FinancialBidNum", bidNum);
 		j.put("paymentAmount", Req.num(receivable));
-		j.put("bonusType", 0);
-		j.put("bonus", 0);
-		j.put("awardScale", 0);
+		j.put("bonusType", bonusType(l));
+		j.put("bonus", Req.num(l.bonus));
+		j.put("awardScale", Req.num(l.awardScale));
 		Social so = st.area(Social.class);
 		j.put("attentionBidId", me == null ? "" : key(so.bidCollects, me.id, l.id));
 		j.put("attentionId", me == null ? "" : key(so.focus, me.id, l.userId));
@@ -258,7 +259,7 @@ public class InvestOps {
 		j.put("borrowid", String.valueOf(l.id));
 		j.put("title", l.title);
 		j.put("name", b.name);
-		j.put("creditRating", st.creditLevel(b.creditScore).getString("image_filename"));
+		j.put("creditRating", st.creditLevel(b).getString("image_filename"));
 		j.put("accountAmount", Req.num(u.balance + u.freeze));
 		j.put("availableBalance", Req.num(u.balance));
 		j.put("schedules", String.valueOf(Req.num(st.schedule(l))));
@@ -339,15 +340,38 @@ public class InvestOps {
 		JSONObject refusal = bidRefusal(st, u, l, p.amount);
 		if (refusal != null)
 			return refusal;
-		u.balance -= p.amount;
-		st.addInvest(u.id, l.id, p.amount);
-		MessageOps.system(st, u.id, "投标成功", "您投标借款标《" + l.title + "》￥" + Req.num(p.amount) + "已成功。");
+		book(st, u, l, p.amount);
+		return Req.ok("投标成功");
+	}
+
+	/** 记账一笔投标：扣投资人余额、记投资，借款标投满即满标 */
+	static void book(ServerState st, User u, Loan l, double amount) {
+		u.balance -= amount;
+		st.addInvest(u.id, l.id, amount);
+		MessageOps.system(st, u.id, "投标成功", "您投标借款标《" + l.title + "》￥" + Req.num(amount) + "已成功。");
 		if (st.invested(l) >= l.amount - 0.005) {
 			l.status = ServerState.LOAN_FULL;
 			l.fullTime = System.currentTimeMillis();
 			l.stepTime = l.fullTime + BillOps.RELEASE_AFTER;
 		}
-		return Req.ok("投标成功");
+	}
+
+	/**
+	 * 自动投标：借款标开始招标时，开启的机器人中利率、借款金额、期限（月）、信用等级都合适、投后余额不低于保留金额的，
+	 * 按其每次投标金额投标，规则同 app 里的投标（bidRefusal）
+	 */
+	static void robotBids(ServerState st, Loan l) {
+		Map<Long, Robot> robots = st.area(Bids.class).robots;
+		int months = l.periodUnit == -1 ? l.period * 12 : l.periodUnit == 1 ? (l.period + 29) / 30 : l.period;
+		int level = st.creditLevel(st.users.get(l.userId)).getIntValue("id");
+		for (User u : st.users.values()) {
+			Robot b = robots.get(u.id);
+			if (b != null && b.status == 1 && l.apr >= b.rateStart && l.apr <= b.rateEnd && l.amount >= b.minAmount
+					&& l.amount <= b.maxAmount && months >= b.deadlineStart && months <= b.deadlineEnd
+					&& level >= b.creditStart && level <= b.creditEnd && u.balance - b.bidAmount >= b.remand - 0.005
+					&& bidRefusal(st, u, l, b.bidAmount) == null)
+				book(st, u, l, b.bidAmount);
+		}
 	}
 
 	/** the rules a bid must meet (loan open, not one's own, minimum, what is left, balance); null when it may go */
@@ -606,7 +630,7 @@ public class InvestOps {
 	static JSONObject loanItem(ServerState st, Loan l) {
 		JSONObject product = st.item("products", l.productId);
 		ServerState.User u = st.users.get(l.userId);
-		JSONObject level = st.creditLevel(u == null ? 0 : u.creditScore);
+		JSONObject level = st.creditLevel(u);
 		JSONObject j = new JSONObject(true);
 		j.put("id", l.id);
 		j.put("no", l.no);
@@ -643,12 +667,17 @@ public class InvestOps {
 		j.put("bid_image_filename", image);
 		j.put("small_image_filename", image);
 		j.put("imageFilename", image);
-		j.put("bonus_type", 0);
-		j.put("bonus", 0);
-		j.put("award_scale", 0);
+		j.put("bonus_type", bonusType(l));
+		j.put("bonus", Req.num(l.bonus));
+		j.put("award_scale", Req.num(l.awardScale));
 		j.put("time", Req.time(l.time));
 		j.put("repayment_time", Req.time(st.repaymentTime(l)));
 		return j;
+	}
+
+	/** 奖励类型：1 固定奖金，2 按比例，0 不设 */
+	static int bonusType(Loan l) {
+		return l.bonus > 0 ? 1 : l.awardScale > 0 ? 2 : 0;
 	}
 
 	static String statusName(int status) {

@@ -72,8 +72,8 @@ public class ServerState {
 		public String headImg = "";
 		/** 登录时发的会话标识（网页充值页用） */
 		public String cookieId;
+		/** the seed's credit points from before the stand-in's records (0 for one who registers); FundsOps.score adds the integral */
 		public int creditScore;
-		public double creditLimit;
 		public long regTime = System.currentTimeMillis();
 		/** 基本资料（AccountInforamtion 的字段名），isAddBaseInfo 之后不可再改 */
 		public JSONObject info = new JSONObject(true);
@@ -100,6 +100,8 @@ public class ServerState {
 		/** 借款用途 */
 		public String purpose = "";
 		public double amount, apr, minInvest;
+		/** 投标奖励：固定奖金（元）或按借款总额的比例（%），0 = 不设 */
+		public double bonus, awardScale;
 		/** period_unit: -1 年，0 月，1 天 */
 		public int period, periodUnit, repaymentType, status;
 		public boolean hot;
@@ -337,6 +339,11 @@ public class ServerState {
 		while (c.getTimeInMillis() <= now && c.getTimeInMillis() < last)
 			c.add(Calendar.MONTH, 1);
 		return Math.min(c.getTimeInMillis(), last);
+	}
+
+	/** the user's credit level, by the score FundsOps.score counts (HR for none) */
+	public JSONObject creditLevel(User u) {
+		return creditLevel(u == null ? 0 : FundsOps.score(this, u));
 	}
 
 	/** the credit level (seed creditLevels) of a score */

@@ -73,7 +73,7 @@ public class SocialOps {
 		o.put("status", l.status);
 		o.put("small_image_filename", product == null ? "" : product.getString("smallImageFilename"));
 		JSONObject level = new JSONObject(true);
-		level.put("imageFilename", st.creditLevel(b == null ? 0 : b.creditScore).getString("image_filename"));
+		level.put("imageFilename", st.creditLevel(b).getString("image_filename"));
 		o.put("creditLevel", level);
 		// 审核资料：同借款标详情（OPT 11），通过审核的标的必要资料已审核
 		o.put("user_item_count_true", l.status >= ServerState.LOAN_RAISING ? required : 0);

@@ -256,7 +256,7 @@ public class TransferOps {
 		Transfer t = transfer(st, d);
 		Loan l = st.loans.get(d.loanId);
 		User b = st.users.get(l.userId);
-		JSONObject level = st.creditLevel(b == null ? 0 : b.creditScore);
+		JSONObject level = st.creditLevel(b);
 		double principal = principal(st, d);
 		double[] rec = receivable(st, d);
 		JSONObject j = Req.ok("");
@@ -279,7 +279,8 @@ public class TransferOps {
 		j.put("hasReceiveMoney", Req.num(rec[1]));
 		j.put("remainReceiveMoney", String.valueOf(Req.num(rec[0] - rec[1])));
 		j.put("receiveCorpus", Req.num(principal));
-		j.put("hasOverdue", false);
+		int overdue = b == null ? 0 : FundsOps.integral(st, b, 119).size();
+		j.put("hasOverdue", overdue > 0);
 		j.put("receiveTime", day(st.nextRepaymentTime(l)));
 		j.put("borrowDetails", l.description);
 		j.put("bonusType", 0);
@@ -310,11 +311,11 @@ public class TransferOps {
 		j.put("borrowSuccessNum", success);
 		j.put("borrowFailureNum", 0);
 		j.put("repaymentNormalNum", repaid);
-		j.put("repaymentOverdueNum", 0);
+		j.put("repaymentOverdueNum", overdue);
 		j.put("registrationTime", fmt(b == null ? d.time : b.regTime));
 		j.put("successBorrowNum", String.valueOf(success));
 		j.put("normalRepaymentNum", repaid);
-		j.put("overdueRepamentNum", 0);
+		j.put("overdueRepamentNum", overdue);
 		j.put("reimbursementAmount", String.valueOf(Req.num(owing)));
 		j.put("borrowingAmount", Req.num(borrowed));
 		j.put("financialBidNum", bids);

@@ -99,7 +99,8 @@ public class BorrowTest extends AppTest {
 		device.select(R.id.full_limit, 4);
 		device.type(R.id.year_interest, "12");
 		device.type(R.id.et_borrow_detail, "小店进货资金周转");
-		((RadioButton) device.current.findViewById(R.id.tbjl_1)).setChecked(true);
+		((RadioButton) device.current.findViewById(R.id.tbjl_2)).setChecked(true);
+		device.type(R.id.et_bonus, "200");
 		Activity form = device.current;
 		int loans = state.loans.size();
 		device.click(R.id.pub_borrow_bt);
@@ -143,6 +144,9 @@ public class BorrowTest extends AppTest {
 		device.clickTo(R.id.commit_next_bt, MainActivity2.class);
 		device.current.findViewById(R.id.main_tab_invest).performClick();
 		device.see("开店进货借款");
+		// its details show the reward chosen
+		device.tapRow("开店进货借款");
+		device.shows("固定奖金: 200 元");
 	}
 
 	@Test

@@ -25,10 +25,12 @@ import com.quanotix.activity.CheckInfoActivity;
 import com.quanotix.activity.CheckInfoDetailActivity;
 import com.quanotix.activity.ChooseReviewActivity;
 import com.quanotix.activity.CreditRatingActivity;
+import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.ReviewRuleActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.dialog.OpenFileListView;
 import com.quanotix.huanxun.WebViewPaymentActivity;
+import com.quanotix.server.BillOps;
 import com.quanotix.server.CreditOps;
 import com.quanotix.server.ServerState;
 
@@ -205,18 +207,34 @@ public class CreditTest extends AppTest {
 		assertEquals(CreditOps.ITEM_NONE, credit().item(u.id, 1).status);
 	}
 
+	/** the score is the integral's sum (subjects 10 + 10, a period repaid in time 2, a full loan 5), the limit 100 a point */
 	@Test
 	public void creditRatingShowsTheScoreLimitAndTheSubjectsRules() {
 		ServerState.User u = loggedIn("rated", 0);
-		u.creditScore = 135;
-		u.creditLimit = 5000;
+		credit().item(u.id, 1).status = CreditOps.ITEM_PASSED;
+		credit().item(u.id, 2).status = CreditOps.ITEM_PASSED;
+		ServerState.Loan l = loan(u, "评级借款", 1000, 12, 2, 0, 1, ServerState.LOAN_FULL);
+		l.description = "周转";
+		state.addInvest(state.addUser("inv", "x").id, l.id, 1000);
+		BillOps.release(state, l);
+		BillOps.Period first = BillOps.schedule(state, l).get(0), second = BillOps.schedule(state, l).get(1);
+		first.paid = true;
+		first.paidTime = System.currentTimeMillis();
 		CreditOps.Apply approved = new CreditOps.Apply();
 		approved.userId = u.id;
 		approved.amount = 2000;
 		approved.status = 1;
 		credit().applies.put(1L, approved);
 		device.launch(CreditRatingActivity.class, null);
-		device.see("尊敬的会员：rated", "信用积分：135分", "当前信用额度：7000.0元", "上次信用额度：5000.0元，超额信用额度：2000.0元");
+		device.see("尊敬的会员：rated", "信用积分：27分", "当前信用额度：4700.0元", "上次信用额度：2700.0元，超额信用额度：2000.0元");
+
+		// a period past due and unpaid: less the overdue points, and the loan's details count it
+		second.due = System.currentTimeMillis() - ServerState.DAY;
+		device.launch(CreditRatingActivity.class, null);
+		device.see("信用积分：22分");
+		device.launch(InvestDetailsActivity.class, new Intent().putExtra("borrowId", String.valueOf(l.id)));
+		device.shows("评级借款", "逾期还款次数：1次");
+		device.launch(CreditRatingActivity.class, null);
 		device.clickTo(R.id.bn_apply, ApplyLoanActivity.class);
 
 		device.launch(ReviewRuleActivity.class, null);

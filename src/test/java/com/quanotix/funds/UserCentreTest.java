@@ -41,7 +41,7 @@ public class UserCentreTest extends AppTest {
 		// the stand-in's figures change; refresh logs in again and shows them
 		u.balance = 7250.5;
 		u.freeze = 1000;
-		u.creditLimit = 3000;
+		u.creditScore = 30; // the limit is 100 a point
 		main.findViewById(R.id.tv_refresh).performClick();
 		device.toast("已更新至最新数据");
 		assertTrue(device.text(R.id.ic_amount), device.text(R.id.ic_amount).contains("8250.5") && device.text(R.id.ic_amount).contains("7250.5"));

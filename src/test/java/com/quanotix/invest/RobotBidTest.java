@@ -1,12 +1,15 @@
 package com.quanotix.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.quanotix.AppTest;
+import com.quanotix.activity.BorrowerRecordBidActivity;
 import com.quanotix.activity.RobotBidActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.server.InvestOps;
@@ -73,5 +76,30 @@ public class RobotBidTest extends AppTest {
 		assertEquals("未开启", device.text(R.id.robot_bid_state));
 		assertEquals(0, robot.status);
 		open("未开启");
+	}
+
+	/** a switched-on robot saved as the screen saves it (OPT 62): 500 a bid, 200 kept back */
+	private void robot(ServerState.User u, String rateStart) {
+		ok(call("62", "id", "" + u.id, "bidAmount", "500", "rateStart", rateStart, "rateEnd", "20", "minAmount", "1000",
+				"maxAmount", "20000", "deadlineStart", "3", "deadlineEnd", "24", "creditStart", "1", "creditEnd", "7",
+				"remandAmount", "200", "borrowWay", "1,2,3", "validType", "1", "validDate", "6"));
+	}
+
+	/** when the back office opens a loan for bidding, the robot that fits it bids from its user's balance */
+	@Test
+	public void aRobotThatFitsTheLoanBidsWhenItOpens() {
+		ServerState.User fits = loggedIn("fits", 8000), other = state.addUser("other", "x");
+		other.balance = 8000;
+		robot(fits, "10");
+		robot(other, "14"); // the loan's 12% is under its rates
+		ServerState.Loan l = loan(state.addUser("borrower", "x"), "机器人借款", 10000, 12, 6, 0, 1, ServerState.LOAN_AUDIT);
+		l.stepTime = 1;
+		device.launch(BorrowerRecordBidActivity.class, new Intent().putExtra("borrowId", String.valueOf(l.id)));
+		device.idle(600);
+		device.until(() -> device.texts().contains("fits"));
+		assertFalse(device.texts().contains("other"));
+		assertEquals(7500, fits.balance, 0.001);
+		assertEquals(8000, other.balance, 0.001);
+		assertEquals(500, state.invested(l), 0.001);
 	}
 }
