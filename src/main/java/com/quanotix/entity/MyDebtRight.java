@@ -60,7 +60,8 @@ public class MyDebtRight {
 	}
 	public void setEnd_time(OptTime time) {
 		this.end_time = (time==null?new OptTime():time);
-		this.end_time.setTime(System.currentTimeMillis());
+		if (time == null)
+			this.end_time.setTime(System.currentTimeMillis());
 	}
 	public float getApr() {
 		return apr;

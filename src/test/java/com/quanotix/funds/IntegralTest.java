@@ -49,7 +49,7 @@ public class IntegralTest extends AppTest {
 		device.current = integral;
 		device.clickTo(R.id.top_right_ll, ViewRulesActivity.class);
 		device.until(() -> device.texts().contains("AA") && device.texts().contains("5分"));
-		assertTrue(device.texts().contains("已通过" + state.arr("auditItems").size() + "项审核资料，每项资料按审核科目获得相应积分"));
+		assertTrue(device.texts().contains("平台共有" + state.arr("auditItems").size() + "项审核科目，每项资料审核通过即获得该科目的积分"));
 		assertTrue(device.texts().contains("2分"));
 	}
 }

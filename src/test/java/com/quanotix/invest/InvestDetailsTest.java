@@ -1,6 +1,7 @@
 package com.quanotix.invest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,6 +90,7 @@ public class InvestDetailsTest extends AppTest {
 		device.clickTo(R.id.invest_audit_subjects, AuditSubjectsActivity.class);
 		List<String> t = device.texts();
 		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("身份证", "工作证明", "收入证明", "房产证明", "结婚证", "通过审核", "未提交")));
+		assertFalse(t.contains("暂无审核科目"));
 		ListView audit = (ListView) device.current.findViewById(R.id.inves_audit_subject_list);
 		audit.performItemClick(audit.getChildAt(0), 0, 0);
 		device.idle(10);

@@ -75,10 +75,15 @@ public class SocialTest extends AppTest {
 		ok(call("72", "id", "" + me.id, "bidIdSign", "101"));
 		ok(call("72", "id", "" + me.id, "bidIdSign", "102"));
 		ok(call("73", "id", "" + me.id, "sign", "201"));
+		ok(call("73", "id", "" + me.id, "sign", "202"));
+		state.debts.get(202L).endTime = System.currentTimeMillis() - 3600000;
 		device.launch(MyCollectionlActivity.class, null);
-		device.see("资金周转短期借款", "装修房屋借款", "教育培训借款", "急需资金周转，低价转让");
+		device.see("资金周转短期借款", "装修房屋借款", "教育培训借款", "急需资金周转，低价转让", "调整投资组合");
 		ListView loans = device.list(1), debts = device.list(2);
 		assertEquals(2, loans.getAdapter().getCount());
+		// the debt with days left (201: 4 days) shows its remaining time, the one past its end 已过期
+		assertEquals(1, device.texts().stream().filter("已过期"::equals).count());
+		assertTrue(device.texts().toString(), device.texts().stream().anyMatch(t -> t.matches("[34]天\\d+小时\\d+分")));
 
 		device.type(R.id.et_search, "装修");
 		device.click(R.id.bn_search);
@@ -95,8 +100,8 @@ public class SocialTest extends AppTest {
 		assertEquals(101L, so.bidCollects.values().iterator().next()[1]);
 		device.click(R.id.rb_right);
 		deleteRow(debts, 0);
-		device.until(() -> debts.getAdapter().getCount() == 0);
-		assertTrue(so.debtCollects.isEmpty());
+		device.until(() -> debts.getAdapter().getCount() == 1);
+		assertEquals(201L, so.debtCollects.values().iterator().next()[1]);
 		assertEquals(1, so.bidCollects.size());
 	}
 
