@@ -600,7 +600,7 @@ public class FundsOps {
 				Loan l = r.st.loans.get(i.loanId);
 				sum += i.amount;
 				loans += l.amount;
-				months2 += l.periodUnit == -1 ? l.period * 12 : l.periodUnit == 1 ? l.period / 30.0 : l.period;
+				months2 += InvestOps.months(l);
 				aprs += l.apr * i.amount;
 			}
 			int n = e.getValue().size();

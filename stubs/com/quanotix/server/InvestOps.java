@@ -362,7 +362,7 @@ public class InvestOps {
 	 */
 	static void robotBids(ServerState st, Loan l) {
 		Map<Long, Robot> robots = st.area(Bids.class).robots;
-		int months = l.periodUnit == -1 ? l.period * 12 : l.periodUnit == 1 ? (l.period + 29) / 30 : l.period;
+		double months = months(l);
 		int level = st.creditLevel(st.users.get(l.userId)).getIntValue("id");
 		for (User u : st.users.values()) {
 			Robot b = robots.get(u.id);
@@ -611,6 +611,11 @@ public class InvestOps {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
+	}
+
+	/** the loan's period in months (a day a 30th) */
+	static double months(Loan l) {
+		return l.periodUnit == -1 ? l.period * 12 : l.periodUnit == 1 ? l.period / 30.0 : l.period;
 	}
 
 	static String deadline(Loan l) {
