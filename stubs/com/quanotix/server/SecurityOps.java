@@ -114,7 +114,7 @@ public class SecurityOps {
 		User u = r.user("id");
 		if (u == null)
 			return Req.notLogged();
-		if (u.dealPwd != null && System.currentTimeMillis() - u.questionsVerifiedAt > VERIFIED_FOR)
+		if (u.dealPwd != null && !questionsAnswered(u))
 			return Req.fail("您已设置交易密码，请修改交易密码");
 		String msg = phoneCheck(r, u);
 		if (msg != null)
@@ -187,7 +187,7 @@ public class SecurityOps {
 		User u = r.user("id");
 		if (u == null)
 			return Req.notLogged();
-		if (u.questions != null && System.currentTimeMillis() - u.questionsVerifiedAt > VERIFIED_FOR)
+		if (u.questions != null && !questionsAnswered(u))
 			return Req.fail("请先回答原来的安全问题");
 		int[] q = new int[3];
 		String[] a = new String[3];
@@ -282,6 +282,11 @@ public class SecurityOps {
 		if (u.mobile != null && !u.mobile.equals(phone))
 			return "手机号码与绑定的安全手机不一致";
 		return codeOk(r, phone, "randomCode") ? null : "短信验证码错误";
+	}
+
+	/** whether the user answered the security questions (OPT 102) lately */
+	private static boolean questionsAnswered(User u) {
+		return System.currentTimeMillis() - u.questionsVerifiedAt <= VERIFIED_FOR;
 	}
 
 	private static boolean codeOk(Req r, String phone, String codeKey) {
