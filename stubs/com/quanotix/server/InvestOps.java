@@ -10,6 +10,7 @@ import com.quanotix.server.ServerState.User;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -366,12 +367,21 @@ public class InvestOps {
 		int level = st.creditLevel(st.users.get(l.userId)).getIntValue("id");
 		for (User u : st.users.values()) {
 			Robot b = robots.get(u.id);
-			if (b != null && b.status == 1 && l.apr >= b.rateStart && l.apr <= b.rateEnd && l.amount >= b.minAmount
-					&& l.amount <= b.maxAmount && months >= b.deadlineStart && months <= b.deadlineEnd
+			if (b != null && b.status == 1 && inForce(b) && ("," + b.loanTypes + ",").contains("," + l.productId + ",")
+					&& l.apr >= b.rateStart && l.apr <= b.rateEnd && l.amount >= b.minAmount && l.amount <= b.maxAmount
+					&& months >= b.deadlineStart && months <= b.deadlineEnd
 					&& level >= b.creditStart && level <= b.creditEnd && u.balance - b.bidAmount >= b.remand - 0.005
 					&& bidRefusal(st, u, l, b.bidAmount) == null)
 				book(st, u, l, b.bidAmount);
 		}
+	}
+
+	/** a robot's validity lasts validDate days (validType 0) or months (1) from when it was saved */
+	static boolean inForce(Robot b) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(b.time);
+		c.add(b.validType == 1 ? Calendar.MONTH : Calendar.DAY_OF_MONTH, b.validDate);
+		return System.currentTimeMillis() < c.getTimeInMillis();
 	}
 
 	/** the rules a bid must meet (loan open, not one's own, minimum, what is left, balance); null when it may go */

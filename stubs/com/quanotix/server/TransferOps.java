@@ -283,7 +283,9 @@ public class TransferOps {
 		j.put("hasOverdue", overdue > 0);
 		j.put("receiveTime", day(st.nextRepaymentTime(l)));
 		j.put("borrowDetails", l.description);
-		j.put("bonusType", 0);
+		j.put("bonusType", InvestOps.bonusType(l));
+		j.put("bonus", Req.num(l.bonus));
+		j.put("awardScale", Req.num(l.awardScale));
 		j.put("list", new JSONArray());
 		// 借款人及其历史
 		int success = 0, repaid = 0, bids = 0;

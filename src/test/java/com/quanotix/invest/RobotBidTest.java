@@ -78,28 +78,32 @@ public class RobotBidTest extends AppTest {
 		open("未开启");
 	}
 
-	/** a switched-on robot saved as the screen saves it (OPT 62): 500 a bid, 200 kept back */
-	private void robot(ServerState.User u, String rateStart) {
+	/** a switched-on robot saved as the screen saves it (OPT 62): 500 a bid, 200 kept back, valid 6 days or months */
+	private InvestOps.Robot robot(ServerState.User u, String rateStart, String borrowWay, String validType) {
+		u.balance = 8000;
 		ok(call("62", "id", "" + u.id, "bidAmount", "500", "rateStart", rateStart, "rateEnd", "20", "minAmount", "1000",
 				"maxAmount", "20000", "deadlineStart", "3", "deadlineEnd", "24", "creditStart", "1", "creditEnd", "7",
-				"remandAmount", "200", "borrowWay", "1,2,3", "validType", "1", "validDate", "6"));
+				"remandAmount", "200", "borrowWay", borrowWay, "validType", validType, "validDate", "6"));
+		return state.area(InvestOps.Bids.class).robots.get(u.id);
 	}
 
 	/** when the back office opens a loan for bidding, the robot that fits it bids from its user's balance */
 	@Test
 	public void aRobotThatFitsTheLoanBidsWhenItOpens() {
-		ServerState.User fits = loggedIn("fits", 8000), other = state.addUser("other", "x");
-		other.balance = 8000;
-		robot(fits, "10");
-		robot(other, "14"); // the loan's 12% is under its rates
+		ServerState.User fits = loggedIn("fits", 8000), rate = state.addUser("rate", "x"), types = state.addUser("types", "x"),
+				old = state.addUser("old", "x");
+		robot(fits, "10", "1,2,3", "1");
+		robot(rate, "14", "1,2,3", "1"); // the loan's 12% is under its rates
+		robot(types, "10", "2,3", "1"); // the loan's product 1 is not among its types
+		robot(old, "10", "1,2,3", "0").time -= 7 * ServerState.DAY; // saved for 6 days, 7 days ago
 		ServerState.Loan l = loan(state.addUser("borrower", "x"), "机器人借款", 10000, 12, 6, 0, 1, ServerState.LOAN_AUDIT);
 		l.stepTime = 1;
 		device.launch(BorrowerRecordBidActivity.class, new Intent().putExtra("borrowId", String.valueOf(l.id)));
 		device.idle(600);
 		device.until(() -> device.texts().contains("fits"));
-		assertFalse(device.texts().contains("other"));
+		assertFalse(device.texts().contains("rate") || device.texts().contains("types") || device.texts().contains("old"));
 		assertEquals(7500, fits.balance, 0.001);
-		assertEquals(8000, other.balance, 0.001);
+		assertEquals(8000 * 3, rate.balance + types.balance + old.balance, 0.001);
 		assertEquals(500, state.invested(l), 0.001);
 	}
 }

@@ -22,9 +22,11 @@ public class TransferInfoTest extends TransferCase {
 		ServerState.User viewer = loggedIn("viewer", 0);
 		ServerState.Debt d = state.debts.get(201L);
 		ok(bid(user("bidder1", 20000), d, 12500));
+		state.loans.get(d.loanId).awardScale = 2;
 		device.launch(TransferInfoActivity.class, new Intent().putExtra("id", 201L).putExtra("max_price", "12500"));
 		// the debt, its loan and its borrower (lifang, masked)
-		device.shows("教育培训借款", "ZQ201", "转让中", "￥12,000.00", "￥11,800.00", "￥12,500.00", "急需资金周转，低价转让", "l****g");
+		device.shows("教育培训借款", "ZQ201", "转让中", "￥12,000.00", "￥11,800.00", "￥12,500.00", "急需资金周转，低价转让", "l****g",
+				"按借款总额2.0%进行奖励");
 		assertEquals(View.VISIBLE, device.current.findViewById(R.id.transfer_bt_mc).getVisibility());
 
 		InvestOps.Social so = state.area(InvestOps.Social.class);
