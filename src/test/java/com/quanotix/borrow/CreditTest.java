@@ -232,10 +232,9 @@ public class CreditTest extends AppTest {
 		second.due = System.currentTimeMillis() - ServerState.DAY;
 		device.launch(CreditRatingActivity.class, null);
 		device.see("信用积分：22分");
+		device.clickTo(R.id.bn_apply, ApplyLoanActivity.class);
 		device.launch(InvestDetailsActivity.class, new Intent().putExtra("borrowId", String.valueOf(l.id)));
 		device.shows("评级借款", "逾期还款次数：1次");
-		device.launch(CreditRatingActivity.class, null);
-		device.clickTo(R.id.bn_apply, ApplyLoanActivity.class);
 
 		device.launch(ReviewRuleActivity.class, null);
 		device.see("身份证", "图片资料", "收入证明", "文档资料");
