@@ -99,8 +99,8 @@ public class SlidingMenu extends FrameLayout {
 		apply();
 	}
 
-	/** 菜单打开后内容露出的宽度（像素，调用者传入的即是像素值） */
-	public void setBehindOffsetRes(int offset) {
+	/** 菜单打开后内容露出的宽度（像素） */
+	public void setBehindOffset(int offset) {
 		mOffset = offset;
 		apply();
 	}

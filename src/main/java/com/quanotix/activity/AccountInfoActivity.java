@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -240,6 +241,14 @@ public class AccountInfoActivity extends BaseActivity implements
 			if (accountInfo.isAddBaseInfo()) {
 				((TextView) findViewById(R.id.modify_info)).setText("您的账户信息已提交，不能再次修改");
 				findViewById(R.id.parent).setEnabled(false);
+				ViewGroup rows = (ViewGroup) findViewById(R.id.parent);
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					View row = rows.getChildAt(i);
+					for (int j = 0; row instanceof ViewGroup && j < ((ViewGroup) row).getChildCount(); j++)
+						((ViewGroup) row).getChildAt(j).setEnabled(false);
+					row.setEnabled(false);
+				}
+				findViewById(R.id.bn_save).setEnabled(false);
 				findViewById(R.id.ly_verifycode).setVisibility(View.GONE);
 				findViewById(R.id.send_code1).setVisibility(View.GONE);
 			}

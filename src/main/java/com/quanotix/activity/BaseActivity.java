@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity {
 	        ArrayList<String> img= new ArrayList<String>();
 	        while(matcher.find()){  
 	         if(matcher.group(1).indexOf("http")<0){
-	        	 content=content.replaceAll(matcher.group(1), replaceHttp+matcher.group(1));
+	        	 content=content.replace(matcher.group(), matcher.group().replace(matcher.group(1), replaceHttp+matcher.group(1)));
 	         }
 	        } 
 	        return content;

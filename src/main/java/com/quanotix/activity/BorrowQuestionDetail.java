@@ -38,7 +38,7 @@ public class BorrowQuestionDetail extends BaseActivity {
 	private TextView date;
 	private TextView sender;
 	private Dialog loadingDialog;
-	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private BorrowQuestion questionEntity;
 	
 	public static void jump2me(Context context, int id) {

@@ -113,7 +113,7 @@ public class CalcHuanKuangActivity extends BaseActivity implements OnClickListen
 				Toast.makeText(this, please+getString(R.string.invest_rate_title1), Toast.LENGTH_SHORT).show();
 			}else if (TextUtils.isEmpty(lv_cal_borrowTime.getText())) {
 				Toast.makeText(this, please+getString(R.string.invest_date_title1), Toast.LENGTH_SHORT).show();
-			}else if (Integer.parseInt(lv_cal_borrowTime.getText().toString())==0){
+			}else if (StringManager.parseDouble(lv_cal_borrowTime.getText().toString())==0){
 				Toast.makeText(this, getString(R.string.invest_date_title1)+"不能为0", Toast.LENGTH_SHORT).show();
 			}
 		 else {

@@ -181,7 +181,7 @@ public class CalcRateActivity extends BaseActivity implements OnClickListener, O
 			}else if (TextUtils.isEmpty(tv_calc_deadline.getText())) {
 				Toast.makeText(this, please+getString(R.string.tv_calc_deadline), Toast.LENGTH_SHORT).show();
 			}
-			else if (Integer.parseInt(tv_calc_deadline.getText().toString())==0){
+			else if (StringManager.parseDouble(tv_calc_deadline.getText().toString())==0){
 				Toast.makeText(this, getString(R.string.tv_calc_deadline)+"不能为0", Toast.LENGTH_SHORT).show();
 			}
 			else {

@@ -160,9 +160,13 @@ public class DownloadService extends Service {
 	 */
 	private void startDownload(){
 		
-		SharedPreferences pref = getSharedPreferences(UPDATE_NAME, MODE_WORLD_WRITEABLE);	
+		SharedPreferences pref = getSharedPreferences(UPDATE_NAME, MODE_PRIVATE);	
 		String savefileApk = pref.getString(SAVE_URL, "");
 		System.out.println("servicePath:"+servicePath+", serviceCode:"+serviceCode+",context:"+mContext);
+		if(servicePath == null){
+			stopSelf();
+			return;
+		}
 		String name = servicePath.substring(servicePath.lastIndexOf("/")+1);
 		boolean is = isAlreadLoadApk(mContext, serviceCode, savefileApk);
 		if(is){
@@ -229,7 +233,7 @@ public class DownloadService extends Service {
 			    	   String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 			           L.d(TAG, "get file complete: " + uriString);
 			           /** 将下载好的apk的URI保存  */
-			           SharedPreferences pref = getSharedPreferences(UPDATE_NAME, MODE_WORLD_WRITEABLE);		           
+			           SharedPreferences pref = getSharedPreferences(UPDATE_NAME, MODE_PRIVATE);		           
 			           pref.edit().putString(SAVE_URL, uriString).commit();
 			      	   
 			           /** 安装最新的版本 */
@@ -310,6 +314,9 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		L.d(TAG, "onDestroy() ");
+		unregisterReceiver(receiver);
+		unregisterReceiver(receiver2);
+		HAS_START=false;
 	}
 
 

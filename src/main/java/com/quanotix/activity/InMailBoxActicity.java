@@ -238,7 +238,8 @@ public class InMailBoxActicity extends Activity implements
 			hold.unread.setVisibility(sm.getRead_status().equals("未读") ? View.VISIBLE
 					: View.GONE);
 			hold.tvs[0].setText(sm.getTitle());
-			hold.tvs[1].setText(sm.getContent());
+			hold.tvs[1].setText(sm.getSender_name());
+			hold.tvs[2].setText(sm.getContent());
 			hold.tvs[3].setText(sd.format(new Date(sm.getTime().getTime())));
 
 			hold.cb.setVisibility(showCb ? View.VISIBLE : View.GONE);

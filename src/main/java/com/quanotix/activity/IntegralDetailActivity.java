@@ -120,6 +120,12 @@ public class IntegralDetailActivity extends BaseActivity implements PullToRefres
         requestData(index);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requen.stop();
+    }
+
     private void getT(String s) {
         if(TextUtils.isEmpty(s)) {
             JSON.parseObject(s).getLong("time");

@@ -114,7 +114,7 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 		sm = getSlidingMenu();
 		sm.setSlidingEnabled(false);
 		sm.setMode(SlidingMenu.LEFT);
-		sm.setBehindOffsetRes(DeviceManager.getScreenWidth(this) * 1 / 3);
+		sm.setBehindOffset(DeviceManager.getScreenWidth(this) * 1 / 3);
 
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
@@ -168,13 +168,13 @@ public class MainActivity extends SlidingActivity implements View.OnClickListene
 	@Override
 	public void onPageSelected(int arg0) {
 		((RadioButton)mTabRG.getChildAt(arg0)).setChecked(true);
-		mViewPager.setCurrentItem(0);
+		mViewPager.setCurrentItem(arg0);
 		
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		int index = 0;
+		int index = arg0.indexOfChild(arg0.findViewById(arg1));
 		mViewPager.setCurrentItem(index);
 	}
 	

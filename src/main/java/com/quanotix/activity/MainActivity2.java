@@ -82,7 +82,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		setBehindContentView(R.layout.layout_user_center);
 		sm = getSlidingMenu();
 		sm.setMode(0);
-		sm.setBehindOffsetRes(DeviceManager.getScreenWidth(this) * 1 / 8);
+		sm.setBehindOffset(DeviceManager.getScreenWidth(this) * 1 / 8);
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(1);
 		sm.setShadowWidth(20); 

@@ -69,6 +69,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		Response.Listener<JSONObject> response = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				loadDialog.dismiss();
 				L.d(response.toString());
 				try {
 					int error = response.getInt("error");

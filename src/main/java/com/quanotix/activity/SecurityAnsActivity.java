@@ -30,6 +30,8 @@ public class SecurityAnsActivity extends BaseActivity {
 		ComAsk.getSecurityQues(this, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (isFinishing())
+					return;
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				if((Boolean) msg.obj){
@@ -37,7 +39,7 @@ public class SecurityAnsActivity extends BaseActivity {
 				}else{
 					ft.add(R.id.sliding_view, new SecQueSetFragment());
 				}
-				ft.commit();
+				ft.commitAllowingStateLoss();
 			}
 		});
 		

@@ -56,7 +56,7 @@ public class SendMailDetail extends Activity implements View.OnClickListener {
 			return;
 		}
 		iter = list.listIterator(curPos);
-		df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		previous = (ImageButton) findViewById(R.id.up);
 		next = (ImageButton) findViewById(R.id.down);
 		title = (TextView) findViewById(R.id.title);
@@ -123,6 +123,18 @@ public class SendMailDetail extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void handleMessage(Message msg) {
+				// the user may have moved on (or deleted it already) since: take off the mail of tpId
+				int at = iter.nextIndex();
+				while(iter.hasPrevious())
+					iter.previous();
+				boolean found = false;
+				while(!found && iter.hasNext())
+					found = tpId.equals(iter.next().getId()+"");
+				if(!found){
+					while(iter.nextIndex() > at)
+						iter.previous();
+					return;
+				}
 				iter.remove();
 	 			removedItem.append(tpId+",");
 				if(iter.hasNext()){

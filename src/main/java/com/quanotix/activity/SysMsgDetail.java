@@ -107,6 +107,18 @@ public class SysMsgDetail extends Activity implements View.OnClickListener {
 		ComAsk.deleteSysMail(this, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// the user may have moved on (or deleted it already) since: take off the message of tpId
+				int at = iter.nextIndex();
+				while (iter.hasPrevious())
+					iter.previous();
+				boolean found = false;
+				while (!found && iter.hasNext())
+					found = tpId.equals("" + iter.next().getId());
+				if (!found) {
+					while (iter.nextIndex() > at)
+						iter.previous();
+					return;
+				}
 				iter.remove();
 				removedItem.append(tpId + ",");
 				if (iter.hasNext()) {

@@ -236,6 +236,7 @@ public class UnlockGesturePasswordActivity extends Activity implements
 
 					if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
 
+						mHandler.removeCallbacks(attemptLockout);
 						mHandler.postDelayed(attemptLockout, 2000);
 					} else {
 						mLockPatternView.postDelayed(mClearPatternRunnable,

@@ -58,6 +58,7 @@ public class UpdateManager {
 	private void download(int code, String path) {
 		if (DownloadService.HAS_START) {
 			ToastManager.show(context, "正在下载更新");
+			return;
 		}
 		DownloadService.serviceCode = code;
 		DownloadService.servicePath = path.startsWith("http") ? path : DataHandler.DOMAIN + path;

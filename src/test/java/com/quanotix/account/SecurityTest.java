@@ -23,6 +23,8 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SecurityTest extends AppTest {
 
@@ -197,5 +199,19 @@ public class SecurityTest extends AppTest {
 		device.click(R.id.bn_activate);
 		device.until(() -> device.dialogTexts().toString().contains("激活邮件已发送至您的邮箱"));
 		assertTrue(state.emailTokens.containsValue("lily@example.com"));
+	}
+
+	@Test
+	public void theAnswerArrivingAfterTheScreenStoppedOrClosedCrashesNothing() {
+		loggedIn("lily", 0);
+		ActivityController<SecurityAnsActivity> home, left;
+		synchronized (state) { // the stand-in answers once the user pressed home on one, back on the other
+			home = Robolectric.buildActivity(SecurityAnsActivity.class).setup().pause().stop();
+			left = Robolectric.buildActivity(SecurityAnsActivity.class).setup();
+			left.get().onBackPressed();
+			left.pause().stop().destroy();
+		}
+		device.until(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.sliding_view) != null);
+		device.settle(500);
 	}
 }

@@ -127,4 +127,20 @@ public class CalcTest extends AppTest {
 		commit(R.id.tv_calc_commit, R.id.tv_calc_result, "您最多可以借 10800 元的借款");
 		assertEquals("您最多可以借 0 元的借款", device.text(R.id.tv_calc_result).trim());
 	}
+
+	@Test
+	public void aTermTooLongForANumberShowsTheStandInsMessage() {
+		open(R.id.tv_huankuang_calc, CalcHuanKuangActivity.class);
+		device.type(R.id.lv_cal_borrowSum, "10000");
+		device.type(R.id.lv_cal_yearRate, "12");
+		device.type(R.id.lv_cal_borrowTime, "99999999999");
+		device.click(R.id.lv_cal_commit);
+		device.toast("请输入正确的期限");
+		open(R.id.tv_rate_calc, CalcRateActivity.class);
+		device.type(R.id.invest_tender_money, "10000");
+		device.type(R.id.tv_calc_apr, "12");
+		device.type(R.id.tv_calc_deadline, "99999999999");
+		device.click(R.id.tv_calc_commit);
+		device.toast("请输入正确的期限");
+	}
 }

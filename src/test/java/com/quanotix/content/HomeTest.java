@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.quanotix.AppTest;
 import com.quanotix.activity.HomeWebActivity;
 import com.quanotix.activity.InvestDetailsActivity;
+import com.quanotix.activity.MainActivity;
 import com.quanotix.activity.MainActivity2;
 import com.quanotix.bjwje.R;
 import com.quanotix.pagerindicator.AutoLoopViewPager;
@@ -68,5 +70,12 @@ public class HomeTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("资金托管，安全有保障"));
 		}
+	}
+
+	@Test
+	public void mainActivitysTabsShowTheirPages() {
+		device.launch(MainActivity.class, null);
+		device.click(R.id.main_tab_transfer);
+		assertEquals(3, ((ViewPager) device.current.findViewById(R.id.main_vp)).getCurrentItem());
 	}
 }

@@ -94,4 +94,14 @@ public class InfoTest extends AppTest {
 		device.clickTo(R.id.apply_vip_agreement, ProtocolActivity.class);
 		device.webShows(R.id.mWebview, "VIP会员服务协议");
 	}
+
+	@Test
+	public void anImageShownTwiceGetsTheServersAddressOnce() {
+		String img = "<img src=\"/img/a.png\" />", abs = img.replace("/img", server.url() + "/img");
+		synchronized (state) {
+			state.content.getJSONObject("company").put("about", img + img);
+		}
+		device.launch(CompanyAboutActivity.class, null);
+		device.webShows(R.id.mWebview, abs + abs);
+	}
 }

@@ -19,6 +19,7 @@ import com.quanotix.bjwje.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stand-in's version against the app's (versionCode 1): the same says up to date, a newer one offers the download. */
@@ -65,5 +66,26 @@ public class UpdateTest extends AppTest {
 		device.launch(MainActivity2.class, null);
 		device.until(() -> device.dialog() != null);
 		assertEquals("发现新版本，是否下载更新？", shadowOf((AlertDialog) device.dialog()).getMessage().toString());
+	}
+
+	@Test
+	public void noSecondDownloadStartsWhileOneRuns() {
+		ServiceController<DownloadService> running = Robolectric.buildService(DownloadService.class).create();
+		serverVersion(2);
+		device.launch(MoreActivity.class, null);
+		device.click(R.id.tv_update);
+		device.until(() -> device.dialog() != null);
+		device.confirm();
+		device.toast("正在下载更新");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		running.destroy();
+	}
+
+	@Test
+	public void aServiceStartedWithoutAPackageStopsItself() {
+		DownloadService.servicePath = null;
+		ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		assertTrue(shadowOf(c.get()).isStoppedBySelf());
+		c.destroy();
 	}
 }

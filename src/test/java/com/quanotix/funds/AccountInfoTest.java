@@ -65,6 +65,8 @@ public class AccountInfoTest extends AppTest {
 		assertEquals(u.info.getIntValue("registedPlaceCity"), city.getSelectedItemId());
 		assertEquals("您的账户信息已提交，不能再次修改",
 				device.text(R.id.modify_info));
+		assertFalse(screen.findViewById(R.id.real_name).isEnabled());
+		assertFalse(screen.findViewById(R.id.bn_save).isEnabled());
 	}
 
 	@Test

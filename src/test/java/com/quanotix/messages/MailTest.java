@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanotix.AppTest;
 import com.quanotix.activity.BorrowQuestionList;
@@ -25,6 +26,7 @@ import com.quanotix.server.MessageOps;
 import com.quanotix.server.MessageOps.Mail;
 import com.quanotix.server.ServerState.User;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -210,5 +212,28 @@ public class MailTest extends AppTest {
 		logIn(a);
 		device.launch(InMailBoxActicity.class, null);
 		device.see("给李华");
+	}
+
+	@Test
+	public void inboxRowsShowTheSenderAndTheContent() {
+		User me = loggedIn("xiaoming", 0), a = state.addUser("lihua", "secret1");
+		mail(a, me, "你好", "在吗");
+		device.launch(InMailBoxActicity.class, null);
+		device.see("你好");
+		assertEquals("lihua", ((TextView) list().getChildAt(0).findViewById(R.id.msg_user)).getText().toString());
+		assertEquals("在吗", ((TextView) list().getChildAt(0).findViewById(R.id.content)).getText().toString());
+	}
+
+	@Test
+	public void aSentMailShowsAnAfternoonTimeAsSuch() {
+		User me = loggedIn("xiaoming", 0), a = state.addUser("lihua", "secret1");
+		mail(me, a, "下午", "三点半");
+		Calendar c = Calendar.getInstance();
+		c.set(2015, 5, 1, 15, 30);
+		mails().get(0).time = c.getTimeInMillis();
+		device.launch(SendMailBoxAct.class, null);
+		device.see("下午");
+		device.tapRow("下午");
+		device.see("2015-06-01 15:30");
 	}
 }

@@ -66,4 +66,20 @@ public class SystemMessageTest extends AppTest {
 		assertFalse(device.texts().contains("投标成功"));
 		assertTrue(device.texts().containsAll(java.util.Arrays.asList("回款到账", "注册成功")));
 	}
+
+	@Test
+	public void theMessageShownWhenDeleteIsTappedIsTheOneTakenOff() {
+		User me = loggedIn("xiaoming", 0);
+		for (String t : new String[] { "一", "二", "三" })
+			MessageOps.system(state, me.id, t, "内容" + t);
+		device.launch(SystemMessage.class, null);
+		device.see("三");
+		device.tapRow("三");
+		// the user goes on to the next one before the server answers
+		device.current.findViewById(R.id.delete).performClick();
+		device.current.findViewById(R.id.down).performClick();
+		device.until(() -> state.area(MessageOps.Messages.class).sys.size() == 2);
+		device.settle(500);
+		assertEquals("二", device.text(R.id.title));
+	}
 }
