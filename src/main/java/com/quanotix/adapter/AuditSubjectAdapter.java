@@ -42,8 +42,8 @@ public class AuditSubjectAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
 		if (convertView == null) {
-			final ViewHolder holder;
 			convertView = inflater.inflate(R.layout.item_audit_subject, null);
 
 			holder = new ViewHolder();
@@ -60,33 +60,35 @@ public class AuditSubjectAdapter extends BaseAdapter {
 
 			holder.audit_subject_look = (TextView) convertView
 					.findViewById(R.id.audit_subject_look);
-			Map<String, Object> child = data.get(position);
-			holder.audit_subject_certificate.setText(child
-					.get("AuditSubjectName").toString());
-			holder.audit_subject_state_text.setText(child.get("auditStatus")
-					.toString());
-			int color = inflater.getContext().getResources()
-					.getColor(R.color.text_green);
-
-			if (!child.get("auditStatus").toString().equals("通过审核")) {
-				holder.audit_subject_state_img
-						.setImageResource(R.drawable.btn_search);
-				color = inflater.getContext().getResources()
-						.getColor(R.color.text_gray_light);
-			}
-
-			if (child != null && child.containsKey("isVisible")) {
-				if (!(Boolean) child.get("isVisible")) {
-					holder.audit_subject_look.setText("不可见");
-				} else {
-					holder.audit_subject_look.setText("查看");
-				}
-			}
-
-			holder.audit_subject_state_text.setTextColor(color);
+			convertView.setTag(holder);
 		} else {
-			final ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
+		Map<String, Object> child = data.get(position);
+		holder.audit_subject_certificate.setText(child
+				.get("AuditSubjectName").toString());
+		holder.audit_subject_state_text.setText(child.get("auditStatus")
+				.toString());
+		int color = inflater.getContext().getResources()
+				.getColor(R.color.text_green);
+		holder.audit_subject_state_img.setImageDrawable(null);
+
+		if (!child.get("auditStatus").toString().equals("通过审核")) {
+			holder.audit_subject_state_img
+					.setImageResource(R.drawable.btn_search);
+			color = inflater.getContext().getResources()
+					.getColor(R.color.text_gray_light);
+		}
+
+		if (child != null && child.containsKey("isVisible")) {
+			if (!(Boolean) child.get("isVisible")) {
+				holder.audit_subject_look.setText("不可见");
+			} else {
+				holder.audit_subject_look.setText("查看");
+			}
+		}
+
+		holder.audit_subject_state_text.setTextColor(color);
 
 		return convertView;
 	}

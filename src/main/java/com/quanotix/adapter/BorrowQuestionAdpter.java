@@ -100,7 +100,7 @@ public class BorrowQuestionAdpter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		holder.borrower_ques_date.setText(sdf.format(date));
+		holder.borrower_ques_date.setText(date == null ? "" : sdf.format(date));
 
 		return convertView;
 	}

@@ -110,6 +110,7 @@ public class FocusedUserListAdapter extends BaseAdapter {
 	}
 
 	private Dialog getDialog(final int pos) {
+		final Myfocused item = data.get(pos);
 		CusAlert.Builder cb = new CusAlert.Builder(context);
 		cb.setPositiveButton(R.string.shi, new DialogInterface.OnClickListener() {
 
@@ -117,13 +118,13 @@ public class FocusedUserListAdapter extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				Map<String, String> mp = DataHandler.getNewParameters("150");
 				mp.put("attentionId",
-						new StringBuilder(String.valueOf(getItemId(pos)))
+						new StringBuilder(String.valueOf(item.getId()))
 								.toString());
 				DataHandler.sendTrueRequest(requen, mp, context, new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
-						data.remove(pos);
+						data.remove(item);
 						notifyDataSetChanged();
 					}
 				}, true);
@@ -137,7 +138,7 @@ public class FocusedUserListAdapter extends BaseAdapter {
 			}
 		});
 
-		cb.setMessage("确定取消对" + data.get(pos).getAttention_user_name() + "的关注吗");
+		cb.setMessage("确定取消对" + item.getAttention_user_name() + "的关注吗");
 		return cb.show();
 	}
 

@@ -47,7 +47,7 @@ public class ScreenAdapter extends BaseExpandableListAdapter {
     }
 
     private void initChecks() {
-        useful = new String[5];
+        useful = new String[group.length];
         inflater = LayoutInflater.from(ct);
         arrows = new Drawable[] { ct.getResources().getDrawable(R.drawable.area_down),
                 ct.getResources().getDrawable(R.drawable.area_up) };

@@ -31,7 +31,7 @@ public class SortDebt {
 	public static final Comparator<DebtRight> endTimeAsc = new Comparator<DebtRight>() {
 		public int compare(DebtRight o1, DebtRight o2) {
 			if (o1.getEnd_time() == null || o2.getEnd_time() == null)
-				return 0;
+				return (o1.getEnd_time() == null ? 1 : 0) - (o2.getEnd_time() == null ? 1 : 0);
 			return SortUtils.compare(o1.getEnd_time().getTime(), o2
 					.getEnd_time().getTime());
 		}
@@ -41,7 +41,7 @@ public class SortDebt {
 		public int compare(DebtRight o1, DebtRight o2) {
 			if (o1.getRepayment_time() == null
 					|| o2.getRepayment_time() == null)
-				return 0;
+				return (o1.getRepayment_time() == null ? 1 : 0) - (o2.getRepayment_time() == null ? 1 : 0);
 
 			return SortUtils.compare(o1.getRepayment_time().getTime(), o2
 					.getRepayment_time().getTime());

@@ -147,6 +147,8 @@ public class OpenFileListView extends ListView implements
 			fileType = typeMap.get(type);
 		else
 			fileType = type;
+		refreshFileList();
+		sadp.notifyDataSetChanged();
 	}
 
 	/**

@@ -27,11 +27,20 @@ import org.json.JSONObject;
 public class ComAsk {
 	public static final int Success = 200;
 	public static final int Error = 400;
+	/** 本类各请求共用的请求队列 */
+	private static RequestQueue queue;
+
+	private static synchronized RequestQueue queue(Context context) {
+		if (queue == null)
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		return queue;
+	}
+
 	/**
 	 * 获取手机或邮箱状态的请求
 	 */
 	private static void getPMStatus(final Context context, final Handler handler, final boolean bool) {
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = queue(context);
 		Map<String, String> mp = DataHandler.getNewParameters("109");
 
 		if (bool) {
@@ -108,7 +117,7 @@ public class ComAsk {
 	 */
 	public static void getVerifyCode(final String cellPhone, final Context context, final Button bn, final boolean isExist) {
 		bn.setEnabled(false);
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = queue(context);
 		if (isExist) {
 			Map<String, String> param = DataHandler.getParameters("177");
 			param.put("mobile", cellPhone);
@@ -140,7 +149,7 @@ public class ComAsk {
 	 * @param bn 按钮
 	 */
 	private static void getVerifyCode2(final String cellPhone, final Context context, final Button bn) {
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = queue(context);
 		Map<String, String> mp = DataHandler.getNewParameters("4");
 		mp.put("cellPhone", cellPhone);
 
@@ -165,7 +174,7 @@ public class ComAsk {
 	 * @param handler 返回是否设置过安全问题
 	 */
 	public static void getSecurityQues(final Context context, final Handler handler) {
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = queue(context);
 		Map<String, String> mp = DataHandler.getNewParameters("106");
 
 		BaseApplication ab = (BaseApplication) context.getApplicationContext();
@@ -196,7 +205,7 @@ public class ComAsk {
 	 * @param context
 	 */
 	public static void getSendActEmail(final Context context) {
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = queue(context);
 		Map<String, String> mp = DataHandler.getNewParameters("25");
 		BaseApplication ab = (BaseApplication) context.getApplicationContext();
 		mp.put("id", ab.getUser_2().getId() + "");
@@ -244,7 +253,7 @@ public class ComAsk {
 	 * @param ids 操作id
 	 */
 	public static void emailOperation(final Context context, final Handler handler, String opt, String ids) {
-		RequestQueue requen = Volley.newRequestQueue(context);
+		RequestQueue requen = queue(context);
 		Map<String, String> mp = DataHandler.getNewParameters(opt);
 
 		BaseApplication ab = (BaseApplication) context.getApplicationContext();
@@ -329,7 +338,7 @@ public class ComAsk {
 	 * @param handler 返回结果
 	 */
 	public static void sendInnerMail(RequestQueue requen, String[] param, final Context context, final Handler handler) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = requen;
 		Map<String, String> mp = DataHandler.getNewParameters("80");
 
 		BaseApplication ab = (BaseApplication) context.getApplicationContext();

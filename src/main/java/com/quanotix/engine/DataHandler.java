@@ -258,7 +258,7 @@ public class DataHandler {
 		JsonObjectRequest req;
 		if (method == Request.Method.POST) {
 			final String body = encodeParams(p);
-			req = new JsonObjectRequest(Request.Method.POST, getBuildUrl(p), (JSONObject) null, lis, err) {
+			req = new JsonObjectRequest(Request.Method.POST, DOMAIN + "/app/services", (JSONObject) null, lis, err) {
 				@Override
 				public String getBodyContentType() {
 					return "application/x-www-form-urlencoded; charset=UTF-8";

@@ -53,6 +53,7 @@ public class UploadAsynTask extends AsyncTask<String, Void, String> {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost(params[0]); // url
 			byte[] data = IOUtils.toByteArray(is); // 文件
+			is.close();
 			String imgName = params[1].substring(params[1].lastIndexOf("/") + 1);
 			ByteArrayBody byteFile = new ByteArrayBody(data, "" + imgName);// 文件名
 			StringBody sb1 = new StringBody(params[2]); // 类型
@@ -87,6 +88,8 @@ public class UploadAsynTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (TextUtils.isEmpty(result) && hand != null) // 网络异常或文件读不出
+			hand.sendMessage(hand.obtainMessage(400, "上传失败"));
 		if (!TextUtils.isEmpty(result)) {
 			if (hand != null) {
 				try {

@@ -17,14 +17,14 @@ public class Account {
 	private Account(){};
 	public void setAccount(JSONObject jobj){
 		try {
-			setId(jobj.get("id").toString());
-			setUsername(jobj.get("username").toString());
-			setHeadImg(jobj.get("headImg").toString());
-			setVipStatus(jobj.get("vipStatus").toString());
+			setId(jobj.optString("id", null));
+			setUsername(jobj.optString("username", null));
+			setHeadImg(jobj.optString("headImg", null));
+			setVipStatus(jobj.optString("vipStatus", null));
 
-			setCreditRating(jobj.get("creditRating").toString());
+			setCreditRating(jobj.optString("creditRating", null));
 
-			setCreditLimit(jobj.get("creditLimit").toString());
+			setCreditLimit(jobj.optString("creditLimit", null));
 		} catch (Exception e) {
 		}
 	}

@@ -102,7 +102,7 @@ public class DebtRight {
 		this.apr = apr;
 	}
 
-	public float getIssue_time() {
+	public long getIssue_time() {
 		return issue_time;
 	}
 

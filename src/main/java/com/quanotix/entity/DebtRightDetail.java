@@ -407,7 +407,7 @@ public class DebtRightDetail {
 		return principal;
 	}
 
-	public void setPrincipal(float principal) {
+	public void setPrincipal(double principal) {
 		this.principal = principal;
 	}
 

@@ -78,7 +78,7 @@ public class Home_main {
 		 
 		return title+" "+transfer_price+" "+transfer_reason+" "+rest_time+" xx"; 
 	}
-	public float getIssue_time() {
+	public long getIssue_time() {
 		return issue_time;
 	}
 	public void setIssue_time(long issue_time) {

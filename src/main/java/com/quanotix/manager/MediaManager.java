@@ -51,8 +51,11 @@ public class MediaManager {
 				// 相机只返回缩略图时，存成文件再上传
 				File f = newFile(act);
 				OutputStream out = new FileOutputStream(f);
-				((Bitmap) extras.get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.close();
+				try {
+					((Bitmap) extras.get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+				}
 				path = f.getAbsolutePath();
 			}
 		} catch (Exception e) {
@@ -84,12 +87,15 @@ public class MediaManager {
 			return null;
 		File f = newFile(act);
 		OutputStream out = new FileOutputStream(f);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		out.close();
-		in.close();
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+		} finally {
+			out.close();
+			in.close();
+		}
 		return f.getAbsolutePath();
 	}
 

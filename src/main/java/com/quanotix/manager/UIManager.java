@@ -3,6 +3,7 @@ package com.quanotix.manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -85,7 +86,7 @@ public class UIManager {
 	/** 提示需要登录的对话框（已显示），“登录”打开登录界面 */
 	public static Dialog getLoginDialog(final Context context, int msgRes) {
 		Dialog old = loginDialog == null ? null : loginDialog.get();
-		if (old != null && old.isShowing() && old.getContext() == context)
+		if (old != null && old.isShowing() && ((ContextWrapper) old.getContext()).getBaseContext() == context)
 			return old;
 		Dialog dialog = new CusAlert.Builder(context).setTitle(R.string.mgr_dialog_tip)
 				.setMessage(msgRes)

@@ -21,6 +21,7 @@ import com.quanotix.activity.ApplyDetailActivity;
 import com.quanotix.activity.ApplyLoanActivity;
 import com.quanotix.activity.ApplyRecordActivity;
 import com.quanotix.activity.ApplyVIPActivity;
+import com.quanotix.activity.AuditSubjectsActivity;
 import com.quanotix.activity.CheckInfoActivity;
 import com.quanotix.activity.CheckInfoDetailActivity;
 import com.quanotix.activity.ChooseReviewActivity;
@@ -29,6 +30,7 @@ import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.ReviewRuleActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.dialog.OpenFileListView;
+import com.quanotix.engine.DataHandler;
 import com.quanotix.huanxun.WebViewPaymentActivity;
 import com.quanotix.server.BillOps;
 import com.quanotix.server.CreditOps;
@@ -242,6 +244,39 @@ public class CreditTest extends AppTest {
 		assertEquals(10, rules.getAdapter().getCount());
 		rules.getChildAt(0).findViewById(R.id.expand_key).performClick();
 		device.see("24个月", "3天", "10分", "5.0元", "1000元", "身份证正反面照片，须清晰可辨");
+	}
+
+	@Test
+	public void theFileChooserOffersTheWantedFilesOfItsFirstFolder() throws Exception {
+		loggedIn("applicant", 500);
+		Activity apply = applyWith(2);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Device.file(Environment.getExternalStorageDirectory(), "salary.pdf", 1024);
+		uploadButton(apply, 0);
+		entry((OpenFileListView) device.dialog().findViewById(R.id.file_list), "/salary.pdf");
+	}
+
+	@Test
+	public void anUploadThatCannotReachTheServerSaysSo() throws Exception {
+		loggedIn("applicant", 500);
+		Activity apply = applyWith(0);
+		DataHandler.DOMAIN = "http://127.0.0.1:1";
+		uploadButton(apply, 0);
+		pick(apply, Device.file(dir(), "idcard.jpg", 100));
+		device.toast("上传失败");
+		device.see("未提交");
+	}
+
+	@Test
+	public void auditSubjectsScrolledToTheEndShowTheLastSubjects() {
+		com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+		for (int i = 0; i < 30; i++)
+			list.add(Map.of("AuditSubjectName", "资料" + i, "auditStatus", i < 29 ? "通过审核" : "未提交", "isVisible", i < 29));
+		device.launch(AuditSubjectsActivity.class, new Intent().putExtra("list", list.toJSONString()));
+		ListView lv = (ListView) device.current.findViewById(R.id.inves_audit_subject_list);
+		for (int i = 0; i < 40; i++) // a finger scrolls the list to its end: rows leaving the top come back below
+			lv.scrollListBy(50);
+		device.see("资料29", "未提交", "不可见");
 	}
 
 	/** ApplyVIPActivity with the months typed and the terms accepted */

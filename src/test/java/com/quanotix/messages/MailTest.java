@@ -185,6 +185,36 @@ public class MailTest extends AppTest {
 		assertTrue(device.texts().contains("信3"));
 	}
 
+	/** the request threads (Volley's network dispatchers) alive */
+	private static long requestThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+	}
+
+	@Test
+	public void markingAndWritingMailsStartNoRequestThreadsEachTime() {
+		User me = loggedIn("xiaoming", 0);
+		mail(state.addUser("lihua", "secret1"), me, "信1", "内容1");
+		Activity box = device.launch(InMailBoxActicity.class, null);
+		device.see("信1");
+		device.click(R.id.edit);
+		device.click(R.id.checkAll);
+		device.click(R.id.flag);
+		device.dialogClick(R.id.action_mark_readed);
+		device.until(() -> mails().get(0).read);
+		device.launch(SendMsgToActivity.class, null);
+		long threads = requestThreads();
+		device.type(R.id.tar_name, "lihua");
+		device.type(R.id.title, "你好");
+		device.type(R.id.content, "在吗");
+		device.click(R.id.bn_ok);
+		device.toast("发送成功");
+		device.current = box;
+		device.click(R.id.flag);
+		device.dialogClick(R.id.action_mark_unread);
+		device.until(() -> !mails().get(0).read);
+		assertEquals(threads, requestThreads());
+	}
+
 	@Test
 	public void theSentBoxListsReadsAndDeletes() {
 		User me = loggedIn("xiaoming", 0), a = state.addUser("lihua", "secret1"), b = state.addUser("wangwu", "x");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,9 +17,11 @@ import com.quanotix.activity.PromoteIncomeActivity;
 import com.quanotix.activity.PromoteMemberActivity;
 import com.quanotix.activity.SendMessageActivity;
 import com.quanotix.bjwje.R;
+import com.quanotix.entity.Myfocused;
 import com.quanotix.server.BillOps;
 import com.quanotix.server.InvestOps;
 import com.quanotix.server.ServerState.User;
+import com.quanotix.view.CusAlert;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -67,6 +70,25 @@ public class SocialTest extends AppTest {
 		assertEquals(2L, so.focus.values().iterator().next()[1]);
 		device.idle(50);
 		assertFalse(device.texts().contains("zhangwei"));
+	}
+
+	@Test
+	public void aRowTappedWhileAnotherIsUnfocusedUnfocusesItsOwnUser() {
+		User me = loggedIn("xiaoming", 0);
+		for (String id : new String[] { "1", "2", "3" })
+			ok(call("71", "id", "" + me.id, "bidUserIdSign", id));
+		device.launch(MyfocusedActivity.class, null);
+		device.see("zhangwei", "lifang", "wangqiang");
+		ListView lv = device.list(R.id.pull_list);
+		lv.getChildAt(0).findViewById(R.id.focus).performClick();
+		((CusAlert) device.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// lifang's row is tapped before zhangwei's unfocus is answered, and confirmed after it
+		lv.getChildAt(1).findViewById(R.id.focus).performClick();
+		device.until(() -> lv.getAdapter().getCount() == 2);
+		device.confirm();
+		device.until(() -> lv.getAdapter().getCount() == 1);
+		assertEquals(3L, state.area(InvestOps.Social.class).focus.values().iterator().next()[1]);
+		assertEquals("wangqiang", ((Myfocused) lv.getAdapter().getItem(0)).getAttention_user_name());
 	}
 
 	@Test

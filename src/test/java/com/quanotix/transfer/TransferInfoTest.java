@@ -57,4 +57,11 @@ public class TransferInfoTest extends TransferCase {
 		device.clickTo(R.id.transfer_records_bill, AuctionRecordActivity.class);
 		device.shows("bidder1", "12500");
 	}
+
+	@Test
+	public void detailsShowAPrincipalOfMillionsToTheCent() {
+		ServerState.Debt d = debt(user("holder", 0), 105, 1234567.89, 1200000, "资金周转");
+		device.launch(TransferInfoActivity.class, new Intent().putExtra("id", d.id));
+		device.shows("￥1,234,567.89");
+	}
 }

@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import com.quanotix.activity.MainActivity2;
 import com.quanotix.bjwje.R;
+import com.quanotix.compare.SortDebt;
 import com.quanotix.entity.DebtRight;
+import com.quanotix.entity.Time;
 import com.quanotix.slidingmenu.lib.ui.SlidingActivity;
 
 import java.util.Arrays;
@@ -58,5 +60,28 @@ public class TransferMarketTest extends TransferCase {
 		main.getSlidingMenu().getSecondaryMenu().findViewById(R.id.bn_ok).performClick();
 		device.idle(600);
 		device.until(() -> reasons(list).equals(Arrays.asList(b)));
+	}
+
+	@Test
+	public void debtsWithoutAnEndOrRepaymentTimeSortAfterTheOthers() {
+		List<DebtRight> debts = new java.util.ArrayList<DebtRight>();
+		for (long t : new long[] { 3, 0, 1, 0, 2 }) {
+			DebtRight d = new DebtRight();
+			Time time = new Time();
+			time.setTime(t);
+			d.setEnd_time(t > 0 ? time : null);
+			d.setRepayment_time(t > 0 ? time : null);
+			debts.add(d);
+		}
+		debts.sort(SortDebt.endTimeAsc);
+		assertEquals("[1, 2, 3, null, null]", ends(debts));
+		java.util.Collections.reverse(debts);
+		debts.sort(SortDebt.repaymentAsc);
+		assertEquals("[1, 2, 3, null, null]", ends(debts));
+	}
+
+	/** the debts' end times (each the same as its repayment time) */
+	private static String ends(List<DebtRight> debts) {
+		return debts.stream().map(d -> d.getEnd_time() == null ? null : d.getEnd_time().getTime()).collect(Collectors.toList()).toString();
 	}
 }

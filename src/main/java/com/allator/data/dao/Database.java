@@ -34,14 +34,19 @@ public class Database {
 	 */
 	public static DataSet executeQuery(Connection conn, String command, Parameter... parameters) throws SQLException, DataException {
 		PreparedStatement ps = prepare(conn, command, parameters);
-		DataSet ds = new DataSet();
-		ResultSet rs = ps.executeQuery();
-		DataTable dt = new DataTable();
-		dt.parseResultSet(rs);
-		ds.tables.add(dt);
-		rs.close();
-		ps.close();
-		return ds;
+		ResultSet rs = null;
+		try {
+			DataSet ds = new DataSet();
+			rs = ps.executeQuery();
+			DataTable dt = new DataTable();
+			dt.parseResultSet(rs);
+			ds.tables.add(dt);
+			return ds;
+		} finally {
+			if (rs != null)
+				rs.close();
+			ps.close();
+		}
 	}
 
 	/**
@@ -51,9 +56,12 @@ public class Database {
 	 */
 	public static long executeNonQuery(Connection conn, String command, Parameter... parameters) throws SQLException {
 		PreparedStatement ps = prepare(conn, command, parameters);
-		long rc = ps.executeUpdate();
-		ps.close();
-		return rc;
+		try {
+			long rc = ps.executeUpdate();
+			return rc;
+		} finally {
+			ps.close();
+		}
 	}
 
 	private static PreparedStatement prepare(Connection conn, String command, Parameter... parameters) throws SQLException {

@@ -7,10 +7,12 @@ import static org.junit.Assert.fail;
 import com.allator.data.DataSet;
 import com.allator.data.DataTable;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,6 +156,30 @@ public class DaoTest {
 				assertEquals(expected[i], e.getMessage());
 			}
 		}
+	}
+
+	@Test
+	public void failedCommandsCloseTheirStatements() throws Exception {
+		final List<Statement> made = new ArrayList<Statement>();
+		Connection c = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
+				(proxy, m, args) -> {
+					Object r = m.invoke(conn, args);
+					if (r instanceof Statement)
+						made.add((Statement) r);
+					return r;
+				});
+		try {
+			Database.executeQuery(c, "select 10 / (id - 1) from users");
+			fail("a division by zero");
+		} catch (SQLException e) {
+		}
+		try {
+			Database.executeNonQuery(c, "insert into users (id) values (1)");
+			fail("a second id 1");
+		} catch (SQLException e) {
+		}
+		assertEquals(2, made.size());
+		assertTrue(made.get(0).isClosed() && made.get(1).isClosed());
 	}
 
 	@Test
