@@ -55,7 +55,7 @@ public class ApplyDetailActivity extends BaseActivity {
 		TextView date = (TextView) findViewById(R.id.date);
 		TextView reson = (TextView) findViewById(R.id.reson);
 		amount.setText(String.format(getString(R.string.s_yuan), aor.getAmount()));
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		date.setText(sd.format(aor.getTime().getTime()));
 		reson.setText(aor.getReason());
 		ListView lv = (ListView) findViewById(R.id.list);

@@ -107,6 +107,7 @@ public class AuditBidActivity extends BaseActivity implements
 																	if (response.getInt("error") == -1) {
 																		if(page==1){
 																			listAudit.clear();
+																			mAdapter.notifyDataSetChanged();
 																		}
 																	    int totalNum=response.getInt("totalNum");
 																		JSONArray jary = response

@@ -209,6 +209,7 @@ public class BorrowBillActivity extends BaseActivity implements
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					// 添加输入内容
 					page = 1;
+					key = ((SearchEditText) v).getText().toString();
 					BorrowBillMap.put("key", "" + key);
 					BorrowBillMap.put("currPage", "" + page);
 					JsonObjectRequest request = new JsonObjectRequest(
@@ -492,6 +493,8 @@ public class BorrowBillActivity extends BaseActivity implements
 		BorrowBillMap.put("payType", "" + payType);
 		BorrowBillMap.put("isOverType", "" + isOverType);
 		BorrowBillMap.put("keyType", "" + keyType);
+		page = 1;
+		BorrowBillMap.put("currPage", "" + page);
 		JsonObjectRequest request = new JsonObjectRequest(
 				DataHandler.getBuildUrl(BorrowBillMap), null, successLisen,
 				errListen);

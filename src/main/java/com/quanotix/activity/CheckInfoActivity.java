@@ -145,6 +145,7 @@ public class CheckInfoActivity extends BaseActivity implements AdapterView.OnIte
 				if (jo.getInt("error") == -1) {
 					if (page == 1) {
 						listCheckInfo.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 
 					jo.getInt("totalNum");
@@ -297,11 +298,11 @@ public class CheckInfoActivity extends BaseActivity implements AdapterView.OnIte
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.quxiaosc_bt:
-			CheckMap = DataHandler.getNewParameters("160");
-			CheckMap.put("userId", ((BaseApplication) getApplication())
+			Map<String, String> cancelMap = DataHandler.getNewParameters("160");
+			cancelMap.put("userId", ((BaseApplication) getApplication())
 					.getUser_2().getId());
 			JsonObjectRequest jr = new JsonObjectRequest(DataHandler
-					.getBuildUrl(CheckMap), null, successLisen2, errListen);
+					.getBuildUrl(cancelMap), null, successLisen2, errListen);
 
 			requen.add(jr);
 			break;

@@ -322,4 +322,10 @@ public class CheckInfoDetailActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -184,4 +184,9 @@ public class CollectingBillActivity extends BaseActivity implements AdapterView.
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

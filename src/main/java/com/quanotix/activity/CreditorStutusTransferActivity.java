@@ -290,4 +290,11 @@ public class CreditorStutusTransferActivity extends
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
 }

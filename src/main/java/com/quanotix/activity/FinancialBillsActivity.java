@@ -166,6 +166,8 @@ public class FinancialBillsActivity extends BaseActivity implements
 				int totalNum = JSONManager.getInt(response, "totalNum");
 				if(totalNum == 0) {
 					ToastManager.show(fa, getString(R.string.tv_empty_info));
+					mData = new ArrayList<FinancialBilData>();
+					lv.setAdapter(mAdapter = new FinancialBilAdapter(fa, mData));
 				} else {
 					mData = JSON.parseArray(response.optJSONArray("list").toString(), FinancialBilData.class);
 					if(currPage == 1) {

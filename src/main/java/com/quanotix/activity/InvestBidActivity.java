@@ -201,7 +201,7 @@ public class InvestBidActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			String investMoney = Utils.replaceString(invest_tender_money.getText().toString());
-			if (Double.parseDouble(investMoney)>canMoney || canMoney==0) {
+			if (StringManager.parseDouble(investMoney)>canMoney || canMoney==0) {
 				Toast.makeText(
 						this,
 						"可用余额不足，请充值。",

@@ -715,6 +715,8 @@ public class InvestDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
         finish();
     }
 }

@@ -71,6 +71,7 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
 				if (response.getInt("error") == -1) {
 					if (page == 1) {
 						listpayBid.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					JSONArray jary = response.getJSONArray("page");
 					if (jary.length() > 0) {

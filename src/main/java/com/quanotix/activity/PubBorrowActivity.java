@@ -30,6 +30,7 @@ import com.quanotix.entity.ReleaseBorrow;
 import com.quanotix.huanxun.HxPayManager;
 import com.quanotix.manager.ImageManager;
 import com.quanotix.manager.MediaManager;
+import com.quanotix.manager.StringManager;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.ToastManager;
 import com.quanotix.manager.UIManager;
@@ -265,6 +266,7 @@ public class PubBorrowActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.pub_borrow_bt:
 			publishBorrow();
+			break;
 		case R.id.pay_rate: // 计算利息
 			TextView tvNum = (TextView) findViewById(R.id.borrow_num);
 			if (TextUtils.isEmpty(tvNum.getText())) {
@@ -281,13 +283,13 @@ public class PubBorrowActivity extends BaseActivity implements View.OnClickListe
 			}
 			Spinner spType = (Spinner) findViewById(R.id.spi_repay);
 			double total = 0.0; // 贷款总利息
-			double year = ( Double.parseDouble(tvApr.getText().toString()) / 12 / 100); // 月利率
+			double year = ( StringManager.parseDouble(tvApr.getText().toString()) / 12 / 100); // 月利率
 			long amount = Long.parseLong(tvNum.getText().toString());
 			int period = Integer.parseInt(spLimit.getSelectedItem().toString());
 			int rperiod = 0; // 还款期数
 			switch (unitP - 2) {
 			case -1: // 年
-				total = Double.parseDouble(tvApr.getText().toString())/100 * period * amount;
+				total = StringManager.parseDouble(tvApr.getText().toString())/100 * period * amount;
 				rperiod = period * 12;
 				break;
 			case 0: // 月
@@ -295,7 +297,7 @@ public class PubBorrowActivity extends BaseActivity implements View.OnClickListe
 				rperiod = period;
 				break;
 			case 1: // 日
-				total = Double.parseDouble(tvApr.getText().toString())/ 360 / 100 * period * amount;
+				total = StringManager.parseDouble(tvApr.getText().toString())/ 360 / 100 * period * amount;
 				rperiod = 1;
 				break;
 			}

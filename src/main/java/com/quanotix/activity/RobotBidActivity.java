@@ -331,9 +331,9 @@ public class RobotBidActivity extends BaseActivity implements View.OnClickListen
 					p.put("rateStart", robot_bid_rate_scope_left.getText().toString());
 					p.put("rateEnd", robot_bid_rate_scope_right.getText().toString());
 					p.put("creditStart", 
-							getcreditLevelIndex(robot_bid_rank_left.getSelectedItemPosition())+"");
+							creditLevelList.get(robot_bid_rank_left.getSelectedItemPosition() - 1).get("optionValue")+"");
 					p.put("creditEnd", 
-							getcreditLevelIndex(robot_bid_rank_right.getSelectedItemPosition())+"");
+							creditLevelList.get(robot_bid_rank_right.getSelectedItemPosition() - 1).get("optionValue")+"");
 					p.put("remandAmount", robot_bid_retain_money.getText().toString());
 					int period = robot_bid_deadline_left.getSelectedItemPosition();
 					if(period == robot_bid_deadline_left.getCount()-1)

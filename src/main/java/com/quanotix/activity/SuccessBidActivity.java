@@ -123,7 +123,10 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 						successBid.setApr(apr);
 						listSuccessBid.add(successBid);
 						}
-					mListView.setAdapter(mAdapter);
+					if (page == 1)
+						mListView.setAdapter(mAdapter);
+					else
+						mAdapter.notifyDataSetChanged();
 					}  //end of if...
 					else {
 						errListen.onErrorResponse(new VolleyError("0数据"));

@@ -112,6 +112,7 @@ public class TransferInfoActivity extends BaseActivity implements
 				} else {
 					Toast.makeText(TransferInfoActivity.this,
 							JSONManager.getMsg(jobj), Toast.LENGTH_LONG).show();
+					loadbox.failed();
 				}
 			}
 		}
@@ -454,6 +455,8 @@ public class TransferInfoActivity extends BaseActivity implements
 			}
 
 		};
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
@@ -691,4 +694,11 @@ public class TransferInfoActivity extends BaseActivity implements
 	};
 
 	public static boolean isRefresh;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
 }

@@ -22,6 +22,7 @@ import com.quanotix.bjwje.R;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.huanxun.OpenActivity;
 import com.quanotix.manager.JSONManager;
+import com.quanotix.manager.StringManager;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.ToastManager;
 import com.quanotix.manager.UIManager;
@@ -114,7 +115,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 	private Response.Listener<JSONObject> withdrawDarahand = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject job) {
-			System.out.println("提现返回数据：  " + job);
+			System.out.println("提现返回数据");
 			try {
 				String error = job.getString("error");
 				if (error.equals("-1")) {
@@ -190,11 +191,11 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			withdrawAmount = Utils.replaceString(withdrawAmount);
-			if (Double.parseDouble(withdrawAmount) > Double.parseDouble(canMoney)) {
+			if (StringManager.parseDouble(withdrawAmount) > StringManager.parseDouble(canMoney)) {
 				Toast.makeText(this, "提现金额大于可用余额，请重新输入。", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (Double.parseDouble(withdrawAmount) == 0) {
+			if (StringManager.parseDouble(withdrawAmount) == 0) {
 				Toast.makeText(WithdrawCashActivity.this, "请正确输入提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -228,7 +229,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 		try {
 			if (extras != null) {
 				for (String key : extras.keySet()) {
-					System.out.println("提现：    " + key + "   :    " + extras.get(key));
+					System.out.println("提现：    " + key);
 					if (("" + extras.get(key)).equals("MG00000F")) {
 						initdata();
 						Toast.makeText(fa, "提现成功", Toast.LENGTH_SHORT).show();

@@ -3,7 +3,9 @@ package com.quanotix.bills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.quanotix.activity.BorrowBillActivity;
 import com.quanotix.activity.BorrowdeslistActivity;
@@ -56,5 +58,37 @@ public class LoanBillsTest extends BillCase {
 		device.clickTo(R.id.tv_pay_des, BorrowdeslistActivity.class);
 		device.shows("门店扩张借款 (第1期)", "门店扩张借款 (第2期)", "门店扩张借款 (第3期)", "已还", "未还");
 		assertFalse(device.showsNow("设备采购借款"));
+	}
+
+	@Test
+	public void theTopSearchFieldSearchesForWhatIsTypedInIt() {
+		User b = loggedIn("borrower", 1000);
+		User inv = state.addUser("inv", "x");
+		repaying(b, "门店扩张借款", 12, 3, 1, inv, 9000);
+		repaying(b, "设备采购借款", 10, 2, 3, inv, 2000);
+		device.launch(BorrowBillActivity.class, null);
+		device.shows("门店扩张借款 第1期", "设备采购借款 第1期");
+		device.settle(300);
+		device.type(R.id.top_transfer_search_edit, "设备");
+		device.current.findViewById(R.id.top_transfer_search_edit)
+				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		device.until(() -> device.showsNow("设备采购借款 第1期") && !device.showsNow("门店扩张借款"));
+	}
+
+	@Test
+	public void aFilterChosenAfterLoadingMoreListsItsFirstPageOnly() {
+		User b = loggedIn("borrower", 1000);
+		Loan l = repaying(b, "长期借款", 12, 20, 1, state.addUser("inv", "x"), 20000);
+		escrowPays(schedule(l).get(0));
+		BorrowBillActivity bills = (BorrowBillActivity) device.launch(BorrowBillActivity.class, null);
+		ListView list = (ListView) bills.findViewById(R.id.lv_borrow_bill);
+		device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 18 + 2);
+		device.settle(300);
+		bills.onLoadMore();
+		device.idle(1000);
+		device.until(() -> list.getAdapter().getCount() == 20 + 2);
+		// 已还款: the one paid period
+		device.select(R.id.lv_financial_isRepay, 1);
+		device.until(() -> list.getAdapter().getCount() == 1 + 2);
 	}
 }

@@ -19,6 +19,7 @@ import com.quanotix.server.CreditOps;
 import com.quanotix.server.ServerState;
 import com.quanotix.server.ServerState.Loan;
 import com.quanotix.server.ServerState.User;
+import com.quanotix.view.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,5 +91,51 @@ public class LoanStatesTest extends BillCase {
 		device.shows(open.title, full.title, "100%");
 		assertFalse("a repaying loan waits no more", device.showsNow("已放款的借款"));
 		assertTrue(device.showsNow((int) state.schedule(open) + "%"));
+	}
+
+	/** the list pulled down finds nothing more: the loan shown leaves it */
+	private void refreshedWithout(String title) {
+		((XListView.IXListViewListener) device.current).onRefresh();
+		device.toast("暂无内容");
+		device.idle(1000);
+		assertFalse(device.showsNow(title));
+	}
+
+	@Test
+	public void aLoanThatPassedReviewLeavesTheAuditListOnRefresh() {
+		Loan l = loan(loggedIn("borrower", 100), "门店装修借款", 10000, 12, 2, 0, 1, ServerState.LOAN_AUDIT);
+		device.launch(AuditBidActivity.class, null);
+		device.shows("门店装修借款");
+		l.stepTime = 1;
+		refreshedWithout("门店装修借款");
+	}
+
+	@Test
+	public void aRepaidLoanLeavesTheRepayingListOnRefresh() {
+		Loan l = repaying(loggedIn("borrower", 20000), "门店装修借款", 12, 2, 1, state.addUser("inv", "x"), 10000);
+		device.launch(PayBidActivity.class, null);
+		device.shows("门店装修借款");
+		for (BillOps.Period p : schedule(l))
+			escrowPays(p);
+		refreshedWithout("门店装修借款");
+	}
+
+	@Test
+	public void moreRepaidLoansLoadBelowTheRowsShown() {
+		User b = loggedIn("borrower", 0);
+		for (int i = 1; i <= 19; i++)
+			loan(b, "还清的借款" + i, 1000, 12, 1, 0, 1, ServerState.LOAN_REPAID);
+		SuccessBidActivity bids = (SuccessBidActivity) device.launch(SuccessBidActivity.class, null);
+		ListView list = (ListView) bids.findViewById(R.id.lv_pay_bid);
+		device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 18 + 2);
+		list.setSelection(18);
+		device.idle(50);
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		bids.onLoadMore();
+		device.idle(1000);
+		device.until(() -> list.getAdapter().getCount() == 19 + 2);
+		device.idle(50);
+		assertEquals(first, list.getFirstVisiblePosition());
 	}
 }

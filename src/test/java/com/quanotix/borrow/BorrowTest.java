@@ -84,6 +84,21 @@ public class BorrowTest extends AppTest {
 	}
 
 	@Test
+	public void aRateOfJustADotNeitherStopsThePublishingNorTheInterest() {
+		borrower();
+		openForm(1, "信用借款");
+		device.select(R.id.spi_use, 1);
+		device.type(R.id.borrow_title, "开店进货借款");
+		device.type(R.id.borrow_num, "20000");
+		device.select(R.id.limit_unit, 2);
+		device.select(R.id.boro_limit, 4);
+		device.type(R.id.year_interest, ".");
+		device.click(R.id.pub_borrow_bt);
+		assertEquals("请设置招标金额", device.lastToast());
+		device.click(R.id.pay_rate);
+	}
+
+	@Test
 	public void publishedLoanRaisesInTheInvestTabOnceTheEscrowRegistersIt() throws Exception {
 		ServerState.User u = borrower();
 		openForm(1, "信用借款");

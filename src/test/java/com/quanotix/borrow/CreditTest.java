@@ -29,12 +29,15 @@ import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.ReviewRuleActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.dialog.OpenFileListView;
+import com.quanotix.entity.OverApplyRecord;
+import com.quanotix.entity.Time;
 import com.quanotix.huanxun.WebViewPaymentActivity;
 import com.quanotix.server.BillOps;
 import com.quanotix.server.CreditOps;
 import com.quanotix.server.ServerState;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -168,6 +171,39 @@ public class CreditTest extends AppTest {
 		assertEquals(CreditOps.ITEM_NONE, credit().item(u.id, 2).status);
 		device.until(() -> device.idle(20) != null && !device.texts().contains("已上传未付款"));
 		assertEquals(CreditOps.ITEM_PASSED, credit().item(u.id, 1).status);
+	}
+
+	@Test
+	public void anApplicationMadeInTheAfternoonShowsItsHourOfTheDay() {
+		loggedIn("applicant", 0);
+		OverApplyRecord r = new OverApplyRecord();
+		r.setTime(new Time());
+		Calendar c = Calendar.getInstance();
+		c.set(2024, Calendar.MAY, 6, 15, 30, 0);
+		r.getTime().setTime(c.getTimeInMillis());
+		device.launch(ApplyDetailActivity.class, new Intent().putExtra("parcel", r));
+		assertEquals("2024-05-06 15:30:00", device.text(R.id.date));
+	}
+
+	@Test
+	public void creditMaterialsLoadMoreAfterARefusedCancelAndEmptyOnAnEmptyRefresh() {
+		loggedIn("owner", 0);
+		CheckInfoActivity list = (CheckInfoActivity) device.launch(CheckInfoActivity.class, null);
+		device.see("未提交");
+		list.onRefresh();
+		device.settle(300);
+		device.click(R.id.quxiaosc_bt);
+		device.toast("没有待付款的资料");
+		// the next page (none: the ten subjects fill the first)
+		list.onLoadMore();
+		device.idle(1000);
+		device.toast("暂无内容");
+		// no subjects any more: the list empties
+		state.arr("auditItems").clear();
+		list.onRefresh();
+		device.toast("暂无内容");
+		device.idle(1000);
+		assertFalse(device.showsNow("未提交"));
 	}
 
 	@Test

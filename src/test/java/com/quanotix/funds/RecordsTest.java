@@ -92,6 +92,17 @@ public class RecordsTest extends AppTest {
 		assertEquals("12%", device.text(R.id.financial_sta_repay));
 	}
 
+	@Test
+	public void aSearchThatFindsNoBillsEmptiesTheList() {
+		state.addInvest(loggedIn("xu", 0).id, 105L, 1000);
+		device.launch(FinancialBillsActivity.class, null);
+		final ListView list = device.list(R.id.lv_financial_list);
+		device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		device.settle(300);
+		device.type(R.id.lv_financial_edit, "装修");
+		device.until(() -> list.getAdapter().getCount() == 0);
+	}
+
 	private void search(java.util.function.BooleanSupplier shown) {
 		device.click(R.id.search);
 		device.until(shown);

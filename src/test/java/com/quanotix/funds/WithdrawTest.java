@@ -1,6 +1,7 @@
 package com.quanotix.funds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -14,6 +15,8 @@ import com.quanotix.bjwje.R;
 import com.quanotix.server.FundsOps;
 import com.quanotix.server.ServerState;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -85,6 +88,29 @@ public class WithdrawTest extends AppTest {
 		assertEquals("提现金额大于可用余额", device.lastToast());
 		assertEquals(500, u.balance, 0);
 		assertTrue(state.area(FundsOps.Funds.class).orders.isEmpty());
+	}
+
+	@Test
+	public void anAmountThatIsNoNumberIsRefused() {
+		user("qin", 3000, true);
+		withdraw(".");
+		assertEquals("请正确输入提现金额", device.lastToast());
+	}
+
+	@Test
+	public void aWithdrawalLeavesTheAccountsOutOfTheLog() {
+		user("wei", 3000, true);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			withdraw("1000");
+			device.until(() -> log.toString().contains("提现返回数据"));
+			device.settle(300);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString(), log.toString().contains("602100000002") || log.toString().contains("6225880100001234"));
 	}
 
 	private void pickDate(Calendar c, int button) {

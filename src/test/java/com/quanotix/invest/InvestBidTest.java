@@ -100,6 +100,15 @@ public class InvestBidTest extends AppTest {
 	}
 
 	@Test
+	public void anAmountThatIsNoNumberIsRefused() {
+		ServerState.User u = investor(30000, true);
+		bidScreen("101", state.loans.get(101L).title);
+		bid(".", "pay123");
+		device.toast("请输入正确的投标金额");
+		assertEquals(30000, u.balance, 0.001);
+	}
+
+	@Test
 	public void aFullLoanRefusesBids() {
 		ServerState.User u = investor(50000, true);
 		IPSp2pPluginAssist.setPaid(true);

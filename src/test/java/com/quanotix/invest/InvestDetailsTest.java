@@ -25,6 +25,8 @@ import com.quanotix.server.ServerState;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class InvestDetailsTest extends AppTest {
 
@@ -138,5 +140,19 @@ public class InvestDetailsTest extends AppTest {
 		device.idle(600);
 		device.until(() -> device.texts().contains("自住，不出租"));
 		assertTrue(device.texts().containsAll(java.util.Arrays.asList("装修完成后房屋是否出租？", "touzi")));
+	}
+
+	@Test
+	public void theCountdownStopsWhenTheScreenCloses() {
+		loggedIn("touzi", 0);
+		ActivityController<InvestDetailsActivity> c = Robolectric
+				.buildActivity(InvestDetailsActivity.class, new Intent().putExtra("borrowId", "101")).setup();
+		device.current = c.get();
+		device.until(() -> device.text(R.id.invest_details_remainTime).endsWith("秒"));
+		c.pause().stop().destroy();
+		device.settle(100);
+		String left = device.text(R.id.invest_details_remainTime);
+		device.settle(1500);
+		assertEquals(left, device.text(R.id.invest_details_remainTime));
 	}
 }

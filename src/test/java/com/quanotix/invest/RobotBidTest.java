@@ -78,6 +78,21 @@ public class RobotBidTest extends AppTest {
 		open("未开启");
 	}
 
+	/** the credit levels chosen are saved by their ids, not by their places in the list */
+	@Test
+	public void theRobotKeepsTheCreditLevelsChosen() {
+		ServerState.User u = loggedIn("touzi", 8000);
+		state.arr("creditLevels").remove(0); // the list starts at E (id 2)
+		open("未开通");
+		device.click(R.id.robot_bid_complete);
+		spinner(R.id.robot_bid_rank_left).setSelection(2);
+		spinner(R.id.robot_bid_rank_right).setSelection(6);
+		device.click(R.id.robot_bid_open);
+		device.toast("自动投标设置成功");
+		InvestOps.Robot robot = state.area(InvestOps.Bids.class).robots.get(u.id);
+		assertEquals("3-7", robot.creditStart + "-" + robot.creditEnd);
+	}
+
 	/** a switched-on robot saved as the screen saves it (OPT 62): 500 a bid, 200 kept back, valid 6 days or months */
 	private InvestOps.Robot robot(ServerState.User u, String rateStart, String borrowWay, String validType) {
 		u.balance = 8000;

@@ -19,6 +19,8 @@ import com.quanotix.server.ServerState;
 import com.quanotix.server.TransferOps;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CreditorTransferTest extends TransferCase {
 
@@ -80,5 +82,19 @@ public class CreditorTransferTest extends TransferCase {
 		device.current = status;
 		device.clickTo(R.id.creditor_status_bil_details, TransferBorrowerDetailsActivity.class);
 		device.shows("J2015050105", "lifang", "信用借款", "教育培训借款", "6,000.00元", "13.00%");
+	}
+
+	@Test
+	public void theCountdownStopsWhenTheScreenCloses() {
+		ServerState.Debt d = debt(loggedIn("holder", 0), 105, 6000, 5800, "急用资金转让");
+		ActivityController<CreditorStutusTransferActivity> c = Robolectric
+				.buildActivity(CreditorStutusTransferActivity.class, new Intent().putExtra("sign", d.id + "")).setup();
+		device.current = c.get();
+		device.until(() -> device.text(R.id.creditor_status_bidRemainTime).endsWith("秒"));
+		c.pause().stop().destroy();
+		device.settle(100);
+		String left = device.text(R.id.creditor_status_bidRemainTime);
+		device.settle(1500);
+		assertEquals(left, device.text(R.id.creditor_status_bidRemainTime));
 	}
 }

@@ -14,6 +14,8 @@ import com.quanotix.server.InvestOps;
 import com.quanotix.server.ServerState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TransferInfoTest extends TransferCase {
 
@@ -56,5 +58,30 @@ public class TransferInfoTest extends TransferCase {
 		// the auction records
 		device.clickTo(R.id.transfer_records_bill, AuctionRecordActivity.class);
 		device.shows("bidder1", "12500");
+	}
+
+	@Test
+	public void aDebtThatIsNoMoreShowsTheLoadFailed() {
+		loggedIn("viewer", 0);
+		device.launch(TransferInfoActivity.class, new Intent().putExtra("id", 999L));
+		device.see("加载失败，点击重试");
+	}
+
+	@Test
+	public void theCountdownStopsWhenTheScreenClosesAfterAReload() {
+		loggedIn("viewer", 0);
+		ActivityController<TransferInfoActivity> c = Robolectric
+				.buildActivity(TransferInfoActivity.class, new Intent().putExtra("id", 201L)).setup();
+		device.current = c.get();
+		device.until(() -> device.text(R.id.transfer_remainTime).endsWith("秒"));
+		// back from a bid, which asks for the details again
+		TransferInfoActivity.isRefresh = true;
+		c.pause().resume();
+		device.until(() -> c.get().findViewById(R.id.loadStatusBox).getVisibility() == View.GONE);
+		c.pause().stop().destroy();
+		device.settle(100);
+		String left = device.text(R.id.transfer_remainTime);
+		device.settle(1500);
+		assertEquals(left, device.text(R.id.transfer_remainTime));
 	}
 }
