@@ -30,12 +30,9 @@ import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.ReviewRuleActivity;
 import com.quanotix.bjwje.R;
 import com.quanotix.dialog.OpenFileListView;
-<<<<<<< HEAD
 import com.quanotix.engine.DataHandler;
-=======
 import com.quanotix.entity.OverApplyRecord;
 import com.quanotix.entity.Time;
->>>>>>> rev-c
 import com.quanotix.huanxun.WebViewPaymentActivity;
 import com.quanotix.server.BillOps;
 import com.quanotix.server.CreditOps;
