@@ -139,7 +139,7 @@ public class CenterHallFragment extends Fragment implements
 		for (int i = 0; i < DataService.children.length; i++) {
 			childCount += DataService.children[i].length;
 		}
-		SharedPreferences pref = fa.getSharedPreferences("countOfChild", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = fa.getSharedPreferences("countOfChild", Context.MODE_PRIVATE);
 		int preCount = pref.getInt("count", 0);
 		pref.edit().putInt("count", childCount).commit();
 		
@@ -318,7 +318,8 @@ public class CenterHallFragment extends Fragment implements
 			if (intent != null) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					data = (ArrayList<GridEntity>) bundle.get("data");
+					data.clear();
+					data.addAll((ArrayList<GridEntity>) bundle.get("data"));
 					adapter.notifyDataSetChanged();
 				}
 			}

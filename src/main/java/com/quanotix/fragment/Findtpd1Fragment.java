@@ -142,7 +142,7 @@ public class Findtpd1Fragment extends Fragment implements View.OnClickListener{
 		FragmentTransaction ft = act.getSupportFragmentManager().beginTransaction();
 		if (findTransPW.equals(pw_type)) {
 			ft.replace(R.id.sliding_view,
-					Findtpd2Fragment.getNewInstance(Findtpd2Fragment.findTransPW));
+					Findtpd2Fragment.getNewInstance(Findtpd2Fragment.findTransPW, phone.getText().toString()));
 		}
 		if (transPW.equals(pw_type)) {
 			ft.replace(R.id.sliding_view,

@@ -415,6 +415,7 @@ public class HomeFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errListen.onErrorResponse(new VolleyError("请求出现错误"));
 			}
 		}
 	};

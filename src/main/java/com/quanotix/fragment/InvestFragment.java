@@ -166,6 +166,8 @@ public class InvestFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				Log.i(TAG, "handleMessage:" + newlistInvest.size());
+			} else {
+				errListen.onErrorResponse(new VolleyError("请求出现错误"));
 			}
 		}
 	};
@@ -568,6 +570,12 @@ public class InvestFragment extends BaseFragment implements
 		listTemp.addAll(listInvest);
 		listInvest.clear();
 		listInvest.addAll(talentDebt);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requen.stop();
 	}
 
 	@Override

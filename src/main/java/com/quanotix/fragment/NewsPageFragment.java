@@ -202,6 +202,8 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		if (position == 0) // 轮播图所在的头部
+			return;
 		Intent it = new Intent(parent, NewsDetailActivity.class);
 		it.putExtra("id", id + "");
 		it.putExtra("name", categoryName);

@@ -58,8 +58,8 @@ public class SetTransFragment extends BaseFragment2 implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					neww.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					neww.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					neww.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

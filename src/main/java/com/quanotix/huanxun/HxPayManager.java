@@ -58,6 +58,8 @@ public class HxPayManager {
 							DataHandler.update = true;
 							toWebViewPay(fa, jo.getString("htmlParam"),operatorType,isFinish);
 						}
+						}else{
+							ToastManager.show(fa, jo.optString("msg"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

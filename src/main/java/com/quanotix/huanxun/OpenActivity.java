@@ -80,6 +80,9 @@ public class OpenActivity extends BaseActivity implements OnClickListener {
 				pMemo1 = data.getString("pMemo1");
 				pMemo2 = data.getString("pMemo2");
 				pMemo3 = data.getString("pMemo3");
+			} else {
+				Toast.makeText(fa, msg, Toast.LENGTH_SHORT).show();
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

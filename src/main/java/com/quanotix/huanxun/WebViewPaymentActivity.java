@@ -121,6 +121,8 @@ public class WebViewPaymentActivity extends BaseActivity implements OnClickListe
 	    @JavascriptInterface
 	    public void showResult(String html) {
 	    	//截取页面中的JSON结果
+	    	if (html.indexOf("{") < 0 || html.lastIndexOf("}") < html.indexOf("{"))
+	    		return;
 	    	String result = html.substring(html.indexOf("{"),html.lastIndexOf("}")+1);
 	    	
 	    	L.d("HTML.result ", result + "--------------------------------------");
@@ -137,7 +139,7 @@ public class WebViewPaymentActivity extends BaseActivity implements OnClickListe
 						}
 					});
 				}else{
-					OnClickListener listener = new OnClickListener() {
+					final OnClickListener listener = new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -152,9 +154,17 @@ public class WebViewPaymentActivity extends BaseActivity implements OnClickListe
 							finish();
 						}
 					};
-					Dialog dialog = UIManager.getCommonDialog(fa, jo.getString("msg"), listener);
-					dialog.setCanceledOnTouchOutside(false);
-					dialog.show();
+					final String msg = jo.getString("msg");
+					// JS 回调在 WebView 的后台线程，对话框要在主线程创建
+					webView.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Dialog dialog = UIManager.getCommonDialog(fa, msg, listener);
+							dialog.setCanceledOnTouchOutside(false);
+							dialog.show();
+						}
+					});
 					handler.sendEmptyMessageDelayed(MyHandler.CLEAR_VIEW, 100);
 				}
 			} catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.quanotix.server.CreditOps;
 import com.quanotix.server.ServerState;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -299,5 +301,66 @@ public class CreditTest extends AppTest {
 		assertTrue(credit().vipBills.isEmpty());
 		assertFalse(u.isVip());
 		assertEquals(20, u.balance, 0);
+	}
+
+	/** the VIP's payment page, as ApplyVIPActivity opens it */
+	private void vipPage(String months) {
+		vipFor(months);
+		device.click(R.id.apply_vip_ok);
+		device.until(() -> device.follow() instanceof WebViewPaymentActivity);
+	}
+
+	/** the result page's html handed to the app as the WebView does: on its own JavaBridge thread */
+	private void pageResult(String html) throws Throwable {
+		Object js = org.robolectric.Shadows.shadowOf((WebView) device.current.findViewById(R.id.webView))
+				.getJavascriptInterface("localObj");
+		Method m = js.getClass().getMethod("showResult", String.class);
+		m.setAccessible(true);
+		Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				m.invoke(js, html);
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null)
+			throw thrown[0];
+		device.idle(10);
+	}
+
+	@Test
+	public void vipPaidAfterTheBalanceWasSpentShowsTheEscrowsRefusal() throws Throwable {
+		ServerState.User u = loggedIn("member", 100);
+		vipPage("6");
+		u.balance = 50;
+		IPSp2pPluginAssist.setPaid(true);
+		String page = device.web(R.id.webView);
+		while (page.contains(".submit()"))
+			page = Device.submit(page, "");
+		pageResult(page);
+		assertTrue(device.dialogTexts().toString(), device.dialogTexts().contains("余额不足，请先充值"));
+		device.confirm();
+		assertTrue(device.current.isFinishing());
+		assertFalse(u.isVip());
+	}
+
+	@Test
+	public void aResultPageWithoutAResultKeepsThePaymentScreen() throws Throwable {
+		loggedIn("member", 100);
+		vipPage("6");
+		pageResult("<head></head><body><p>服务器维护中</p></body>");
+		assertTrue(device.current instanceof WebViewPaymentActivity);
+		assertFalse(device.current.isFinishing());
+	}
+
+	@Test
+	public void vipBeyondTheBalanceShowsTheStandInsRefusal() {
+		loggedIn("member", 20);
+		vipFor("3");
+		device.click(R.id.apply_vip_ok);
+		device.toast("余额不足，请先充值");
 	}
 }

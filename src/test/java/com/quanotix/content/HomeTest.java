@@ -69,4 +69,14 @@ public class HomeTest extends AppTest {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("资金托管，安全有保障"));
 		}
 	}
+
+	/** a full loan's product has no small picture: the answer lacks bid_image_filename, and the tab says it failed */
+	@Test
+	public void anAnswerMissingAFieldShowsTheRetryBox() {
+		synchronized (state) {
+			state.item("products", 1).remove("smallImageFilename");
+		}
+		device.launch(MainActivity2.class, null);
+		device.see("加载失败，点击重试");
+	}
 }

@@ -101,4 +101,14 @@ public class NewsTest extends AppTest {
 		assertFalse(pull.hasMoreData());
 		assertEquals(android.view.View.GONE, page(3).getView().findViewById(R.id.loadStatusBox).getVisibility());
 	}
+
+	/** a tap on the gallery's row (around its indicator) is on no news */
+	@Test
+	public void tappingTheGalleryRowOpensNoNews() {
+		openNews("端午节假期还款安排公告");
+		ListView lv = list(0);
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		device.idle(10);
+		assertTrue(device.current instanceof MainActivity2);
+	}
 }

@@ -57,4 +57,13 @@ public class EscrowAccountTest extends AppTest {
 		assertEquals("开户成功", device.lastToast());
 		assertTrue(u.ipsAccount != null);
 	}
+
+	/** without a login the stand-in refuses OPT 204: its message shows, not the personal details' form */
+	@Test
+	public void openingWithoutALoginShowsTheServersMessage() {
+		device.launch(OpenActivity.class, null);
+		device.toast("请先登录");
+		assertTrue(device.current instanceof OpenActivity);
+		assertNull(device.dialog());
+	}
 }

@@ -14,9 +14,13 @@ import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.MainActivity2;
 import com.quanotix.bjwje.R;
 import com.quanotix.compare.SortInvest;
+import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.Invest;
 import com.quanotix.server.ServerState;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -149,5 +153,29 @@ public class InvestListTest extends AppTest {
 			if (ex.getChildAt(i) instanceof DatePicker)
 				return (DatePicker) ex.getChildAt(i);
 		throw new AssertionError("no date picker shown");
+	}
+
+	/** the platform, down for maintenance, answers the list with an error code: the tab offers to retry */
+	@Test
+	public void aListTheServerRefusesOffersARetry() throws Exception {
+		device.launch(MainActivity2.class, null);
+		device.until(() -> device.texts().contains(state.loans.get(101L).title));
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", ex -> {
+			byte[] b = "{\"error\":-3,\"msg\":\"maintenance\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		down.start();
+		DataHandler.DOMAIN = "http://127.0.0.1:" + down.getAddress().getPort();
+		device.click(R.id.main_tab_invest);
+		device.see("加载失败，点击重试");
+		down.stop(0);
+		DataHandler.DOMAIN = server.url();
+		((FragmentActivity) device.current).getSupportFragmentManager().findFragmentByTag("1").getView()
+				.findViewById(R.id.loadStatusBox).performClick();
+		lv = device.list(R.id.my_invest_prlv);
+		device.until(() -> device.items(lv).size() == 6);
 	}
 }
