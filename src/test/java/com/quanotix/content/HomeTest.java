@@ -78,4 +78,14 @@ public class HomeTest extends AppTest {
 		device.click(R.id.main_tab_transfer);
 		assertEquals(3, ((ViewPager) device.current.findViewById(R.id.main_vp)).getCurrentItem());
 	}
+
+	/** a full loan's product has no small picture: the answer lacks bid_image_filename, and the tab says it failed */
+	@Test
+	public void anAnswerMissingAFieldShowsTheRetryBox() {
+		synchronized (state) {
+			state.item("products", 1).remove("smallImageFilename");
+		}
+		device.launch(MainActivity2.class, null);
+		device.see("加载失败，点击重试");
+	}
 }
