@@ -37,38 +37,40 @@ public class SQLServer extends Database {
 		}
 		
 		CallableStatement cs = conn.prepareCall(commands);
+		try {
 		
-		//设置参数
-		setParameter(cs, new Parameter(Types.INTEGER, ParameterDirection.RETURN, null), ParamValues);
-		cs.execute();
+			//设置参数
+			setParameter(cs, new Parameter(Types.INTEGER, ParameterDirection.RETURN, null), ParamValues);
+			cs.execute();
 
-		// 填充DataSet
-		if (ds != null) {
-			ResultSet resultSet = null;
-			do {
-				resultSet = cs.getResultSet();
-				if (resultSet != null) {
-					DataTable dt = new DataTable();
-					dt.parseResultSet(resultSet);
-					ds.tables.add(dt);
-					if (cs.getMoreResults())
-						continue;
-				}
-				if (resultSet != null)
-					resultSet.close();
-				break;
-			} while (true);
+			// 填充DataSet
+			if (ds != null) {
+				ResultSet resultSet = null;
+				do {
+					resultSet = cs.getResultSet();
+					if (resultSet != null) {
+						DataTable dt = new DataTable();
+						dt.parseResultSet(resultSet);
+						ds.tables.add(dt);
+						if (cs.getMoreResults())
+							continue;
+					}
+					if (resultSet != null)
+						resultSet.close();
+					break;
+				} while (true);
+			}
+		
+			/* 填充输出参数 */
+			fillOutParameterValues(cs, OutParValues, 2, ParamValues);
+
+			int intReturn = cs.getInt(1);
+
+			// 返回参数
+			return intReturn;
+		} finally {
+			// 关闭语句类
+			cs.close();
 		}
-		
-		/* 填充输出参数 */
-		fillOutParameterValues(cs, OutParValues, 2, ParamValues);
-
-		int intReturn = cs.getInt(1);
-
-		// 关闭语句类
-		cs.close();
-
-		// 返回参数
-		return intReturn;
 	}
 }

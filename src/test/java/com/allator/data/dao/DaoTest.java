@@ -178,8 +178,15 @@ public class DaoTest {
 			fail("a second id 1");
 		} catch (SQLException e) {
 		}
-		assertEquals(2, made.size());
-		assertTrue(made.get(0).isClosed() && made.get(1).isClosed());
+		conn.createStatement().execute("create alias PROC for '" + DaoTest.class.getName() + ".procedure'");
+		try {
+			SQLServer.executeProcedure(c, "PROC", null, new ArrayList<Object>(),
+					new Parameter(Types.INTEGER, ParameterDirection.IN, 3), new Parameter(Types.INTEGER, ParameterDirection.IN, null));
+			fail("a procedure with no row");
+		} catch (SQLException e) {
+		}
+		assertEquals(3, made.size());
+		assertTrue(made.get(0).isClosed() && made.get(1).isClosed() && made.get(2).isClosed());
 	}
 
 	@Test
