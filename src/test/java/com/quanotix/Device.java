@@ -143,6 +143,16 @@ public class Device {
 		((TextView) current.findViewById(id)).setText(text);
 	}
 
+	/** closes the screen of c: the countdown in the text of id stops there */
+	public void closeStopsCountdown(ActivityController<?> c, int id) {
+		c.pause().stop().destroy();
+		settle(100);
+		String left = text(id);
+		settle(1500);
+		if (!left.equals(text(id)))
+			throw new AssertionError("the countdown still runs: " + left + " → " + text(id));
+	}
+
 	public String text(int id) {
 		return ((TextView) current.findViewById(id)).getText().toString();
 	}

@@ -149,10 +149,6 @@ public class InvestDetailsTest extends AppTest {
 				.buildActivity(InvestDetailsActivity.class, new Intent().putExtra("borrowId", "101")).setup();
 		device.current = c.get();
 		device.until(() -> device.text(R.id.invest_details_remainTime).endsWith("秒"));
-		c.pause().stop().destroy();
-		device.settle(100);
-		String left = device.text(R.id.invest_details_remainTime);
-		device.settle(1500);
-		assertEquals(left, device.text(R.id.invest_details_remainTime));
+		device.closeStopsCountdown(c, R.id.invest_details_remainTime);
 	}
 }

@@ -91,10 +91,6 @@ public class CreditorTransferTest extends TransferCase {
 				.buildActivity(CreditorStutusTransferActivity.class, new Intent().putExtra("sign", d.id + "")).setup();
 		device.current = c.get();
 		device.until(() -> device.text(R.id.creditor_status_bidRemainTime).endsWith("秒"));
-		c.pause().stop().destroy();
-		device.settle(100);
-		String left = device.text(R.id.creditor_status_bidRemainTime);
-		device.settle(1500);
-		assertEquals(left, device.text(R.id.creditor_status_bidRemainTime));
+		device.closeStopsCountdown(c, R.id.creditor_status_bidRemainTime);
 	}
 }

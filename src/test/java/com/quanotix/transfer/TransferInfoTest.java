@@ -85,10 +85,6 @@ public class TransferInfoTest extends TransferCase {
 		TransferInfoActivity.isRefresh = true;
 		c.pause().resume();
 		device.until(() -> c.get().findViewById(R.id.loadStatusBox).getVisibility() == View.GONE);
-		c.pause().stop().destroy();
-		device.settle(100);
-		String left = device.text(R.id.transfer_remainTime);
-		device.settle(1500);
-		assertEquals(left, device.text(R.id.transfer_remainTime));
+		device.closeStopsCountdown(c, R.id.transfer_remainTime);
 	}
 }
