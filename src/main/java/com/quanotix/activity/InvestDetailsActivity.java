@@ -343,29 +343,29 @@ public class InvestDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         String registrationYear, hmtlText;
-        String _555666 = "#333333", _666666 = "#666666";
+        String keyColor = "#333333", valueColor = "#666666";
         registrationYear = mData.get("registrationTime").toString();
         if (registrationYear.contains(".")) {
             registrationYear = registrationYear.substring(0, registrationYear.lastIndexOf("."));
         }
-        hmtlText = "<div style=\"color:#333333\">" + PersonUtils.gethtmlText(_555666, "注册时间：", _666666, registrationYear);
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>成功借款次数：", _666666, mData.get("SuccessBorrowNum").toString() + "次");
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>正常还款次数：", _666666, mData.get("NormalRepaymentNum").toString() + "次");
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>逾期还款次数：", _666666, mData.get("OverdueRepamentNum").toString() + "次");
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>待付款金额：", _666666, StringManager.parseAmount(mData.get("reimbursementAmount").toString()) + "元");
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>共计借入金额：", _666666, StringManager.parseAmount(mData.get("BorrowingAmount").toString()) + "元");
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>理财标笔数：", _666666, mData.get("FinancialBidNum").toString() + "次");
-        hmtlText += PersonUtils.gethtmlText(_555666, "<br/>待收款金额：", _666666, StringManager.parseAmount(mData.get("paymentAmount").toString()) + "元");
+        hmtlText = "<div style=\"color:#333333\">" + PersonUtils.gethtmlText(keyColor, "注册时间：", valueColor, registrationYear);
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>成功借款次数：", valueColor, mData.get("SuccessBorrowNum").toString() + "次");
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>正常还款次数：", valueColor, mData.get("NormalRepaymentNum").toString() + "次");
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>逾期还款次数：", valueColor, mData.get("OverdueRepamentNum").toString() + "次");
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>待付款金额：", valueColor, StringManager.parseAmount(mData.get("reimbursementAmount").toString()) + "元");
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>共计借入金额：", valueColor, StringManager.parseAmount(mData.get("BorrowingAmount").toString()) + "元");
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>理财标笔数：", valueColor, mData.get("FinancialBidNum").toString() + "次");
+        hmtlText += PersonUtils.gethtmlText(keyColor, "<br/>待收款金额：", valueColor, StringManager.parseAmount(mData.get("paymentAmount").toString()) + "元");
 
         hmtlText += "</div>";
         expTv4.setHtmlText(Html.fromHtml(hmtlText));
         String bonus;
         int bonusType = Integer.parseInt(mData.get("bonusType").toString());
         if (bonusType == 1) {
-            bonus = PersonUtils.gethtmlText(_555666, "固定奖金: ", _666666, mData.get("bonus").toString()) + " 元";
+            bonus = PersonUtils.gethtmlText(keyColor, "固定奖金: ", valueColor, mData.get("bonus").toString()) + " 元";
             bonus = "<div style=\"color:#333333\">" + bonus + "</div>";
         } else if (bonusType == 2) {
-            bonus = PersonUtils.gethtmlText(_555666, "按借款总额", _666666, mData.get("awardScale").toString() + "%");
+            bonus = PersonUtils.gethtmlText(keyColor, "按借款总额", valueColor, mData.get("awardScale").toString() + "%");
             bonus += "进行奖励";
             bonus = "<div style=\"color:#333333\">" + bonus + "</div>";
         } else {
