@@ -81,10 +81,10 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 	void initSlidingMenu(){
 		setBehindContentView(R.layout.layout_user_center);
 		sm = getSlidingMenu();
-		sm.setMode(0);
+		sm.setMode(SlidingMenu.LEFT);
 		sm.setBehindOffset(DeviceManager.getScreenWidth(this) * 1 / 8);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setShadowWidth(20); 
 		sm.setBehindScrollScale(0);
 		menu = (CenterHallFragment) fragmentManager.findFragmentById(R.id.fragement_menu);
@@ -184,9 +184,9 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 
 		if (sm != null) {
 			if(cur == 1 || cur == 3){
-				sm.setMode(2);
+				sm.setMode(SlidingMenu.LEFT_RIGHT);
 			}else {
-				sm.setMode(0);
+				sm.setMode(SlidingMenu.LEFT);
 			}
 		}
 	}
