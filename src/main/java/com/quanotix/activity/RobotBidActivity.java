@@ -294,35 +294,35 @@ public class RobotBidActivity extends BaseActivity implements View.OnClickListen
 				String choose = "请选择";
 				// 1.检查有效期
 				if(robot_bid_validity.getSelectedItem().toString().equals("请选择")){			
-					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_validity1), 0).show();
+					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_validity1), Toast.LENGTH_SHORT).show();
 				}
 				// 2.检查每次投标金额
 				else if(robot_bid_every_money.getText().length() == 0){
-					Toast.makeText(this, getResources().getString(R.string.robot_bid_every_money1) +none, 0).show();
+					Toast.makeText(this, getResources().getString(R.string.robot_bid_every_money1) +none, Toast.LENGTH_SHORT).show();
 				}
 				// 3.检查利率区间借贷金额
 				else if(robot_bid_rate_money_left.getText().length() == 0 ||robot_bid_rate_money_right.getText().length() == 0){
-					Toast.makeText(this, getResources().getString(R.string.robot_bid_rate_money1) +none, 0).show();
+					Toast.makeText(this, getResources().getString(R.string.robot_bid_rate_money1) +none, Toast.LENGTH_SHORT).show();
 				}
 				// 4.检查利率范围
 				else if(robot_bid_rate_scope_left.getText().length() == 0 ||robot_bid_rate_scope_right.getText().length() == 0){
-					Toast.makeText(this, getResources().getString(R.string.robot_bid_rate_scope1) +none, 0).show();
+					Toast.makeText(this, getResources().getString(R.string.robot_bid_rate_scope1) +none, Toast.LENGTH_SHORT).show();
 				}
 				// 5.检查招标期限
 				else if(robot_bid_deadline_left.getSelectedItem().toString().equals("请选择") ||robot_bid_deadline_right.getSelectedItem().toString().equals("请选择")){
-					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_deadline1), 0).show();
+					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_deadline1), Toast.LENGTH_SHORT).show();
 				}
 				// 6.检测信用等级
 				else if(robot_bid_rank_left.getSelectedItem().toString().equals("请选择") ||robot_bid_rank_right.getSelectedItem().toString().equals("请选择")){
-					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_rank1), 0).show();
+					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_rank1), Toast.LENGTH_SHORT).show();
 				}
 				// 7.筛标需保留金额
 				else if(robot_bid_retain_money.getText().length() == 0){
-					Toast.makeText(this, getResources().getString(R.string.robot_bid_retain_money1) + none, 0).show();
+					Toast.makeText(this, getResources().getString(R.string.robot_bid_retain_money1) + none, Toast.LENGTH_SHORT).show();
 				}
 				// 8.借贷方式至少选一项
 				else if(robot_bid_borrow_assurance.isChecked()==false&&robot_bid_borrow_inspect.isChecked()==false&&robot_bid_borrow_worth.isChecked()==false){
-					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_borrow_type1), 0).show();
+					Toast.makeText(this, choose + getResources().getString(R.string.robot_bid_borrow_type1), Toast.LENGTH_SHORT).show();
 				}
 				else{
 					Map<String,String> p = DataHandler.getParameters("62");
