@@ -86,7 +86,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 		if (requestCode == 0 || requestCode == 1) {
 			MediaManager.onActivityResult(this, handler, requestCode, resultCode, data);
 		}
-		if (resultCode == -1 && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == 100) {
 			ArrayList<StuffInApply> stuff = data.getParcelableArrayListExtra("stuff");
 			list.clear();
 			for (StuffInApply tp : stuff) {

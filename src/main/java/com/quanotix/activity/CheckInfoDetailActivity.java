@@ -73,7 +73,7 @@ public class CheckInfoDetailActivity extends BaseActivity implements
 	private Map<String, Object> mData;
 	private ArrayList<StuffInApply> list;
 	private List<Map<Long, String>> commit;
-	private int resultCode = 0;
+	private int resultCode = RESULT_CANCELED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -259,13 +259,13 @@ public class CheckInfoDetailActivity extends BaseActivity implements
 			L.v("图片上传---157" + response.toString());
 			try {
 				if (response.getInt("error") == -1) {
-					resultCode = -1;
+					resultCode = RESULT_OK;
 					mButton.setVisibility(View.GONE);
-					setResult(-1);
+					setResult(RESULT_OK);
 					ToastManager.show(CheckInfoDetailActivity.this,
 							response.getString("msg"));
 				} else {
-					resultCode = 0;
+					resultCode = RESULT_CANCELED;
 					errListen.onErrorResponse(new VolleyError("请求出现错误"));
 				}
 			} catch (Exception e) {

@@ -197,7 +197,7 @@ public class ChooseReviewActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         Intent it = new Intent();
         it.putParcelableArrayListExtra("stuff", adp.getChecked());
-        setResult(-1, it);
+        setResult(RESULT_OK, it);
         finish();
     }
 }

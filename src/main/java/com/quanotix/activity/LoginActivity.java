@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		TitleManager.showTitle(LoginActivity.this, null, R.string.tv_login,
 				true, 0, R.string.tv_back, R.string.tv_register);
-		SharedPreferences pre  = getSharedPreferences("pre_tuisong", 0);
+		SharedPreferences pre  = getSharedPreferences("pre_tuisong", MODE_PRIVATE);
 		channelId = pre.getString("channelId","");
 		userId = pre.getString("userId", "");
  
