@@ -131,10 +131,8 @@ public class BorrowQuestionActivity extends BaseActivity implements
 	private void setRequest(int pageNo, Response.Listener<JSONObject> listen) {
 		paraMap = DataHandler.getNewParameters("13");
 		String borrowId = getIntent().getExtras().getString("borrowId");
-		paraMap.put("borrowId", new StringBuilder(String.valueOf(borrowId))
-				.toString());
-		paraMap.put("currPage", new StringBuilder(String.valueOf(pageNo))
-				.toString());
+		paraMap.put("borrowId", String.valueOf(borrowId));
+		paraMap.put("currPage", String.valueOf(pageNo));
 		JsonObjectRequest request = new JsonObjectRequest(
 				DataHandler.getBuildUrl(paraMap), null, listen,
 				DataHandler.getEor(this, mpull));

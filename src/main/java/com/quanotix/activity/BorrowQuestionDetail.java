@@ -110,8 +110,8 @@ public class BorrowQuestionDetail extends BaseActivity {
 	
 	private void request() {
 		Map<String, String> mp = DataHandler.getNewParameters("141");
-		mp.put("user_id", new StringBuilder(String.valueOf(ComAsk.getUser(this)
-				.getId())).toString());
+		mp.put("user_id", String.valueOf(ComAsk.getUser(this)
+				.getId()));
 		mp.put("id", String.valueOf(id));
 		RequestQueue requen = Volley.newRequestQueue(this);
 		DataHandler.sendListRequest(requen, mp, this, new Handler() {

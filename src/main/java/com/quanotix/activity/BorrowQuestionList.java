@@ -137,9 +137,9 @@ public class BorrowQuestionList extends Activity implements
 
 	private void requestData() {
 		Map<String, String> mp = DataHandler.getNewParameters("140");
-		mp.put("user_id", new StringBuilder(String.valueOf(ComAsk.getUser(this)
-				.getId())).toString());
-		mp.put("currPage", new StringBuilder(String.valueOf(page)).toString());
+		mp.put("user_id", String.valueOf(ComAsk.getUser(this)
+				.getId()));
+		mp.put("currPage", String.valueOf(page));
 		DataHandler.sendListRequest(requen, mp, this, handler);
 	}
 

@@ -124,9 +124,9 @@ public class CalcXinYongActivity extends BaseActivity implements
 		String str3 = " 元的借款";
 		String result = "<div style=\"color:#333333\">";
 		result += PersonUtils.gethtmlText(keyC, str1, valueC,
-				new StringBuilder(String.valueOf(gift)).toString());
+				String.valueOf(gift));
 		result += PersonUtils.gethtmlText(keyC, str2, valueC,
-				new StringBuilder(String.valueOf(jiekuan)).toString());
+				String.valueOf(jiekuan));
 		result += PersonUtils.gethtmlText(keyC, str3, valueC, "");
 		return result;
 	}
