@@ -14,7 +14,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
       
-        TitleManager.showTitle(this,null,Integer.valueOf(R.string.about_title),true,0,
+        TitleManager.showTitle(this,null,R.string.about_title,true,0,
                 R.string.tv_back,0);
         initView();
     }

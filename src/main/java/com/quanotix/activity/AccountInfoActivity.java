@@ -57,7 +57,7 @@ public class AccountInfoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_info);
 
-		TitleManager.showTitle(this, null, Integer.valueOf(R.string.account_info), true, 0,
+		TitleManager.showTitle(this, null, R.string.account_info, true, 0,
 				R.string.tv_back, 0);
 		initView();
 		requen = Volley.newRequestQueue(this);

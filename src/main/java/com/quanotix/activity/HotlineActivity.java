@@ -61,7 +61,7 @@ public class HotlineActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotline);
-        TitleManager.showTitle(this, null, Integer.valueOf(R.string.hotline),
+        TitleManager.showTitle(this, null, R.string.hotline,
                 true, 0, R.string.tv_back, 0);
         initView();
         initData();
