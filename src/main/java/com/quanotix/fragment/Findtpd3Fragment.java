@@ -17,8 +17,7 @@ public class Findtpd3Fragment extends BaseFragment2{
 	private EditText password;
 	
 	public static Findtpd3Fragment getNewInstance(Bundle bundle){
-		Findtpd3Fragment ff = new Findtpd3Fragment();
-		return ff;
+		return new Findtpd3Fragment();
 	}
 	
 	@Override
