@@ -264,13 +264,13 @@ public class CenterHallFragment extends Fragment implements
 
 		if (value >= 100000000) {
 			// 亿单位
-			double i = (double) value * 0.00000001;
+			double i = value * 0.00000001;
 			return df.format(i) + "亿";
 		}
 
 		if (value >= 10000) {
 			// 万单位
-			double i = (double) value / 10000;
+			double i = value / 10000;
 			return df.format(i) + "万";
 		}
 		return df.format(value);
@@ -314,7 +314,7 @@ public class CenterHallFragment extends Fragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (resultCode == 1002) {
+		if (resultCode == AddFeaturesActivity.RESULT_ADDED) {
 			if (intent != null) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
