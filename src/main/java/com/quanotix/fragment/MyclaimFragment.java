@@ -19,7 +19,7 @@ public class MyclaimFragment extends BaseFragment2 implements AdapterView.OnItem
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		PullToRefreshListView pulist = new PullToRefreshListView(parent);
-		pulist.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		pulist.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		pulist.setPullRefreshEnabled(false);
 		pulist.setScrollLoadEnabled(true);
 		TransferAdapter idap = new TransferAdapter(parent, null); 

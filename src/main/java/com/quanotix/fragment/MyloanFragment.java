@@ -20,7 +20,7 @@ public class MyloanFragment extends BaseFragment2 implements AdapterView.OnItemC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		PullToRefreshListView pulist = new PullToRefreshListView(parent);
-		pulist.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		pulist.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		pulist.setPullRefreshEnabled(false);
 		pulist.setScrollLoadEnabled(true);
 		HomeInvestAdapter idap = new HomeInvestAdapter(parent,DataService.getinvestTestData2(),2); 
