@@ -135,7 +135,7 @@ public class NewsFragment extends BaseFragment2 implements RadioGroup.OnCheckedC
 						RadioButton rub = (RadioButton) View.inflate(parent, R.layout.news_radio_button, null);
 						((RadioButton) rub).setText(newsTypes.get(pos).getName() + "");
 						rub.setId(pos + RadioStartId);
-						RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams((int) getResources().getDimensionPixelSize(R.dimen.rdo_width), RadioGroup.LayoutParams.MATCH_PARENT);
+						RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.rdo_width), RadioGroup.LayoutParams.MATCH_PARENT);
 						mRadioGroup.addView(rub, pos, lp);
 					}
 					newsAds = (ArrayList<NewsAds>) JSON.parseArray(response.getJSONArray("ads").toString(), NewsAds.class);
