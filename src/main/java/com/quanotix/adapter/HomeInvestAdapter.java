@@ -103,7 +103,7 @@ public class HomeInvestAdapter extends BaseAdapter {
 		holder.money.setText("￥" + child.get("money").toString());
 		holder.date.setText(child.get("date").toString());
 		holder.rate.setText(Html.fromHtml(child.get("rate").toString()));
-		holder.iv_hot.setVisibility(0);
+		holder.iv_hot.setVisibility(View.VISIBLE);
 		holder.iv_hot.setText("优");
 
 		int s = PersonUtils.getSchedule(child.get("loan_schedule").toString());

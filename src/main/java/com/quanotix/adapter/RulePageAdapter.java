@@ -62,7 +62,7 @@ public class RulePageAdapter extends PagerAdapter {
         ListView lv;
         if (position == 0) {
             lv = new ActionSlideExpandableListView(context);
-            lv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            lv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((ActionSlideExpandableListView) lv).setDividerHeight((int) (3 * DeviceManager.getDensity(context)));
             rra = new RankRuleAdapter(context);
             ((ActionSlideExpandableListView) (lv)).setAdapter(rra, R.id.expand_key, R.id.expand_target);
@@ -71,11 +71,11 @@ public class RulePageAdapter extends PagerAdapter {
         } else {
             lv = new ListView(context);
             lv.setClickable(false);
-            lv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            lv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             lv.setBackgroundColor(Color.WHITE);
             lv.setDividerHeight(3);
             ira = new IntegralRuleAdapter(context);
-            ((ListView) (lv)).setAdapter(ira);
+            lv.setAdapter(ira);
             container.addView(lv, position);
             requestDate(false);
         }

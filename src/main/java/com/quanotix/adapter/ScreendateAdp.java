@@ -173,7 +173,7 @@ public class ScreendateAdp extends BaseExpandableListAdapter {
                 result = (dp = (DatePicker) cv);
             } else {
                 result = (dp = new DatePicker(ct));
-                dp.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                dp.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 dp.setCalendarViewShown(false);
             }
             dp.init(dateField[0], dateField[1] - 1, dateField[2],
