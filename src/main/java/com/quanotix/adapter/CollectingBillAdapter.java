@@ -79,7 +79,7 @@ public class CollectingBillAdapter extends BaseAdapter {
 					.findViewById(R.id.collecting_bill_pro);
 			holder.collecting_bill_overdue = (TextView) convertView
 					.findViewById(R.id.collecting_bill_overdue);
-			holder.collecting_expandable = (View) convertView
+			holder.collecting_expandable = convertView
 					.findViewById(R.id.collecting_expandable);
 
 			// 保存

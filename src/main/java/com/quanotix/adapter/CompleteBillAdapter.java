@@ -69,7 +69,7 @@ public class CompleteBillAdapter extends BaseAdapter {
 					.findViewById(R.id.complete_bid_time);
 			holder.complete_bill_overdue = (TextView) convertView
 					.findViewById(R.id.complete_bill_overdue);
-			holder.complete_expandable = (View) convertView
+			holder.complete_expandable = convertView
 					.findViewById(R.id.complete_expandable);
 			// 保存
 			convertView.setTag(holder);
