@@ -113,11 +113,11 @@ public class OpenFileListView extends ListView implements
 		ct = context;
 		typeMap = new HashMap<Integer, Integer>();
 		// selection type -> file kind
-		typeMap.put(1, 2305);
-		typeMap.put(2, 2306);
-		typeMap.put(3, 2307);
-		typeMap.put(4, 2308);
-		typeMap.put(5, 2309);
+		typeMap.put(1, FileUtils.TYPE_PHOTO);
+		typeMap.put(2, FileUtils.TYPE_DOCUMENT);
+		typeMap.put(3, FileUtils.TYPE_VIDEO);
+		typeMap.put(4, FileUtils.TYPE_AUDIO);
+		typeMap.put(5, FileUtils.TYPE_TABLE);
 		this.setOnItemClickListener(this);
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
@@ -143,7 +143,7 @@ public class OpenFileListView extends ListView implements
 		controlView = view;
 		showPath = tv;
 		showPath.setText(root.getAbsolutePath());
-		if (type < 2305)
+		if (type < FileUtils.TYPE_PHOTO)
 			fileType = typeMap.get(type);
 		else
 			fileType = type;
@@ -217,16 +217,16 @@ public class OpenFileListView extends ListView implements
 
 		public Myadapter(Context context, List<Map<String, Object>> maps,
 				int type) {
-			if (type < 2305)
+			if (type < FileUtils.TYPE_PHOTO)
 				kind = typeMap.get(type);
 			else
 				kind = type;
 			Map<Integer, Integer> photoMap = new HashMap<Integer, Integer>();
-			photoMap.put(2305, R.drawable.photo);
-			photoMap.put(2306, R.drawable.email_dark);
-			photoMap.put(2307, R.drawable.video);
-			photoMap.put(2308, R.drawable.audio);
-			photoMap.put(2309, R.drawable.table);
+			photoMap.put(FileUtils.TYPE_PHOTO, R.drawable.photo);
+			photoMap.put(FileUtils.TYPE_DOCUMENT, R.drawable.email_dark);
+			photoMap.put(FileUtils.TYPE_VIDEO, R.drawable.video);
+			photoMap.put(FileUtils.TYPE_AUDIO, R.drawable.audio);
+			photoMap.put(FileUtils.TYPE_TABLE, R.drawable.table);
 			data = maps;
 			lay = LayoutInflater.from(context);
 			bits = new Bitmap[2];
