@@ -338,7 +338,6 @@ public class ComAsk {
 	 * @param handler 返回结果
 	 */
 	public static void sendInnerMail(RequestQueue requen, String[] param, final Context context, final Handler handler) {
-		RequestQueue queue = requen;
 		Map<String, String> mp = DataHandler.getNewParameters("80");
 
 		BaseApplication ab = (BaseApplication) context.getApplicationContext();
@@ -367,7 +366,7 @@ public class ComAsk {
 				}
 			}
 		};
-		DataHandler.sendRequest(queue, DataHandler.getBuildUrl2(mp), listener, context);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), listener, context);
 	}
 
 }
