@@ -227,15 +227,15 @@ public class DataHandler {
 		Response.Listener<JSONObject> lis = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				int x = response.optInt("error", NET_ERROR);
+				int error = response.optInt("error", NET_ERROR);
 				if (!silence) {
 					// 成功、未登录、余额不足、提示信息
 					jl.onResponse(response);
-				} else if (x == -1 && hand != null) {
+				} else if (error == -1 && hand != null) {
 					hand.sendMessage(hand.obtainMessage(200, response));
 				}
-				if (x != -1 && handError && hand != null)
-					hand.sendMessage(hand.obtainMessage(x, response));
+				if (error != -1 && handError && hand != null)
+					hand.sendMessage(hand.obtainMessage(error, response));
 			}
 		};
 		final JsonErrorListener el = new JsonErrorListener(context, null, dg, showLog);
