@@ -57,8 +57,7 @@ public class Database {
 	public static long executeNonQuery(Connection conn, String command, Parameter... parameters) throws SQLException {
 		PreparedStatement ps = prepare(conn, command, parameters);
 		try {
-			long rc = ps.executeUpdate();
-			return rc;
+			return ps.executeUpdate();
 		} finally {
 			ps.close();
 		}
