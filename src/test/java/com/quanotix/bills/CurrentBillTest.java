@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: a receivable bill's current period, its loan and its history, opened as FinancialBillDetailActivity opens them. */
+/** A receivable bill's current period, its loan and its history, opened as FinancialBillDetailActivity opens them. */
 public class CurrentBillTest extends BillCase {
 
 	private Intent bill(BillOps.Receipt rc) {

@@ -15,7 +15,7 @@ import com.quanotix.server.ServerState.User;
 
 import org.junit.Test;
 
-/** Job 3: the borrower's bills with search and filters, a bill's detail and its loan's periods. */
+/** The borrower's bills with search and filters, a bill's detail and its loan's periods. */
 public class LoanBillsTest extends BillCase {
 
 	@Test

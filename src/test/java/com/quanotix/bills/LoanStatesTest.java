@@ -26,7 +26,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 1: the borrower's loans and the investor's bids, each listed in the screen of its state. */
+/** The borrower's loans and the investor's bids, each listed in the screen of its state. */
 public class LoanStatesTest extends BillCase {
 
 	@Test

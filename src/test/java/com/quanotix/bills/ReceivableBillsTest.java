@@ -20,7 +20,7 @@ import com.quanotix.server.ServerState.User;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: receivable bills turn into completed ones as the borrower repays; a receivable bill's borrower goes to the blacklist. */
+/** Receivable bills turn into completed ones as the borrower repays; a receivable bill's borrower goes to the blacklist. */
 public class ReceivableBillsTest extends BillCase {
 
 	private double sum(Loan l, long userId, boolean interestOnly) {

@@ -20,7 +20,7 @@ import com.quanotix.server.ServerState.User;
 
 import org.junit.Test;
 
-/** Job 4: repaying a bill through the escrow; an already-paid bill, the order of periods, the balance; the split among investors. */
+/** Repaying a bill through the escrow; an already-paid bill, the order of periods, the balance; the split among investors. */
 public class RepayTest extends BillCase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 12, job 6: the borrower reads the investors' questions (asked with OPT 14), answers one, deletes one. */
+/** The borrower reads the investors' questions (asked with OPT 14), answers one, deletes one. */
 public class BorrowQuestionTest extends AppTest {
 
 	private void ask(User u, String question) {

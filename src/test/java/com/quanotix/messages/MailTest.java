@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 12, jobs 1-4: the message centre, sending, the inbox and the sent box. */
+/** The message centre, sending, the inbox and the sent box. */
 public class MailTest extends AppTest {
 
 	private List<Mail> mails() {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 12, job 5: the stand-in writes a system message for the user's registration, bid and repayment; list, read, delete. */
+/** The stand-in writes a system message for the user's registration, bid and repayment; list, read, delete. */
 public class SystemMessageTest extends AppTest {
 
 	@Test

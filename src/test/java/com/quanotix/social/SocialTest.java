@@ -26,7 +26,7 @@ import com.quanotix.view.CusAlert;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 13: focus, collections, blacklist and promotion. */
+/** Focus, collections, blacklist and promotion. */
 public class SocialTest extends AppTest {
 
 	/** the context menu's only item ("删除") chosen on the list's row */
