@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.quanotix.AppTest;
@@ -110,8 +111,8 @@ public class LoginTest extends AppTest {
 		assertEquals("lily", app().getUser_2().getUsername());
 		assertEquals(DataHandler.encrypt3DES("lily888"), app().getUser_2().getPwd());
 		// saved: the user list, the user, remember-password
-		assertTrue(app().getSharedPreferences("user_list", 0).getString("user_list", "").contains("lily"));
-		assertEquals("lily", JSON.parseObject(app().getSharedPreferences("user_info", 0).getString("user_info", "{}"))
+		assertTrue(app().getSharedPreferences("user_list", Context.MODE_PRIVATE).getString("user_list", "").contains("lily"));
+		assertEquals("lily", JSON.parseObject(app().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_info", "{}"))
 				.getString("username"));
 		assertTrue(MSettings.getBoolean("remember_pwd"));
 		assertEquals(DataHandler.encrypt3DES("lily888"), MSettings.getString("login_pwd"));
@@ -138,7 +139,7 @@ public class LoginTest extends AppTest {
 				device.until(() -> app().getUser_2().isLogged());
 				// kept as a typed login keeps it, for the later checks of the login (UserRefreshManager)
 				assertEquals(DataHandler.encrypt3DES("lily888"), JSON.parseObject(
-						app().getSharedPreferences("user_info", 0).getString("user_info", "{}")).getString("pwd"));
+						app().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_info", "{}")).getString("pwd"));
 			} else {
 				assertEquals("请输入密码", device.lastToast());
 				assertFalse(app().getUser_2().isLogged());
@@ -193,7 +194,7 @@ public class LoginTest extends AppTest {
 	public void fiveWrongGesturesLockOutThenForgetAsksForLogin() {
 		ServerState.User u = state.addUser("lily", "lily888");
 		app().getLockPatternUtils().saveLockPattern(Z);
-		app().getSharedPreferences("user_info", 0).edit()
+		app().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
 				.putString("user_info", "{\"id\":\"" + u.id + "\",\"username\":\"lily\"}").commit();
 		restart();
 		assertTrue(device.current instanceof UnlockGesturePasswordActivity);

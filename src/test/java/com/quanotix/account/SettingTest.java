@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -75,6 +76,6 @@ public class SettingTest extends AppTest {
 		assertTrue(device.current.isFinishing());
 		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
 		assertEquals("点击登录", name.getText().toString());
-		assertFalse(main.getSharedPreferences("user_info", 0).contains("user_info"));
+		assertFalse(main.getSharedPreferences("user_info", Context.MODE_PRIVATE).contains("user_info"));
 	}
 }
