@@ -59,8 +59,7 @@ public class Device {
 	public Activity launch(Class<? extends Activity> cls, Intent intent) {
 		intent = intent == null ? new Intent() : intent;
 		intent.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-		current = c.setup().get();
+		current = Robolectric.buildActivity(cls, intent).setup().get();
 		return follow();
 	}
 
