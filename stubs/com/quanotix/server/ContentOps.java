@@ -358,11 +358,11 @@ public class ContentOps {
 		d.writeInt(size);
 		d.write(new byte[] { 8, 0, 0, 0, 0 }); // 8 位灰度
 		chunk(png, "IHDR", ihdr.toByteArray());
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		DeflaterOutputStream dz = new DeflaterOutputStream(z);
-		dz.write(raw.toByteArray());
-		dz.close();
-		chunk(png, "IDAT", z.toByteArray());
+		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(deflated);
+		deflater.write(raw.toByteArray());
+		deflater.close();
+		chunk(png, "IDAT", deflated.toByteArray());
 		chunk(png, "IEND", new byte[0]);
 		return png.toByteArray();
 	}
