@@ -45,8 +45,8 @@ public class DaoTest {
 		return values;
 	}
 
-	private static List<Object> ids(Object... ids) {
-		return java.util.Arrays.asList(ids);
+	private static List<Object> values(Object... values) {
+		return java.util.Arrays.asList(values);
 	}
 
 	@Test
@@ -62,10 +62,10 @@ public class DaoTest {
 		t.fields.add(new Field("amount", Types.INTEGER, 55));
 		assertEquals(1, t.update(conn, " id = 5 "));
 		assertTrue(t.fields.isEmpty());
-		assertEquals(ids(55), column(t.open(conn, "amount", "id = 5", "", -1, 0), "AMOUNT"));
+		assertEquals(values(55), column(t.open(conn, "amount", "id = 5", "", -1, 0), "AMOUNT"));
 
 		assertEquals(2, t.delete(conn, "amount > 30"));
-		assertEquals(ids(1, 2, 3), column(t.open(conn, "", "", "id", -1, 0), "ID"));
+		assertEquals(values(1, 2, 3), column(t.open(conn, "", "", "id", -1, 0), "ID"));
 
 		try {
 			t.update(conn, "id = 1");
@@ -90,10 +90,10 @@ public class DaoTest {
 		v.name = "rich";
 
 		assertEquals(4, t.open(conn, "", "", "", -1, 0).tables.get(0).rows.size());
-		assertEquals(ids(4, 3, 2), column(t.open(conn, "id", "amount >= 20", "id desc", -1, 0), "ID"));
+		assertEquals(values(4, 3, 2), column(t.open(conn, "id", "amount >= 20", "id desc", -1, 0), "ID"));
 		// page: skip limitStart rows, then take limitCount
-		assertEquals(ids(2, 3), column(t.open(conn, "id, name", "", "id", 1, 2), "ID"));
-		assertEquals(ids(3, 4), column(v.open(conn, "", "", "id", 1, 5), "ID"));
+		assertEquals(values(2, 3), column(t.open(conn, "id, name", "", "id", 1, 2), "ID"));
+		assertEquals(values(3, 4), column(v.open(conn, "", "", "id", 1, 5), "ID"));
 		// without an order there is no paging
 		assertEquals(3, v.open(conn, "", "", "", 1, 1).tables.get(0).rows.size());
 	}
@@ -105,9 +105,9 @@ public class DaoTest {
 		ora.createStatement().execute("insert into loans values (1, 5), (2, 6), (3, 7), (4, 8), (5, 9)");
 		OracleView v = new OracleView();
 		v.name = "loans";
-		assertEquals(ids(5, 4, 3, 2, 1), column(v.open(ora, "id", "", "id desc", -1, 0), "ID"));
-		assertEquals(ids(3, 4), column(v.open(ora, "id", "", "id", 2, 2), "ID"));
-		assertEquals(ids(5), column(v.open(ora, "id", "rate > 5", "id", 2, 3), "ID"));
+		assertEquals(values(5, 4, 3, 2, 1), column(v.open(ora, "id", "", "id desc", -1, 0), "ID"));
+		assertEquals(values(3, 4), column(v.open(ora, "id", "", "id", 2, 2), "ID"));
+		assertEquals(values(5), column(v.open(ora, "id", "rate > 5", "id", 2, 3), "ID"));
 		ora.close();
 	}
 
@@ -130,13 +130,13 @@ public class DaoTest {
 				new Parameter(Types.INTEGER, ParameterDirection.IN, 3),
 				new Parameter(Types.INTEGER, ParameterDirection.INOUT, 4));
 		assertEquals(30, rc);
-		assertEquals(ids(7), outs);
+		assertEquals(values(7), outs);
 
 		outs.clear();
 		SQLServer.executeProcedure(conn, "PROC", null, outs,
 				new Parameter(Types.INTEGER, ParameterDirection.OUT, 2),
 				new Parameter(Types.INTEGER, ParameterDirection.IN, 1));
-		assertEquals("an OUT parameter is registered at its own position", ids(2), outs);
+		assertEquals("an OUT parameter is registered at its own position", values(2), outs);
 	}
 
 	@Test
