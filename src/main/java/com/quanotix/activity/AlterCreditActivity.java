@@ -37,7 +37,7 @@ public class AlterCreditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_credit);
 		reqCode = getIntent().getIntExtra("type", 0);
-		if (reqCode == 2185) {
+		if (reqCode == CreditSetActivity.addAskCode) {
 			TitleManager.showTitle(this, null, R.string.add_credit,
 					true, 0, R.string.tv_back, 0);
 		} else if (reqCode == 2456) {
@@ -114,7 +114,7 @@ public class AlterCreditActivity extends Activity {
 					card.setAccountName(s);
 					BaseApplication app = (BaseApplication) getApplication();
 					mp.put("id", app.getUser_2().getId() + "");
-					if (reqCode == 2185) {
+					if (reqCode == CreditSetActivity.addAskCode) {
 						DataHandler.sendRequest(requen,
 								DataHandler.getBuildUrl2(mp), resLis, this);
 					} else if (reqCode == 2456) {
