@@ -51,7 +51,7 @@ public class CreditSetActivity extends FragmentActivity
 
 		setContentView(R.layout.activity_set_credit);
 		TitleManager.showTitle(this, null,
-				R.string.set_credit, true, 0, R.string.tv_back, 0);
+				R.string.set_credit, true, 0, R.string.tv_back, R.string.add_credit);
 		ImageView add = (ImageView) findViewById(R.id.top_right_icon);
 		add.setImageResource(R.drawable.white_cross);
 		add.setVisibility(View.VISIBLE);

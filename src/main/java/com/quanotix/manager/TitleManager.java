@@ -77,6 +77,7 @@ public class TitleManager {
 		v = act.findViewById(R.id.top_left_ll);
 		if (v != null)
 			v.setOnClickListener(back);
+		setText(act, id(act, "top_left_tv"), act.getString(R.string.tv_back));
 		show(act, R.id.edit, showEdit);
 	}
 
